@@ -8,7 +8,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.AlphaAnimation;
 import android.widget.TextView;
 
 /**
@@ -47,18 +46,9 @@ public class BadgeView extends TextView {
         }
     }
 
-    /** Shows the badge if hidden (fading in when animate), else hides it. */
+    /** Shows the badge if hidden, else hides it. It changes at once: a fade would leave a one-off frame (a screenshot) blank. */
     public void toggle(boolean animate) {
-        if (getVisibility() == View.VISIBLE) {
-            setVisibility(View.GONE);
-        } else {
-            setVisibility(View.VISIBLE);
-            if (animate) {
-                AlphaAnimation fadeIn = new AlphaAnimation(0, 1);
-                fadeIn.setDuration(200);
-                startAnimation(fadeIn);
-            }
-        }
+        setVisibility(getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class FoodSearchActivity extends ContainerActivity implements View.OnClic
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_exercise);
+		getLayoutInflater().inflate(R.layout.activity_exercise, containerLayout);
 
 
 		menuBtn.setOnClickListener(new View.OnClickListener() {

@@ -217,6 +217,7 @@ public class GroceryListActivity extends ContainerActivity {
         buttonEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                startActionMode(new ActionBarCallBack());
             }
         });
         middlelay = (ViewGroup) findViewById(R.id.container);

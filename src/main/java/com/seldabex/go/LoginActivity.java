@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.seldabex.go.apicall.SOAPcallrequest;
+import com.seldabex.go.apicall.SOAPcallrequestDownSync;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -79,6 +80,9 @@ public class LoginActivity extends Activity {
                     .putBoolean("Status", true)
                     .putString("Token", jsonObject.getString("Token"))
                     .putString("FirstName", jsonObject.getString("FirstName")).commit();
+            // the provider's site, base of the recipe PDF links
+            getSharedPreferences("prefname", MODE_PRIVATE).edit()
+                    .putString("name", SOAPcallrequestDownSync.serverUrl(this)).commit();
             List<PropertyInfo> params = new ArrayList<PropertyInfo>();
             params.add(param("intCompanyID", jsonObject.getString("CompanyID")));
             new SOAPcallrequest(this, "Authorizing.....", "IsMyMovesEnabledForUser", params, "IsMyMovesEnabledForUser");

@@ -317,6 +317,7 @@ public class MainActivityNews extends ContainerActivity {
                 Intent intent = new Intent(context, MyLogActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
+                IS_NEW_ACTIVITY = true;
             }
         });
 
@@ -327,6 +328,7 @@ public class MainActivityNews extends ContainerActivity {
                 Intent intent = new Intent(context, PlanActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
+                IS_NEW_ACTIVITY = true;
             }
         });
 
@@ -337,6 +339,7 @@ public class MainActivityNews extends ContainerActivity {
                 Intent intent = new Intent(context, MyGoalActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
+                IS_NEW_ACTIVITY = true;
             }
         });
 
@@ -347,6 +350,7 @@ public class MainActivityNews extends ContainerActivity {
                 Intent intent = new Intent(context, MyLogActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
+                IS_NEW_ACTIVITY = true;
             }
         });
 
@@ -357,6 +361,7 @@ public class MainActivityNews extends ContainerActivity {
                 Intent intent = new Intent(context, MymovesActivityy.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
+                IS_NEW_ACTIVITY = true;
             }
         });
         buttonEmail = (ImageView) findViewById(R.id.emailBtn);
@@ -785,15 +790,15 @@ public class MainActivityNews extends ContainerActivity {
         String fatstr = formatter.format(fat2)+"g";
 
         if(carbsstr!=null){
-            textViewCarbs1.setText(carbsstr+"g");
+            textViewCarbs1.setText(carbsstr);
             Log.e("carbprefmain",carbsstr);
         }
         if(proteinstr!=null){
-            textViewProtein1.setText(proteinstr+"g");
+            textViewProtein1.setText(proteinstr);
             Log.e("carbprefmain",carbsstr);
         }
         if(fatstr!=null){
-            textViewFat1.setText(fatstr+"g");
+            textViewFat1.setText(fatstr);
             Log.e("carbprefmain",carbsstr);
         }
 
@@ -1018,15 +1023,15 @@ public class MainActivityNews extends ContainerActivity {
                     String FatValueFinal = formatter.format(FatValue) + "g";
 
                     if (CarbsValueFinal != null) {
-                        textViewCarbs1.setText(CarbsValueFinal + "g");
+                        textViewCarbs1.setText(CarbsValueFinal);
                         Log.e("carbprefmain", CarbsValueFinal);
                     }
                     if (ProteinValueFinal != null) {
-                        textViewProtein1.setText(ProteinValueFinal + "g");
+                        textViewProtein1.setText(ProteinValueFinal);
                         Log.e("carbprefmain", CarbsValueFinal);
                     }
                     if (FatValueFinal != null) {
-                        textViewFat1.setText(FatValueFinal + "g");
+                        textViewFat1.setText(FatValueFinal);
                         Log.e("carbprefmain", CarbsValueFinal);
                     }
 
@@ -1192,14 +1197,14 @@ public class MainActivityNews extends ContainerActivity {
         // label. The bar's maximum is the whole start-to-goal distance, and its progress is how
         // far the current weight has moved from the start.
         if (startingWeight < intGoalWeight) {
-            value = goal + (currentWeight - startingWeight);
+            value = goal + formatter.format(currentWeight - startingWeight);
             goalWeightDiff = (int) startingWeight;
             goalSignDiff = (int) intGoalWeight;
             totalWeightDifference = (int) (currentWeight - startingWeight);
 
         } else if (startingWeight > intGoalWeight) {
 
-            value = goal + (startingWeight - currentWeight);
+            value = goal + formatter.format(startingWeight - currentWeight);
             goalWeightDiff = (int) intGoalWeight;
             goalSignDiff = (int) startingWeight;
             totalWeightDifference = (int) (startingWeight - currentWeight);
@@ -1208,7 +1213,7 @@ public class MainActivityNews extends ContainerActivity {
 
             // When start equals goal, the label shows the starting weight itself rather than a
             // difference.
-            value = goal + (startingWeight - 0.00);
+            value = goal + formatter.format(startingWeight - 0.00);
             goalWeightDiff = (int) intGoalWeight;
             totalWeightDifference = (int) (startingWeight - 0.00);
             goalSignDiff = (int) startingWeight;
@@ -1426,7 +1431,7 @@ public class MainActivityNews extends ContainerActivity {
                 pieDataCal.add(new SliceValue(chartCal, Color.parseColor("#000000")));
                 pieDataCal.add(new SliceValue(0, Color.parseColor("#000000")));
                 PieChartData pieChartData = new PieChartData(pieDataCal);
-                pieChartData.hasCenterCircle();
+                pieChartData.setHasCenterCircle(true);
                   pieChartViewcal.setPieChartData(pieChartData);
                 Log.e("condition==> ", "true");
 
@@ -1436,7 +1441,7 @@ public class MainActivityNews extends ContainerActivity {
             pieDataCal.add(new SliceValue(chartCal, Color.parseColor("#e8e8e8")));
             pieDataCal.add(new SliceValue(totalfood, Color.parseColor("#000000")));
             PieChartData pieChartData = new PieChartData(pieDataCal);
-            pieChartData.hasCenterCircle();
+            pieChartData.setHasCenterCircle(true);
             pieChartViewcal.setPieChartData(pieChartData);
             Log.e("condition==> ", "false");
         }
@@ -2555,6 +2560,7 @@ public class MainActivityNews extends ContainerActivity {
         // The isDownSync guard keeps repeated calls from favMealAgainCall from starting
         // overlapping downloads. When the guard fails, the network toast is still shown.
         if (isNetworkAvailable() && !isDownSync) {
+            if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
             progressDialog = new ProgressDialog(MainActivityNews.this);
 
             if (!((Activity) MainActivityNews.this).isFinishing()) {
@@ -3694,7 +3700,7 @@ public class MainActivityNews extends ContainerActivity {
         // With no stored CompanyID, the literal text "CompanyID" ends up in the request path.
         savecompanyId = prefs.getString("CompanyID", "CompanyID");
         Log.e("responsecompanyid", savecompanyId);
-        String url = "https://api.service.example/Authentication/GetCompanySettings/" + savecompanyId;
+        String url = SOAPcallrequestDownSync.serverUrl(this) + "/Authentication/GetCompanySettings/" + savecompanyId;
         // Volley delivers both listeners on the main thread, so they may touch views.
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {

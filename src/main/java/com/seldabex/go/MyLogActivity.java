@@ -1009,7 +1009,7 @@ public class MyLogActivity extends ContainerActivity {
 					Log.e("StepsDataType", mListExerciseBeansArray.get(i)
 							.getExercise_Time_Minutes());
 					if(formatter.format(Double.parseDouble(mListExerciseBeansArray.get(i)
-							.getExercise_Time_Minutes())) == ""){
+							.getExercise_Time_Minutes())).isEmpty()){
 						SharedPreferences addEmptyStep = getSharedPreferences("emptySteps", Context.MODE_PRIVATE);
 						SharedPreferences.Editor stepEditor=addEmptyStep.edit();
 						stepEditor.putString("StepsWalks","0");

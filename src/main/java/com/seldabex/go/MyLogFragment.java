@@ -87,7 +87,7 @@ public class MyLogFragment extends Fragment implements View.OnClickListener, Ada
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return View.inflate(getLifecycleActivity(), R.layout.activity_all_log, null);
+        return View.inflate(getActivity(), R.layout.activity_all_log, null);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class MyLogFragment extends Fragment implements View.OnClickListener, Ada
 
         // The adapter keeps this exact list instance. getDataForListView refills it in place and
         // then notifies, so the field must never be reassigned.
-        adapter = new AllFoodAdapter(getLifecycleActivity(), mFoodsBeansArray, new AllFoodAdapter.FoodItemCallBack() {
+        adapter = new AllFoodAdapter(getActivity(), mFoodsBeansArray, new AllFoodAdapter.FoodItemCallBack() {
             @Override
             public void foodItemCallBack(int position) {
                 Log.e(TAG,"Calling Food Activity");
@@ -131,7 +131,7 @@ public class MyLogFragment extends Fragment implements View.OnClickListener, Ada
     @Override
     public void onClick(View view) {
         if(view.equals(btnBarcode)) {
-            Intent intent=new Intent(getLifecycleActivity(), AddCustomFoodActivity.class);
+            Intent intent=new Intent(getActivity(), AddCustomFoodActivity.class);
             intent.putExtra("task_mode","Add Food To Log");
             intent.putExtra("MyDateMilies", timeMyLog);
             // String concatenation passes the text "null" when no meal code was given, never a
@@ -148,7 +148,7 @@ public class MyLogFragment extends Fragment implements View.OnClickListener, Ada
 
     private void callingPlanDetailsActivityAmit(int position) {
 
-        Intent intent = new Intent(getLifecycleActivity(), PlanDetailsActivityAmit.class);
+        Intent intent = new Intent(getActivity(), PlanDetailsActivityAmit.class);
         intent.putExtra("MyFoodBean", mFoodsBeansArray.get(position));
         intent.putExtra("MealCode", "" + mealCode);
         intent.putExtra("MyDateMilies", timeMyLog);
@@ -167,8 +167,8 @@ public class MyLogFragment extends Fragment implements View.OnClickListener, Ada
         try {
             mFoodsBeansArray.clear();
             Cursor cursor = null;
-            Databasehelper db = ((MyApplication) getLifecycleActivity().getApplication()).getDBHelperObject();
-            SharedPreferences sp = getLifecycleActivity().getSharedPreferences("pref", Context.MODE_PRIVATE);
+            Databasehelper db = ((MyApplication) getActivity().getApplication()).getDBHelperObject();
+            SharedPreferences sp = getActivity().getSharedPreferences("pref", Context.MODE_PRIVATE);
             if (identifire == 1) {
                 cursor = db.getAllFoodData(searchText);
             } else if (identifire == 2) {
@@ -235,9 +235,9 @@ public class MyLogFragment extends Fragment implements View.OnClickListener, Ada
     void hideKeyboard() {
         // Nothing may have focus yet, for example when this runs from onCreate. In that case the
         // keyboard is left alone.
-        View view = getLifecycleActivity().getCurrentFocus();
+        View view = getActivity().getCurrentFocus();
         if (view != null) {
-            InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }

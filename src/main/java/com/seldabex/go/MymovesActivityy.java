@@ -88,7 +88,6 @@ public class MymovesActivityy extends ContainerActivity implements com.marcohc.r
 
     //ADDNEWMOVES BUTTON(ADD BUTTON) OPENS THE SCREEN TO ADD NEW MOVES FOR THE SELECTED DATE
     private LinearLayout addnewmoves;
-    public static boolean IS_NEW_ACTIVITY;
     ViewGroup footer;
     ViewGroup footer2;
     private LinearLayout savecomments;
@@ -307,6 +306,8 @@ public class MymovesActivityy extends ContainerActivity implements com.marcohc.r
                 // An unparsable one is only logged and leaves both unchanged.
                 robotoCalendarView.Invisblecalander();
                 toExpand=1;
+                intControl(date);
+                getFormateddateToViewInTv(date);
 
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -684,6 +685,13 @@ public class MymovesActivityy extends ContainerActivity implements com.marcohc.r
                 v=0;
 
             }
+            // A month with nothing stored is asked of the server once onCreate or the click is done;
+            // onFirsttime 0 makes its answer select this day again.
+            String day = strDate;
+            Cursor monthRows = mydb.Search(day.substring(0, 7));
+            if (monthRows.getCount() == 0 && isNetworkAvailable())
+                list.post(() -> { onFirsttime = 0; getUserExcerise(1, day, day.substring(0, 7)); });
+            monthRows.close();
         }
 
         // Today's circle and the previous selection are cleared before the new day is circled at
@@ -838,7 +846,7 @@ public class MymovesActivityy extends ContainerActivity implements com.marcohc.r
         HashMap<String, String> params = new HashMap<>();
         params.put("UserID", Userid);
         params.put("WorkoutDate", workoutDate);
-        final String url = "https://api.workoutservice.example/MyMoves/api/List/GetUserWorkoutplanOffline";
+        final String url = com.seldabex.go.apicall.SOAPcallrequestDownSync.serverUrl(context) + "/MyMoves/api/List/GetUserWorkoutplanOffline";
 
         RequestQueue requestQueue = Volley.newRequestQueue(context);
         // Passing a JSONObject body makes Volley send a POST with the params as JSON.

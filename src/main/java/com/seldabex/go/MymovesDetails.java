@@ -257,6 +257,7 @@ public class MymovesDetails extends ContainerActivity {
         sUserPlanMoveUniId = getIntent().getStringExtra("sUserPlanMoveUniId");
         sMoveId = getIntent().getIntExtra("sMoveId", 0);
         sUserPlanMoveId = getIntent().getIntExtra("sUserPlanMoveId", 0);
+        WorkoutUserDateID = String.valueOf(sUserPlanMoveId);
         sParUniqueId = getIntent().getIntExtra("parUniqueId", 0);
         Back = getIntent().getStringExtra("back");
         tvExcName = findViewById(R.id.tvExcName);
@@ -289,6 +290,7 @@ public class MymovesDetails extends ContainerActivity {
                         // The move is removed by its unique ID, then the list screen opens and
                         // this one closes so it cannot be returned to.
                         mydb.deleteMoveName(sUserPlanMoveUniId);
+                        deleteAndSync();
                         Intent intent = new Intent(MymovesDetails.this, MymovesActivityy.class);
                         startActivity(intent);
                         finish();
@@ -497,7 +499,7 @@ public class MymovesDetails extends ContainerActivity {
 
     /**
      * Collects the moves marked "Deleted" into the request shape used by SyncAPI: one object in
-     * MobileUserPlanMoveList.
+     * MobileUserPlanMoveList, and sends it through SyncAPI.
      */
     public void deleteAndSync() {
 
@@ -535,6 +537,7 @@ public class MymovesDetails extends ContainerActivity {
             e.printStackTrace();
 
         }
+        SyncAPI(context, map);
     }
 
     public void SyncAPI(Context context, HashMap map) {
@@ -545,7 +548,7 @@ public class MymovesDetails extends ContainerActivity {
         dialog.show();
         // A new request queue is created for every call.
         RequestQueue queue = Volley.newRequestQueue(context);
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://sync.example/MobileAPI/SyncUser",
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, com.seldabex.go.apicall.SOAPcallrequestDownSync.serverUrl(context) + "/MobileAPI/SyncUser",
                 new JSONObject(map), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -579,9 +582,9 @@ public class MymovesDetails extends ContainerActivity {
                     // "you" is tested before "vimeo", so any link containing "you" takes the
                     // YouTube path, even if it also contains "vimeo".
                     if (strliVideolink.contains("you")) {
-                        // This builds the YouTube thumbnail URL from the extracted video ID. If
-                        // the link does not match the pattern, the ID is null.
-                        String s = "https://img.youtube.com/vi/" + extractYTId(strliVideolink) + "/0.jpg";
+                        // This builds the thumbnail URL on the server-address setting from the
+                        // extracted video ID. If the link does not match the pattern, the ID is null.
+                        String s = com.seldabex.go.apicall.SOAPcallrequestDownSync.serverUrl(this) + "/vi/" + extractYTId(strliVideolink) + "/0.jpg";
                         URL url = new URL(s);
                         Bitmap bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
                         Drawable d = ConvertBitmapToDrawable(bmp);

@@ -78,7 +78,6 @@ public class Mymoves_listCalander extends ContainerActivity {
         super.onCreate(savedInstanceState);
         LayoutInflater inflater = getLayoutInflater();
         inflater.inflate(R.layout.activity_mymoves_list_calander, containerLayout);
-        setContentView(R.layout.activity_mymoves_list_calander);
         activity =Mymoves_listCalander.this;
         menuBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -213,7 +212,7 @@ public class Mymoves_listCalander extends ContainerActivity {
             }
         });
 
-        pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
+        pref = getApplicationContext().getSharedPreferences("pref", MODE_PRIVATE);
         editor = pref.edit();
 
         left = (ImageView) findViewById(R.id.leftButton1);
@@ -366,6 +365,12 @@ public class Mymoves_listCalander extends ContainerActivity {
         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM");
 
         mYearMonth = sdf1.format(currentCalendar.getTime());
+        // A month with nothing stored is asked of the server; the ticks go to the adapter built below.
+        Cursor monthRows = mydb.Search(mYearMonth);
+        if (monthRows.getCount() == 0 && isNetworkAvailable())
+            loadfromonline(1, mYearMonth + "-01", mYearMonth);
+        monthRows.close();
+        showCompletedExcerise(mYearMonth);
         loadDatainView(mYearMonth);
 
     }
@@ -503,7 +508,7 @@ public class Mymoves_listCalander extends ContainerActivity {
         // so the UI updates below run there.
         RequestQueue requestQueue = Volley.newRequestQueue(Mymoves_listCalander.this);
 
-        JsonObjectRequest jsonReq = new JsonObjectRequest("https://webservice.fitservice.example/MyMoves/api/List/GetUserWorkoutplanOffline", new JSONObject(userRegistration), new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonReq = new JsonObjectRequest(com.seldabex.go.apicall.SOAPcallrequestDownSync.serverUrl(this) + "/MyMoves/api/List/GetUserWorkoutplanOffline", new JSONObject(userRegistration), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -599,11 +604,12 @@ public class Mymoves_listCalander extends ContainerActivity {
                             }
                         }
 
-                        // The list is rebuilt before the completed-day lists are refreshed.
-                        loadDatainView(YearwiseData);
+                        // The completed-day ticks are worked out before the list is rebuilt, so the
+                        // new adapter gets them.
                         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM");
                         strYearMonth = sdf1.format(currentCalendar.getTime());
                         showCompletedExcerise(strYearMonth);
+                        loadDatainView(YearwiseData);
                     }
 
                 } catch (JSONException e) {

@@ -194,7 +194,7 @@ public class SettingActivity extends ContainerActivity {
             }else if(v==layoutNutritionGuide){
                 // Opens the guide in an external viewer. startActivity throws
                 // ActivityNotFoundException when no app handles the intent.
-                String url = "http://203.0.113.10/~guide/wp-content/uploads/2017/12/90-Day-Nutrition-Guide-DEC13.pdf";
+                String url = SOAPcallrequestDownSync.serverUrl(context) + "/guide/90-Day-Nutrition-Guide.pdf";
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(url));
                 startActivity(i);

@@ -291,10 +291,15 @@ public class SubToLogActivity extends ContainerActivity implements ViewPager.OnP
 
     @Override
     public void onPageSelected(int position) {
+        // Selected again by setCurrentItem below: the adapter for this page is already set.
+        if (pagerAdapter.getPage() == position + 1) return;
         // position is 0-based, so the second tab builds an adapter for page 2.
         pagerAdapter = new MyPagerAdapter(getSupportFragmentManager(), this,
                 titleName, separate, timeMyLog, PlanMealID, (position + 1), mealCode);
 
+        vpPager.setAdapter(pagerAdapter);
+        // setAdapter goes back to the first page, so the selected page is shown again.
+        vpPager.setCurrentItem(position, false);
         pagerAdapter.notifyDataSetChanged();
         LinearLayout localLinearLayout = (LinearLayout) tab.getChildAt(0);
         // Recolours every tab so that only the selected one is yellow and the rest are dark grey,

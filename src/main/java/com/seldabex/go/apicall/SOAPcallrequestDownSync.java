@@ -45,7 +45,8 @@ public class SOAPcallrequestDownSync extends AsyncTask<Void, Void, String> {
                 "IsMyMovesEnabledForUser", "IsMyMovesEnabledForUserResult",
                 "GetUserPlannedMealNames", "getPlanNameResponce", "GetFoodNew", "getGetFoodResponce",
                 "GetGroceryList", "getGetGroceryListResponce",
-                "GetExchangeItemsForFood", "getExchangeItemsForFoodResponce"};
+                "GetExchangeItemsForFood", "getExchangeItemsForFoodResponce",
+                "SaveExchangeFood", "getSaveExchangeFoodResponce"};
         for (int i = 0; i < pairs.length; i += 2) {
             CALLBACKS.put(pairs[i], pairs[i + 1]);
         }

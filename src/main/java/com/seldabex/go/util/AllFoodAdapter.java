@@ -123,11 +123,12 @@ public class AllFoodAdapter extends BaseAdapter {
             else{
                 SpannableString ss = new SpannableString(mFoodsBeansArray.get(position).getFoodName());
                 final String callFinal = finalUrl;
+                final ViewHolder rowHolder = holder;
                 ClickableSpan clickableSpan = new ClickableSpan() {
 
                     @Override
                     public void onClick(View textView) {
-                        holder.onClickFood.setOnClickListener(new View.OnClickListener() {
+                        rowHolder.onClickFood.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Log.e("test","onClick HyperText with FoodActivity");

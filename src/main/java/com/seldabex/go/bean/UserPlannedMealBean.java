@@ -1,0 +1,26 @@
+package com.seldabex.go.bean;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/** One planned meal of the provider's plan list. */
+public class UserPlannedMealBean implements Serializable {
+    private String mealID, mealName, mealTypeID;
+    private List<MealNoteBean> mealNoteArray = new ArrayList<MealNoteBean>();
+    private List<MealItemsBean> mealIremArray = new ArrayList<MealItemsBean>();
+    private boolean checkFalg;
+
+    public void setMealID(String mealID) { this.mealID = mealID; }
+    public String getMealID() { return mealID; }
+    public void setMealName(String mealName) { this.mealName = mealName; }
+    public String getMealName() { return mealName; }
+    public void setMealTypeID(String mealTypeID) { this.mealTypeID = mealTypeID; }
+    public String getMealTypeID() { return mealTypeID; }
+    public void setMealNoteArray(List<MealNoteBean> list) { mealNoteArray = list; }
+    public List<MealNoteBean> getMealNoteArray() { return mealNoteArray; }
+    public void setMealIremArray(List<MealItemsBean> list) { mealIremArray = list; }
+    public List<MealItemsBean> getMealIremArray() { return mealIremArray; }
+    public void setCheckFalg(boolean checkFalg) { this.checkFalg = checkFalg; }
+    public boolean isCheckFalg() { return checkFalg; }
+}

@@ -1,0 +1,24 @@
+package com.seldabex.go.widget;
+
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+import android.widget.ProgressBar;
+
+/** Moves a ProgressBar's progress from one value to another over the animation's duration. */
+public class ProgressBarAnimation extends Animation {
+    private ProgressBar progressBar;
+    private float from;
+    private float to;
+
+    public ProgressBarAnimation(ProgressBar progressBar, float from, float to) {
+        this.progressBar = progressBar;
+        this.from = from;
+        this.to = to;
+    }
+
+    @Override
+    protected void applyTransformation(float interpolatedTime, Transformation t) {
+        super.applyTransformation(interpolatedTime, t);
+        progressBar.setProgress((int) (from + (to - from) * interpolatedTime));
+    }
+}
