@@ -23,7 +23,9 @@ public abstract class TestSupport {
 
     @Before
     public void startServer() throws Exception {
-        server = ProviderServer.start(8095);
+        // a free port, so that several test runs may share the machine; the "ServerUrl" setting points the app at it
+        server = ProviderServer.start(0);
+        pref().edit().putString("ServerUrl", "https://localhost:" + server.port()).commit();
     }
 
     @After
