@@ -60,6 +60,18 @@ public abstract class TestSupport {
         return started[0];
     }
 
+    /**
+     * Signs in through the login screen as a user would (Authenticate, the MyMoves check, the first
+     * down sync into the database) and returns the intent of the screen it opens next (units).
+     */
+    public static Intent signIn(String email, String password) throws Exception {
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        ((android.widget.EditText) login.findViewById(R.id.editTextEmail)).setText(email);
+        ((android.widget.EditText) login.findViewById(R.id.editTextPassword)).setText(password);
+        login.findViewById(R.id.buttonLogin).performClick();
+        return nextStarted(login);
+    }
+
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
         return controller.setup().get();
