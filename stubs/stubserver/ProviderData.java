@@ -56,6 +56,8 @@ public class ProviderData {
 		"3|Plank|Elbows under the shoulders, hold a straight line.|3|1|30|0", "4|Walking Lunge|Lower the back knee, push off and step through.|1|0|10|10",
 		"5|Glute Bridge|Feet flat, squeeze the glutes, lift the hips.|1|0|15|0", "6|Dumbbell Row|Hinge, pull the dumbbell to the hip.|2|0|12|15"};
 	static final String[] MOVE_CATEGORY = {"", "Lower Body", "Upper Body", "Core"}, UNIT1 = {"Reps", "Seconds", "Minutes"}, UNIT2 = {"lbs", "kg"};
+	// the moves' video links: YouTube pages, whose thumbnails the app asks of this server (/vi/{id}/0.jpg)
+	static final String YOUTUBE = "https://www.youtube.com/watch?v=";
 	static final String[] WORKOUTS = {"1|Lower Body Basics|1 4 5", "2|Upper Body & Core|2 6 3"};
 	static final int[] WORKOUT_DAYS = {2, 5, 9, 12, 16, 19, 23, 26};
 
@@ -112,6 +114,7 @@ public class ProviderData {
 					"ProteinRatio", u[14], "CarbRatio", u[13], "FatRatio", u[15], "Gender", u[11], "Lactation", false, "GoalRate", "1",
 					"BMR", u[6], "GeneralUnits", "1", "EnergyUnit", "kcal", "FirstName", u[3]);
 			users.add(user);
+			if (user.terminated) user.tokens.add(token()); // issued before the service ended (tokenOf)
 			double start = Double.parseDouble(u[8]);
 			int[] back = {28, 21, 14, 7, 2};
 			for (int i = 0; i < back.length; i++) {
@@ -187,7 +190,7 @@ public class ProviderData {
 	Map<String, Object> newMove(User u, Map<String, Object> pd, String id, String moveId) {
 		String[] mv = moves.getOrDefault(moveId, new String[]{moveId, "", ""});
 		Map<String, Object> m = rec("UserPlanMoveID", id, "UserPlanDateID", pd.get("UserPlanDateID"), "MoveID", moveId, "MoveName", mv[1],
-				"VideoLink", "/video/" + moveId, "Notes", mv[2], "Completed", "false", "Status", "", "UniqueID", id, "ParentUniqueID", pd.get("UniqueID"));
+				"VideoLink", YOUTUBE + moveId, "Notes", mv[2], "Completed", "false", "Status", "", "UniqueID", id, "ParentUniqueID", pd.get("UniqueID"));
 		u.list("Move").add(m);
 		return m;
 	}
@@ -253,9 +256,11 @@ public class ProviderData {
 		for (String[] m : measures.get(foodId)) r.add(foodObj(foods.get(foodId), m[0], m[1], companyId, "0"));
 		return r;
 	}
+	/** A user's own food is per serving (GramWeight 100, as the app keeps it); SaveFoodNew sends no measure name, so none is given. */
 	Map<String, Object> userFoodObj(User u, Map<String, Object> f) {
-		String mId = s(f.get("MeasureID"));
-		return foodObj(f, mId, fmt(MEASURE_G[Math.max(0, Math.min(MEASURE_G.length - 1, i(mId, 0)))]), u.company, u.id);
+		Map<String, Object> o = foodObj(f, s(f.get("MeasureID")), "100", u.company, u.id);
+		o.remove("MeasureDescription");
+		return o;
 	}
 	/** Details of the food a log or plan item names: a program food with that measure, else the user's own food. */
 	List<Object> details(User u, String foodId, String measureId) {
@@ -290,8 +295,8 @@ public class ProviderData {
 		boolean object = op.equals("GetUserData") || op.equals("GetExchangeItemsForFood");
 		User u = byToken(p.get("AuthKey"));
 		String uid = s(p.get("UserID"));
-		if (u == null || (!uid.isEmpty() && !uid.equals(u.id))) {
-			Map<String, Object> e = rec("Status", false, "Message", u == null ? "Invalid or expired AuthKey." : "UserID does not match AuthKey.");
+		if (u == null || u.terminated || (!uid.isEmpty() && !uid.equals(u.id))) {
+			Map<String, Object> e = rec("Status", false, "Message", u == null ? "Invalid or expired AuthKey." : u.terminated ? TERMINATED : "UserID does not match AuthKey.");
 			return ProviderServer.json(object ? e : list(e));
 		}
 		return ProviderServer.json(call(op, u, p));
@@ -612,7 +617,7 @@ public class ProviderData {
 			echo.add(m);
 		}
 		r.put("MobileUserPlanMoveList", echo);
-		for (String[] m : moves.values()) master.add(rec("MoveID", i(m[0], 0), "MoveName", m[1], "Notes", m[2], "VideoLink", base + "/video/" + m[0]));
+		for (String[] m : moves.values()) master.add(rec("MoveID", i(m[0], 0), "MoveName", m[1], "Notes", m[2], "VideoLink", YOUTUBE + m[0]));
 		r.put("MoveList", master);
 		return r;
 	}
@@ -676,6 +681,16 @@ public class ProviderData {
 			r.add(c);
 		}
 		return r;
+	}
+
+	/** Adds n foods (ids from 30001, one 100 g serving each), e.g. to make the food update span pages. */
+	public synchronized void addFoods(int n) {
+		for (int k = 1; k <= n; k++) {
+			String id = "" + (30000 + k);
+			foods.put(id, rec("FoodID", id, "FoodKey", id, "Name", "Store food " + k, "CategoryID", "4", "ParentGroupID", "30", "Calories", "" + (50 + k % 300),
+					"RecipeID", "0", "FoodURL", "", "ServingSize", "1", "_mod", today()));
+			measures.put(id, Collections.singletonList(new String[]{"9", "100"}));
+		}
 	}
 
 	/** The latest token issued to a user (null if none), for tests that skip the login screen. */

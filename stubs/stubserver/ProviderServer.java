@@ -3,7 +3,8 @@
 // provider's code. JDK only: com.sun.net.httpserver, a DOM parse of the SOAP envelope, a tiny JSON reader/writer.
 // Routes: POST /Service.asmx (SOAP 1.1), GET /Authentication/GetCompanySettings/{id},
 // POST /MyMoves/api/List/GetUserWorkoutplanOffline, POST /MobileAPI/SyncUser, GET /PDFviewer.aspx?ReportName=CustomRecipe&ID=n,
-// GET /guide/{name}.pdf, GET /video/{id} (also /watch?v=id, /embed/id), GET /vi/{id}/0.jpg. Served over https with
+// GET /guide/{name}.pdf, GET /video/{id} (also /watch?v=id, /embed/id), GET /vi/{id}/0.jpg, GET /api/v2/video/{id}.json
+// (a video's thumbnail_large, as Vimeo answers). Served over https with
 // a self-signed certificate for localhost that the JVM running the server trusts.
 package stubserver;
 
@@ -130,7 +131,7 @@ public class ProviderServer {
 		String path = ex.getRequestURI().getPath(), lp = path.toLowerCase(Locale.ROOT), method = ex.getRequestMethod();
 		Map<String, String> q = query(ex.getRequestURI().getRawQuery());
 		String host = ex.getRequestHeaders().getFirst("Host");
-		String base = "http://" + (host == null ? "localhost:" + port() : host);
+		String base = "https://" + (host == null ? "localhost:" + port() : host);
 		byte[] body = readAll(ex.getRequestBody());
 		if (lp.endsWith("/service.asmx") && method.equals("POST")) {
 			soap(ex, body);
@@ -160,6 +161,9 @@ public class ProviderServer {
 			String title = esc(m == null ? "Video " + id : m[1]);
 			send(ex, 200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><title>" + title + "</title></head><body><h1>" + title + "</h1><p>"
 					+ esc(m == null ? "" : m[2]) + "</p><video controls width=\"320\" poster=\"/vi/" + esc(id) + "/0.jpg\"></video></body></html>").getBytes(StandardCharsets.UTF_8));
+		} else if (lp.startsWith("/api/v2/video/") && lp.endsWith(".json")) {
+			String id = path.substring(14, path.length() - 5);
+			sendJson(ex, 200, Collections.singletonList(ProviderData.rec("id", id, "thumbnail_large", base + "/vi/" + id + "/0.jpg")));
 		} else if (lp.startsWith("/vi/") && lp.endsWith(".jpg")) {
 			send(ex, 200, "image/jpeg", thumbnail(path.split("/")[2]));
 		} else {

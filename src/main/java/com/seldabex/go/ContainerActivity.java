@@ -442,7 +442,7 @@ public class ContainerActivity extends FragmentActivity {
                                 finish();
                             }
                         });
-                alert.create().show();
+                if (!isFinishing()) alert.create().show(); // none on a screen closed by back
 
 
             } else if (jsonObject.getBoolean("Status") == false) {
@@ -457,7 +457,7 @@ public class ContainerActivity extends FragmentActivity {
                                 finish();
                             }
                         });
-                alert.create().show();
+                if (!isFinishing()) alert.create().show();
             }else
                 {
                     // The meal upsync starts only when Status is true and the service is not

@@ -281,6 +281,8 @@ public class MymovesActivityy extends ContainerActivity implements com.marcohc.r
         scrollview = findViewById(R.id.scrollview);
         illayout = findViewById(R.id.illayout);
         il_listview = findViewById(R.id.il_listview);
+        illayout.addView(footer);
+        illayout.addView(footer2);
 
         savecomments = footer2.findViewById(R.id.savecomments);
         Commentlayout = footer2.findViewById(R.id.Commentlayout);

@@ -444,8 +444,8 @@ public class MymovesDetails extends ContainerActivity {
                 // The listener also fires for the initial selection made above; comparing against
                 // the loaded ID keeps simply opening the screen from writing an "Updated" status.
                 if (TableP2ID != position) {
-                    // UserPlanMoveID_s is the value read from the set rows above, so it stays 0
-                    // when no set rows were found for this move.
+                    // UserPlanMoveID_s is the move read from the set rows above, or this move
+                    // once the default sets are made for it.
                     mydb.updatemethods1(UserPlanMoveID_s, position, "Updated");
                 }
             }
@@ -490,6 +490,7 @@ public class MymovesDetails extends ContainerActivity {
             }
             // The defaults are added after setAdapter has already run, so the adapter is told to
             // redraw.
+            UserPlanMoveID_s = sUserPlanMoveId;
             adapter.notifyDataSetChanged();
         }
         // Footers appear in the order they are added, so the video section sits below the add-set
@@ -530,7 +531,7 @@ public class MymovesDetails extends ContainerActivity {
             object.put("ParentUniqueID", sParUId);
             object.put("UserPlanMoveSets", "");
             array.put(object);
-            map.put("AuthHash", "YOUR_AUTH_HASH");
+            map.put("AuthHash", pref.getString("Token", ""));
             map.put("SendAllServerData", false);
             map.put("MobileUserPlanMoveList", array);
         } catch (JSONException e) {
@@ -616,7 +617,7 @@ public class MymovesDetails extends ContainerActivity {
     public void getVimeoURL(String id) {
         // The shared progress dialog is closed only in the success listener.
         progressDialog.show();
-        String url = "http://vimeo.com/api/v2/video/" + id + ".json";
+        String url = com.seldabex.go.apicall.SOAPcallrequestDownSync.serverUrl(this) + "/api/v2/video/" + id + ".json";
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override

@@ -256,9 +256,10 @@ public class RecordWeightActivity extends ContainerActivity {
         @Override
         public void onClick(View v) {
             if (v == recordWeight) {
-                // Blank input and a value of zero are both rejected with a toast, and nothing is
+                // Blank input and a value of zero (any text without a digit 1-9, such as a lone
+                // ".", which the decimal keyboard allows) are rejected with a toast, and nothing is
                 // saved.
-                if (editTextEnterWeight.getText().toString().trim().length() == 0 || Double.parseDouble(editTextEnterWeight.getText().toString().trim()) == 0) {
+                if (!editTextEnterWeight.getText().toString().matches(".*[1-9].*")) {
                     Toast.makeText(context, "Weight can not be blank or zero.", Toast.LENGTH_LONG).show();
                     return;
                 }

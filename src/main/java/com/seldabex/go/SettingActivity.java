@@ -157,7 +157,7 @@ public class SettingActivity extends ContainerActivity {
                             new DialogInterface.OnClickListener() {
                                 // Logout runs in this order. Preferences are cleared, so Token and
                                 // UserID are gone. The spinners are hidden and the shared sync
-                                // flag is reset, so a reopened screen shows no spinner. The latest
+                                // flag and page counter are reset, so a reopened screen shows no spinner. The latest
                                 // down sync request is cancelled; AsyncTask.cancel means its
                                 // onPostExecute is not invoked, so the chain does not continue
                                 // after the wipe. Only then are both databases emptied.
@@ -167,6 +167,7 @@ public class SettingActivity extends ContainerActivity {
                                     progrssUp.setVisibility(View.GONE);
                                     progressBarFoodUpdate.setVisibility(View.GONE);
                                     Constant.isSyncRunning=false;
+                                    Constant.PAGE_COUNT=1;
                                     if(mDownSyncTask!=null)
                                         mDownSyncTask.cancel(true);
                                     mydb.DeleteAllTables();
@@ -176,6 +177,7 @@ public class SettingActivity extends ContainerActivity {
                                     // back from the login screen does not return here.
                                     logout.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     startActivity(logout);
+                                    IS_NEW_ACTIVITY = true;
                                     finish();
                                 }
                             });
@@ -207,10 +209,10 @@ public class SettingActivity extends ContainerActivity {
 
     /**
      * Shows only while context is a SettingActivity. Before onCreate sets it, context is null and
-     * instanceof is false, so no dialog appears.
+     * instanceof is false, so no dialog appears; nor on a closed screen (a sync after back).
      */
     private void showSyncDoneAlertDialog(String message) {
-        if(context instanceof SettingActivity) {
+        if(context instanceof SettingActivity && !isFinishing()) {
             AlertDialog.Builder dialogBox = new AlertDialog.Builder(context);
             dialogBox.setTitle("Success!");
             dialogBox.setMessage(message)
@@ -535,7 +537,7 @@ public class SettingActivity extends ContainerActivity {
 
     @Override
     protected void onResume() {
-        // Constant.isSyncRunning is set in syncFoodLog and cleared at logout. So the spinner also
+        // Constant.isSyncRunning is set in syncFoodLog and cleared when it ends. So the spinner also
         // reflects a food update started during an earlier visit to this screen.
         IS_NEW_ACTIVITY = false;
         if(Constant.isSyncRunning ){
@@ -647,7 +649,7 @@ public class SettingActivity extends ContainerActivity {
                                     }
                                 });
                 AlertDialog alertDialog = dialogBox.create();
-                alertDialog.show();
+                if (!isFinishing()) alertDialog.show();
             }else if(!rootJson.getBoolean("Status")){
                 AlertDialog.Builder dialogBox = new AlertDialog.Builder(context);
                 dialogBox.setTitle(getResources().getString(R.string.app_name));
@@ -662,7 +664,7 @@ public class SettingActivity extends ContainerActivity {
                                     }
                                 });
                 AlertDialog alertDialog = dialogBox.create();
-                alertDialog.show();
+                if (!isFinishing()) alertDialog.show();
             }else{
                 upsyncSaveMeal();
             }
@@ -1252,6 +1254,10 @@ public class SettingActivity extends ContainerActivity {
         } else {
             isUpSync=false;
             progrssUp.setVisibility(View.INVISIBLE);
+            if (CALL_DOWNSYNC_AFTER_UPSYNC) { // leaving the app (ContainerActivity.onPause, appClose): down sync follows
+                CALL_DOWNSYNC_AFTER_UPSYNC = false;
+                syncGetUserData();
+            }
             try {
                 Calendar currentCal = Calendar.getInstance();
                 SimpleDateFormat simpleCurDate = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss a");
@@ -1947,32 +1953,23 @@ public class SettingActivity extends ContainerActivity {
     }
 
     /**
-     * Stores the foods through syncFoodsOld, then stamps LastSyncFoodDatelong and hides the
-     * spinner. If storing throws, none of that happens.
+     * Stores one page of foods through syncFoodsOld. While the TotalCount is above the pages
+     * fetched (PageSize 2000, as syncFoodLog sends), the next page is requested; after the last
+     * one hideProgressBar ends the update. If storing throws, the update ends without a stamp.
      */
     public void getSyncFoodsResponce(String result) {
         try {
             DownSyncExtras downSyncExtraObj = new DownSyncExtras(context);
-            downSyncExtraObj.syncFoodsOld(result);
-            Log.e("api", "SyncFoods--finished");
-            progressBarFoodUpdate.setVisibility(View.INVISIBLE);
-            try
-            {
-                Calendar currentCal = Calendar.getInstance();
-                SimpleDateFormat simpleCurDate = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss a");
-
-                String strCurDate = simpleCurDate.format(currentCal.getTime());
-                lastSyncDate.setText("Last sync: "+strCurDate);
-                SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
-                pref.edit().putLong("LastSyncFoodDatelong", currentCal.getTimeInMillis()).commit();
-                showSyncDoneAlertDialog("Foods update successfully.");
-            }catch(Exception e)
-            {
-                e.printStackTrace();
+            if (downSyncExtraObj.syncFoodsOld(result) > (Constant.PAGE_COUNT - 1) * 2000) {
+                syncFoodLog();
+                return;
             }
+            hideProgressBar();
         } catch (Exception e) {
             e.printStackTrace();
-
+            Constant.PAGE_COUNT = 1;
+            Constant.isSyncRunning = isFoodsync = false;
+            progressBarFoodUpdate.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -2087,6 +2084,7 @@ public class SettingActivity extends ContainerActivity {
      */
     public void hideProgressBar(){
         Constant.PAGE_COUNT=1;
+        Constant.isSyncRunning=false;
         Log.e("api", "SyncFoods--finished");
         try
         {

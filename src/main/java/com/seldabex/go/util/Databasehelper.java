@@ -334,6 +334,8 @@ public class Databasehelper extends SQLiteOpenHelper {
         if (foodID == null) return;
         ContentValues food = new ContentValues();
         for (String c : FOOD_COLS) if (v.containsKey(c)) food.put(c, v.get(c));
+        // a logged food's details (CompanyID "0") do not take it out of the program's foods
+        if ("M".equals(source) && "0".equals(v.get("CompanyID"))) food.remove("CompanyID");
         if (!food.containsKey("FoodKey")) food.put("FoodKey", foodID);
         if (!"M".equals(source)) food.put("Source", source);
         SQLiteDatabase db = getWritableDatabase();
@@ -470,27 +472,36 @@ public class Databasehelper extends SQLiteOpenHelper {
         reassign("meals", "MealID", "meal_items", "MealID", mealID, goMealID, values("Synced", 0));
     }
 
-    /** All items of the server meals that have items not yet sent (or changed since the cutoff). */
+    /**
+     * All items of the server meals that have items not yet sent (or changed since the cutoff). A meal
+     * holding a custom food not yet on the server (FoodID below 0) waits: SaveFood, later in the
+     * chain, gives the food its server id, and the next up sync sends the meal.
+     */
     public Cursor getSaveMealItems(String lastSyncDate) {
-        Cursor c = query("SELECT FoodID, MealCode, MealID, MeasureID, NumberOfServings FROM meal_items WHERE MealID > 0"
-                + " AND MealID IN (SELECT MealID FROM meal_items WHERE Synced = 0 OR CreatedAt >= ?) ORDER BY MealID, ItemID",
-                lastSyncDate);
+        String meals = " WHERE MealID > 0 AND MealID IN (SELECT MealID FROM meal_items WHERE Synced = 0 OR CreatedAt >= ?)"
+                + " AND MealID NOT IN (SELECT MealID FROM meal_items WHERE CAST(FoodID AS INTEGER) < 0)";
+        Cursor c = query("SELECT FoodID, MealCode, MealID, MeasureID, NumberOfServings FROM meal_items" + meals
+                + " ORDER BY MealID, ItemID", lastSyncDate);
         c.getCount();
-        getWritableDatabase().execSQL("UPDATE meal_items SET Synced = 1 WHERE MealID > 0 AND Synced = 0");
+        getWritableDatabase().execSQL("UPDATE meal_items SET Synced = 1" + meals, new Object[]{lastSyncDate});
         return c;
     }
 
-    /** Stores one server meal with its foods; replaceItems drops the meal's items that came from the server before. */
+    /**
+     * Stores one server meal with its foods; replaceItems drops the meal's items that came from the server before.
+     * A meal with items still waiting for the up sync keeps its local items (they replace the server's when sent).
+     */
     public void LogDataSyncToDatabase(LogDataBean bean, boolean replaceItems) {
         SQLiteDatabase db = getWritableDatabase();
         db.beginTransaction();
         try {
             String mealID = bean.getMealID();
+            boolean pending = count("meal_items", "MealID = ? AND Synced = 0", mealID) > 0;
             upsert("meals", values("MealID", mealID, "MealDate", normDate(bean.getMealDate(), STAMP)), "MealID = ?", mealID);
-            if (replaceItems) db.delete("meal_items", "MealID = ? AND Synced = 1", new String[]{mealID});
+            if (replaceItems && !pending) db.delete("meal_items", "MealID = ? AND Synced = 1", new String[]{mealID});
             for (LogDataMealBean item : bean.getFoodsArray()) {
                 for (DownSyncUserFoodsBean food : item.getFoodDetailsArray()) storeFood(food, "M");
-                insert("meal_items", "MealID", mealID, "FoodID", item.getFoodID(), "MealCode", item.getMealCode(),
+                if (!pending) insert("meal_items", "MealID", mealID, "FoodID", item.getFoodID(), "MealCode", item.getMealCode(),
                         "MeasureID", item.getMeasureID(), "NumberOfServings", item.getNumberOfServings(), "Synced", 1);
             }
             db.setTransactionSuccessful();
