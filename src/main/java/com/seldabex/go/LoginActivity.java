@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.Toast;
 
 import com.seldabex.go.apicall.SOAPcallrequest;
 import com.seldabex.go.apicall.SOAPcallrequestDownSync;
+import com.seldabex.go.util.Databasehelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -109,9 +111,87 @@ public class LoginActivity extends Activity {
         } catch (Exception e) {
             Log.e("log_tag", "first down sync: " + e);
         }
+        downSync("DownSyncFavFoods", "SyncFavoriteFoods");
+    }
+
+    /** The rest of the first down sync, as Settings' Down Sync runs it; then the units screen opens. */
+    void downSync(String label, String method, PropertyInfo... extra) {
+        List<PropertyInfo> params = new ArrayList<PropertyInfo>();
+        params.add(param("UserID", pref.getString("UserID", "")));
+        params.add(param("AuthKey", pref.getString("Token", "")));
+        for (PropertyInfo p : extra) params.add(p);
+        new SOAPcallrequest(this, "Down sync...", label, params, method);
+    }
+
+    public void getFavFoodsResponce(String result) {
+        try {
+            new DownSyncExtras(this).syncFavFoods(result);
+        } catch (Exception e) {
+            Log.e("log_tag", "SyncFavoriteFoods: " + e);
+        }
+        downSync("DownSyncFavMeals", "SyncFavoriteMeals");
+    }
+
+    public void getFavMealsLogResponce(String result) {
+        try {
+            new DownSyncExtras(this).syncFavMeals(result);
+        } catch (Exception e) {
+            Log.e("log_tag", "SyncFavoriteMeals: " + e);
+        }
+        pageNumber = 0;
+        syncExerciseLog();
+    }
+
+    int pageNumber;
+
+    void syncExerciseLog() {
+        pageNumber++;
+        downSync("DownSyncExercise", "SyncExerciseLogNew", param("PageSize", "" + PAGE_ITEM_COUNT),
+                param("PageNumber", "" + pageNumber), param("LastSync", "1970-01-01"));
+    }
+
+    List<String> favMealIDs = new ArrayList<String>();
+    String mealIDSaved;
+
+    public void getExerciseLogResponce(String result) {
+        int totalCount = 0;
+        try {
+            JSONObject page = new JSONArray(result).getJSONObject(0);
+            totalCount = page.getInt("TotalCount");
+            new DownSyncExtras(this).syncExerciseLog(page.getJSONArray("ExerciseLogs").toString());
+        } catch (Exception e) {
+            Log.e("log_tag", "SyncExerciseLogNew: " + e);
+        }
+        if (totalCount > pageNumber * PAGE_ITEM_COUNT) {
+            syncExerciseLog();
+            return;
+        }
+        Databasehelper db = ((MyApplication) getApplication()).getDBHelperObject();
+        Cursor cursor = db.getFavoritesMeals();
+        while (cursor.moveToNext()) favMealIDs.add(cursor.getString(0));
+        cursor.close();
+        db.clearFavoritesMealItemTable();
+        getFavoriteMealItem();
+    }
+
+    void getFavoriteMealItem() {
+        if (favMealIDs.size() > 0) {
+            mealIDSaved = favMealIDs.remove(0);
+            downSync("DownSyncFavMealItems", "GetFavoriteMealItems", param("MealID", mealIDSaved));
+            return;
+        }
         Intent intent = new Intent(this, UnitSelectionActivity.class);
         intent.putExtra("Unit", "Login");
         startActivity(intent);
         finish();
+    }
+
+    public void getFavMealItemsResponce(String result) {
+        try {
+            new DownSyncExtras(this).syncFavMealItems(result, mealIDSaved);
+        } catch (Exception e) {
+            Log.e("log_tag", "GetFavoriteMealItems: " + e);
+        }
+        getFavoriteMealItem();
     }
 }

@@ -135,6 +135,7 @@ public class SettingActivity extends ContainerActivity {
                         // answer arrives in getLoginResponce. The isUpSync flag set here is
                         // cleared only when the favourite meal queue empties in favMealAgainCall.
                         new SOAPcallrequestUpsync(context,"Authorizing.....","login",request,"Authenticate");
+                        CALL_DOWNSYNC_AFTER_UPSYNC = false; // a manual up sync uploads only
                         progrssUp.setVisibility(View.VISIBLE);
                         isUpSync = true;
                     }

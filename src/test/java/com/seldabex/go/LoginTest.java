@@ -49,6 +49,11 @@ public class LoginTest extends TestSupport {
         assertEquals(server.data().tokenOf(pref().getString("UserID", "")), pref().getString("Token", ""));
         assertEquals("Dana", pref().getString("FirstName", ""));
         assertEquals("MyMoves", pref().getString("Switch", ""));
+        // the whole first down sync has run: the user's exercise and favourites are on the phone
+        com.seldabex.go.util.Databasehelper db = ((MyApplication) RuntimeEnvironment.getApplication()).getDBHelperObject();
+        assertEquals(server.saved("101", "ExerciseLog").size(), db.query("SELECT * FROM exercise_log").getCount());
+        assertEquals(server.saved("101", "FavoriteFood").size(), db.getMyFavFoodData("").getCount());
+        assertEquals(server.saved("101", "FavoriteMealItem").size(), db.getSaveFavoriteMealItem("7001").getCount());
     }
 
     @Test

@@ -140,7 +140,7 @@ public class MyLogTest extends TestSupport {
         // the seeded day before: 2 large eggs, an apple, salmon and a sweet potato
         assertEquals("[Breakfast: 155.0 Calories, Egg, boiled: 155.0 calories, Snack 1: 94.6 Calories, Apple: 94.6 calories,"
                 + " Lunch: 0.0 Calories, Snack 2: 0.0 Calories, Dinner: 394.6 Calories, Sweet potato, baked: 102.6 calories,"
-                + " Salmon, baked: 292.0 calories, Snack 3: 0.0 Calories, Exercise: - 0.0 Calories]", rows(log).toString());
+                + " Salmon, baked: 292.0 calories, Snack 3: 0.0 Calories, Exercise: - 0.0 Calories, Walking, 3 mph: - 0.0 Calories]", rows(log).toString());
         log.findViewById(R.id.buttonRight).performClick();
         assertEquals(fmt("MMM dd, yyyy", now), date(log));
         assertEquals(fmt("yyyy-MM-dd", now), fmt("yyyy-MM-dd", pref().getLong("MyLogDate", 0)));
@@ -271,8 +271,9 @@ public class MyLogTest extends TestSupport {
         exercise.findViewById(R.id.buttonSaveExercise).performClick();
         answer(log, exercise);
         List<String> rows = rows(log);
-        assertEquals("[Exercise: - 240.0 Calories, Jogging: - 240.0 Calories]", rows.subList(rows.size() - 2, rows.size()).toString());
-        assertEquals("1549", text(log, R.id.textViewActualDay)); // 1309 + 3.2 / 60 * 150 * 30
+        assertEquals("[Exercise: - 420.0 Calories, Jogging: - 240.0 Calories, Bicycling, moderate: - 180.0 Calories]",
+                rows.subList(rows.size() - 3, rows.size()).toString()); // the provider's 20 minutes of cycling today
+        assertEquals("1729", text(log, R.id.textViewActualDay)); // 1309 + 3.2 / 60 * 150 * 30 + 3.6 / 60 * 150 * 20
 
         Intent edit = tap(log, "Jogging");
         assertEquals(SplashActivity.MY_LOG_EDIT_EXERCISE, edit.getIntExtra("FROM", 0));
@@ -282,13 +283,13 @@ public class MyLogTest extends TestSupport {
         details.findViewById(R.id.buttonExerciseDetailsSave).performClick();
         answer(log, details);
         assertTrue(rows(log).contains("Jogging: - 120.0 Calories"));
-        assertEquals("1429", text(log, R.id.textViewActualDay));
+        assertEquals("1609", text(log, R.id.textViewActualDay));
 
         details = start(ExerciseDetailsActivity.class, tap(log, "Jogging"));
         details.findViewById(R.id.buttonExerciseDetailsDelete).performClick();
         answer(log, details);
-        assertEquals("Exercise: - 0.0 Calories", rows(log).get(rows(log).size() - 1));
-        assertEquals("1309", text(log, R.id.textViewActualDay));
+        assertEquals("[Exercise: - 180.0 Calories, Bicycling, moderate: - 180.0 Calories]", rows(log).subList(rows(log).size() - 2, rows(log).size()).toString());
+        assertEquals("1489", text(log, R.id.textViewActualDay));
     }
 
     /** The remaining calories of the day, with the unit settings given. */
@@ -354,12 +355,12 @@ public class MyLogTest extends TestSupport {
         row(log, "Snack 1").findViewById(R.id.textViewsubCalories).performClick();
         assertEquals("No Foods in this meal", ShadowToast.getTextOfLatestToast());
         assertFalse(saveFavourite(log, "Breakfast", "   ").isShowing()); // a blank name closes the dialog, nothing saved
-        assertEquals("0", sql("SELECT count(*) FROM fav_meal"));
+        assertEquals("1", sql("SELECT count(*) FROM fav_meal")); // the provider's one
 
         saveFavourite(log, "Breakfast", " Oats and milk ");
         assertEquals("-1 Oats and milk 2021:3:1.0, -1 Oats and milk 2041:3:1.0", sql("SELECT group_concat(Favorite_MealID || ' '"
                 + " || Favorite_Meal_Name || ' ' || FoodID || ':' || MeasureID || ':' || Servings, ', ') FROM fav_meal m"
-                + " JOIN fav_meal_item i ON i.Favorite_Meal_ID = m.Favorite_MealID"));
+                + " JOIN fav_meal_item i ON i.Favorite_Meal_ID = m.Favorite_MealID WHERE Favorite_MealID < 0"));
         // leaving My Log sends it to the provider
         log.onBackPressed();
         await(() -> server.saved("101", "FavoriteMealItem").size() == 5);

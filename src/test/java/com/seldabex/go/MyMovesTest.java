@@ -360,9 +360,9 @@ public class MyMovesTest extends TestSupport {
         assertEquals(3, server.saved(USER, "Set").stream().filter(s -> s.get("UserPlanMoveID").equals(id)).count());
         yes();
         started(d, MymovesActivityy.class);
-        await(() -> server.saved(USER, "Move").stream().noneMatch(m -> m.get("UserPlanMoveID").equals(id)));
+        await(() -> "Deleted Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.saved(USER, "Move").stream().noneMatch(m -> m.get("UserPlanMoveID").equals(id)));
         assertEquals(0, server.saved(USER, "Set").stream().filter(s -> s.get("UserPlanMoveID").equals(id)).count());
-        assertEquals("Deleted Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(names(moves.subList(1, moves.size())), rows(calendar(new Intent())));
     }
 

@@ -10,10 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -183,9 +183,13 @@ public class SyncTest extends TestSupport {
         db.insertIntoFoodLog(-1, d + " 12:00:00");
         db.insertIntoFoodLogItems(-1, "2010", "2", "2", 4, d + " 12:00:00");
         SettingActivity s = settings();
+        ContainerActivity.CALL_DOWNSYNC_AFTER_UPSYNC = true; // as Home on Today leaves it
+        int before = ShadowDialog.getShownDialogs().size();
         s.findViewById(R.id.layoutUpSync).performClick();
         assertEquals(View.VISIBLE, s.findViewById(R.id.progressBarUpSync).getVisibility());
         awaitHidden(s, R.id.progressBarUpSync);
+        for (Dialog shown : ShadowDialog.getShownDialogs().subList(before, ShadowDialog.getShownDialogs().size())) // a manual up sync uploads only
+            assertFalse(shown instanceof ProgressDialog && "Down sync...".equals(String.valueOf(shadowOf((ProgressDialog) shown).getMessage())));
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Success!", shadowOf(done).getTitle().toString());
         assertEquals("Up sync successfully", message(done));
@@ -215,7 +219,7 @@ public class SyncTest extends TestSupport {
         awaitHidden(s, R.id.progressBarDownSync);
         assertEquals("Down sync successfully.", message(ShadowAlertDialog.getLatestAlertDialog()));
         assertTrue(label(s).startsWith("Last sync: " + new SimpleDateFormat("MM-dd-yyyy").format(new Date())));
-        assertEquals(2, calls("SOAP SyncExerciseLogNew"));
+        assertEquals(3, calls("SOAP SyncExerciseLogNew")); // one page at sign-in, two now
         for (Map<String, String> ex : server.saved("101", "ExerciseLog"))
             assertEquals(Arrays.asList(ex.get("Duration")),
                     col(db.query("SELECT Exercise_Time_Minutes FROM exercise_log WHERE ServerID = ?", ex.get("ExerciseLogID")), "Exercise_Time_Minutes"));
@@ -315,9 +319,10 @@ public class SyncTest extends TestSupport {
         signIn("demo@example.com", "demo123");
         db.insertIntoFoodLog(-1, day(System.currentTimeMillis() - 4 * DAY) + " 12:00:00");
         db.insertIntoFoodLogItems(-1, "2010", "2", "2", 4, day(System.currentTimeMillis() - 4 * DAY) + " 12:00:00");
+        db.clearFavoritesMealItemTable();
         final SettingActivity s = settings();
         s.onBackPressed();
-        await(() -> calls("SOAP GetFavoriteMealItems") == 1 && s.mDownSyncTask.getStatus() == AsyncTask.Status.FINISHED);
+        await(() -> db.getSaveFavoriteMealItem("7001").getCount() == 3); // fetched again by the chain's last step
         assertNotNull(find(server.saved("101", "Meal"), "goMealID", "-1"));
         assertEquals(Arrays.asList("7001"), col(db.getFavoritesMeals(), "Favorite_MealID"));
         assertFalse(ContainerActivity.CALL_DOWNSYNC_AFTER_UPSYNC);
