@@ -398,6 +398,7 @@ public class PlanActivity extends ContainerActivity {
 			SOAPcallrequest call = new SOAPcallrequest(context, message,
 					REQUEST_METHOD, params, METHOD_NAME);
 		}else{
+			mPullRefreshListView.onRefreshComplete();
 			Toast.makeText(context,getResources().getString(R.string.network_msg), Toast.LENGTH_LONG).show();
 		}
 	}
@@ -487,6 +488,7 @@ public class PlanActivity extends ContainerActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			mPullRefreshListView.onRefreshComplete();
 		}
 		// This runs even when parsing failed, and then checks whatever meals were added before the
 		// failure.

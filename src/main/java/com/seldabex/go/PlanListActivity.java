@@ -41,7 +41,6 @@ import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -196,10 +195,8 @@ public class PlanListActivity extends ContainerActivity {
 
 		userPlannedMealBean = currentUserPlanedMeal;
 		
-		// Reversed in place because every row is inserted at the top of the container, so
-		// reversing here keeps the server order on screen. The bean itself is changed, so each
-		// later call on the same bean flips the order again.
-		Collections.reverse(currentUserPlanedMeal.getMealIremArray());
+		// Every row is inserted at the top of the container, so the items are walked from the
+		// last to the first, which keeps the server order on screen (the bean is not changed).
 		// Holds one note per slot, indexed by MealCode 0 to 5. Codes outside 0 to 5 are ignored,
 		// and when two notes share a code the later one wins.
 		mealnote = new String[6];
@@ -216,7 +213,7 @@ public class PlanListActivity extends ContainerActivity {
 			}
 			// Add Items======
 			totalCalary = 0.0;
-			for (int j = 0; j < currentUserPlanedMeal.getMealIremArray().size(); j++) {
+			for (int j = currentUserPlanedMeal.getMealIremArray().size() - 1; j >= 0; j--) {
 				if (i == currentUserPlanedMeal.getMealIremArray().get(j).getMealCode()) {
 					db.openDataBase();
 					//------------------------Get food name, description and calorie data from the local db-------------------

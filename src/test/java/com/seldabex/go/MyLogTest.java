@@ -2,6 +2,7 @@ package com.seldabex.go;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +112,19 @@ public class MyLogTest extends TestSupport {
     static void clickLink(TextView view) {
         Spanned s = (Spanned) view.getText();
         s.getSpans(0, s.length(), ClickableSpan.class)[0].onClick(view);
+    }
+
+    /** Lays the screen out and scrolls the food list, as a user does, until a row shows the name; returns that row. */
+    static View shownRow(SubToLogActivity sub, ListView list, String name) {
+        View root = sub.getWindow().getDecorView();
+        for (int page = 0; page < 20; page++, list.scrollListBy(list.getHeight() / 2)) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 480, 800);
+            for (int i = 0; i < list.getChildCount(); i++)
+                if (((TextView) list.getChildAt(i).findViewById(R.id.textViewFoodName)).getText().toString().equals(name)) return list.getChildAt(i);
+        }
+        throw new AssertionError(name);
     }
 
     static void fling(View v, float fromX, float toX) {
@@ -385,17 +399,22 @@ public class MyLogTest extends TestSupport {
         Intent pdf = nextStarted(log);
         assertEquals(PdfViewerScreen.class.getName() + " " + recipe, pdf.getComponent().getClassName() + " " + pdf.getStringExtra("pdfUrl"));
 
-        // the food list links the same way; tapping beside a link then opens that row's food
+        // the food list links the same way; a tap beside a link then opens that row's food, and a row
+        // reused from a plain food keeps nothing of it
         SubToLogActivity sub = start(SubToLogActivity.class, new Intent().putExtra("MealCode", "4").putExtra("Title", "Dinner"));
         ListView list = foodList(sub, 0);
-        ((EditText) ((View) list.getParent()).findViewById(R.id.editTextSearch)).setText("turkey");
-        View first = list.getAdapter().getView(0, null, list);
+        shownRow(sub, list, "Almonds");
+        View first = shownRow(sub, list, "Turkey Chili"); // a row that showed a plain food before the scroll
         list.getAdapter().getView(1, null, list); // the row bound last
         TextView chili = first.findViewById(R.id.textViewFoodName);
         assertEquals("Turkey Chili", chili.getText().toString());
+        chili.performClick();
+        assertNull(shadowOf(sub).getNextStartedActivity());
         clickLink(chili);
         assertEquals(recipe, nextStarted(sub).getStringExtra("pdfUrl"));
-        first.performClick();
+        long t = SystemClock.uptimeMillis(); // a tap at the row's end, beside the name
+        first.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, first.getWidth() - 5, first.getHeight() / 2, 0));
+        first.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, first.getWidth() - 5, first.getHeight() / 2, 0));
         assertEquals("Turkey Chili", ((AllFoodsBean) nextStarted(sub).getSerializableExtra("MyFoodBean")).getFoodName());
 
         // the viewer downloads the recipe and hands it to pdfium, whose native library does not load on a JVM

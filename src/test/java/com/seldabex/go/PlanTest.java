@@ -1,14 +1,18 @@
 package com.seldabex.go;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -32,7 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -162,14 +168,41 @@ public class PlanTest extends TestSupport {
         server.data().soap("SaveExchangeFood", params("MealID", "501", "MealCode", "0", "FoodID", "2021", "MeasureID", "3",
                 "NumberOfServings", "1", "ExchangeFoodID", "2020", "ExchangeMeasureID", "3"));
         View pull = plans.findViewById(R.id.pull_refresh_list);
+        // offline, a pull ends its "Loading..." at once
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) plans.getSystemService(Context.CONNECTIVITY_SERVICE));
+        NetworkInfo online = plans.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        pull(pull);
+        assertEquals(plans.getString(R.string.network_msg), ShadowToast.getTextOfLatestToast());
+        assertFalse(texts(pull).contains("Loading..."));
+        network.setActiveNetworkInfo(online);
+        pull(pull);
+        assertTrue(texts(pull).contains("Loading..."));
+        await(() -> !texts(pull).contains("Loading...") && !busy());
+        assertEquals("2020", PlanActivity.mUserPlannedMealBeansList.get(0).getMealIremArray().get(0).getFoodID());
+        assertEquals(Arrays.asList("Lean Start - Day 1", "Lean Start - Day 2"), texts(pull));
+    }
+
+    static void pull(View pull) {
         long t = SystemClock.uptimeMillis();
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
         for (int y = 50; y <= 400; y += 25) pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 5, MotionEvent.ACTION_MOVE, 100, y, 0));
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 100, 400, 0));
-        assertTrue(texts(pull).contains("Loading..."));
-        await(() -> calls("GetUserPlannedMealNames") == 2);
-        assertEquals("2020", PlanActivity.mUserPlannedMealBeansList.get(0).getMealIremArray().get(0).getFoodID());
-        assertEquals(Arrays.asList("Lean Start - Day 1", "Lean Start - Day 2"), texts(pull));
+    }
+
+    @Test
+    public void aPlanOpenedTwiceFromTheListShowsItsFoodsInTheSameOrder() throws Exception {
+        PlanActivity plans = plans("demo@example.com", "demo123", 3);
+        List<List<String>> shown = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            ListView list = planList(plans);
+            list.getAdapter().getView(0, null, list).findViewById(R.id.planstubitem).performClick();
+            PlanListActivity plan = start(PlanListActivity.class, nextStarted(plans));
+            shown.add(texts(plan.findViewById(R.id.container)));
+        }
+        assertEquals(shown.get(0), shown.get(1));
+        assertEquals(Arrays.asList("Breakfast", "Oatmeal, cooked", "Blueberries", "Skim milk"), Arrays.asList(shown.get(0).get(0),
+                shown.get(0).get(3), shown.get(0).get(5), shown.get(0).get(7))); // the server's order
     }
 
     @Test

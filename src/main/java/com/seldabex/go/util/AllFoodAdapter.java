@@ -77,6 +77,9 @@ public class AllFoodAdapter extends BaseAdapter {
         }
 
         if (mFoodsBeansArray.size() > position) {
+            // a reused row keeps no listener, nor position, of the food it showed before
+            holder.onClickFood.setOnClickListener(null);
+            holder.textViewFoodName.setOnClickListener(null);
 
             SharedPreferences shared = context.getSharedPreferences("prefname", Context.MODE_PRIVATE);
 
