@@ -308,8 +308,9 @@ public class MymovesActivityy extends ContainerActivity implements com.marcohc.r
                 // An unparsable one is only logged and leaves both unchanged.
                 robotoCalendarView.Invisblecalander();
                 toExpand=1;
-                intControl(date);
+                dateTime.setTime(date); // the opened day's month and year for its formatted date
                 getFormateddateToViewInTv(date);
+                intControl(date);
 
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -971,9 +972,9 @@ public class MymovesActivityy extends ContainerActivity implements com.marcohc.r
 
         if (dateup.equals("1") || dateup.equals("21") || dateup.equals("31"))
             mFormatedate = expect + " " + dateup + "st, " + dateTime.get(Calendar.YEAR);
-        else if (dateup.equals("2"))
+        else if (dateup.equals("2") || dateup.equals("22"))
             mFormatedate = expect + " " + dateup + "nd, " + dateTime.get(Calendar.YEAR);
-        else if (dateup.equals("3"))
+        else if (dateup.equals("3") || dateup.equals("23"))
             mFormatedate = expect + " " + dateup + "rd, " + dateTime.get(Calendar.YEAR);
         else
             mFormatedate = expect + " " + dateup + "th, " + dateTime.get(Calendar.YEAR);

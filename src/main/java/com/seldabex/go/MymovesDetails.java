@@ -293,6 +293,7 @@ public class MymovesDetails extends ContainerActivity {
                         deleteAndSync();
                         Intent intent = new Intent(MymovesDetails.this, MymovesActivityy.class);
                         startActivity(intent);
+                        IS_NEW_ACTIVITY = true;
                         finish();
                     }
                 });
@@ -326,6 +327,7 @@ public class MymovesDetails extends ContainerActivity {
                         intent.putExtra("TemplateName", TemplateName);
                         intent.putExtra("FormatedDate", mFormatedate);
                         startActivity(intent);
+                        IS_NEW_ACTIVITY = true;
                         finish();
                     }
                 });
@@ -349,6 +351,7 @@ public class MymovesDetails extends ContainerActivity {
                     Intent i = new Intent(MymovesDetails.this, VideoViewScreen.class);
                     i.setData(Uri.parse(strliVideolink));
                     startActivity(i);
+                    IS_NEW_ACTIVITY = true;
                 }
             }
         });
@@ -358,6 +361,7 @@ public class MymovesDetails extends ContainerActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(MymovesDetails.this, Mymoves_Timer.class);
                 startActivity(intent);
+                IS_NEW_ACTIVITY = true;
             }
         });
 

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.*;
 import java.util.stream.Collectors;
@@ -37,7 +38,6 @@ public class MyMovesTest extends TestSupport {
 
     @Before
     public void reset() {
-        RobotoCalendarView.currentCalendar = Calendar.getInstance();
         MymovesActivityy.strDate = null;
         ContainerActivity.IS_NEW_ACTIVITY = false;
         db = new DataBaseHelper_myMoves(RuntimeEnvironment.getApplication());
@@ -224,6 +224,14 @@ public class MyMovesTest extends TestSupport {
         assertEquals(day(1), MymovesActivityy.strDate);
         assertEquals(plan.containsKey(1) ? names(plan.get(1)) : Arrays.asList("No moves planned", ADD_ROW), rows(a));
         assertMarks(cal, plan.keySet(), 1);
+        // in another month: back on Today, the schedule tile opens My Moves on today
+        find(cal, ">").performClick();
+        find(cal, "22").performClick();
+        MainActivityNews home = start(MainActivityNews.class, new Intent());
+        home.findViewById(R.id.scheduleContainer).performClick();
+        MymovesActivityy again = calendar(started(home, MymovesActivityy.class));
+        assertEquals(names(plan.get(now)), rows(again));
+        assertMarks(again.findViewById(R.id.robotoCalendarPicker), plan.keySet(), now);
     }
 
     @Test
@@ -254,6 +262,25 @@ public class MyMovesTest extends TestSupport {
         MymovesActivityy b = calendar(new Intent().putExtra("DMY", dmy(other)).putExtra("ExpandStatus", "Expand"));
         assertEquals(names(plan.get(other)), rows(b));
         assertTrue(find(b.findViewById(R.id.robotoCalendarPicker), "\u25BC") != null);
+        // the opened day names itself in the exchange header
+        MymovesDetails d = details(b, 0);
+        d.findViewById(R.id.imExchange).performClick();
+        ContainerActivity.IS_NEW_ACTIVITY = false;
+        yes();
+        AddNewMove exchange = start(AddNewMove.class, started(d, AddNewMove.class));
+        assertTrue(ContainerActivity.IS_NEW_ACTIVITY);
+        Calendar opened = (Calendar) today.clone();
+        opened.set(Calendar.DAY_OF_MONTH, other);
+        assertTrue(text(exchange, R.id.addMoveTitle), text(exchange, R.id.addMoveTitle).matches("Exchange the move of "
+                + new SimpleDateFormat("MMMM d").format(opened.getTime()) + "(st|nd|rd|th), " + opened.get(Calendar.YEAR)));
+        // a day of next month, the 22nd, in the add header
+        opened.add(Calendar.MONTH, 1);
+        opened.set(Calendar.DAY_OF_MONTH, 22);
+        MymovesActivityy c = start(MymovesActivityy.class, new Intent().putExtra("DMY", new SimpleDateFormat("dd/MM/yyyy").format(opened.getTime()))
+                .putExtra("ExpandStatus", "Expand"));
+        c.findViewById(R.id.addnewmoves).performClick();
+        assertEquals("Add a move to " + new SimpleDateFormat("MMMM").format(opened.getTime()) + " 22nd, " + opened.get(Calendar.YEAR),
+                text(start(AddNewMove.class, started(c, AddNewMove.class)), R.id.addMoveTitle));
     }
 
     static boolean ticked(ExpandableListView list, int day) {
@@ -336,10 +363,15 @@ public class MyMovesTest extends TestSupport {
         layOut(d.getWindow().getDecorView(), 800);
         assertEquals("2|1,2|1,2|1,2|1", sets("Unit1ID, Unit2ID", id));
 
+        // in-app moves: no up sync starts when this screen pauses
+        ContainerActivity.IS_NEW_ACTIVITY = false;
         d.findViewById(R.id.liVideolink).performClick();
         assertEquals(move.get("VideoLink"), started(d, VideoViewScreen.class).getDataString());
+        assertTrue(ContainerActivity.IS_NEW_ACTIVITY);
+        ContainerActivity.IS_NEW_ACTIVITY = false;
         d.findViewById(R.id.imTimer).performClick();
         started(d, Mymoves_Timer.class);
+        assertTrue(ContainerActivity.IS_NEW_ACTIVITY);
     }
 
     /** Lays the view out in full (a layout delivers the spinners' selections). */
@@ -358,8 +390,10 @@ public class MyMovesTest extends TestSupport {
         d.findViewById(R.id.imDelete).performClick();
         assertEquals("Are Sure Want To Delete?", shadowOf(dialog()).getMessage().toString());
         assertEquals(3, server.saved(USER, "Set").stream().filter(s -> s.get("UserPlanMoveID").equals(id)).count());
+        ContainerActivity.IS_NEW_ACTIVITY = false;
         yes();
         started(d, MymovesActivityy.class);
+        assertTrue(ContainerActivity.IS_NEW_ACTIVITY);
         await(() -> "Deleted Successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.saved(USER, "Move").stream().noneMatch(m -> m.get("UserPlanMoveID").equals(id)));
         assertEquals(0, server.saved(USER, "Set").stream().filter(s -> s.get("UserPlanMoveID").equals(id)).count());
