@@ -1,9 +1,9 @@
-// Stand-in for the diet-plan provider's SOAP/JSON service, written from the app's callers (the SOAP client
-// classes' wire protocol in the brief, the callbacks that parse the answers, the Volley requests). Not the
-// provider's code. JDK only: com.sun.net.httpserver, a DOM parse of the SOAP envelope, a tiny JSON reader/writer.
+// Stand-in for the diet-plan provider's SOAP/JSON service, and for the video thumbnail and video-info
+// addresses that My Moves asks, written from the app's callers (the SOAP client classes' wire protocol,
+// the callbacks that parse the answers, the Volley requests). Not the provider's code. JDK only: com.sun.net.httpserver, a DOM parse of the SOAP envelope, a tiny JSON reader/writer.
 // Routes: POST /Service.asmx (SOAP 1.1), GET /Authentication/GetCompanySettings/{id},
 // POST /MyMoves/api/List/GetUserWorkoutplanOffline, POST /MobileAPI/SyncUser, GET /PDFviewer.aspx?ReportName=CustomRecipe&ID=n,
-// GET /guide/{name}.pdf, GET /video/{id} (also /watch?v=id, /embed/id), GET /vi/{id}/0.jpg, GET /api/v2/video/{id}.json
+// GET /~guide/.../{name}.pdf, GET /video/{id} (also /watch?v=id, /embed/id), GET /vi/{id}/0.jpg, GET /api/v2/video/{id}.json
 // (a video's thumbnail_large, as Vimeo answers). Served over https with
 // a self-signed certificate for localhost that the JVM running the server trusts.
 package stubserver;
@@ -151,8 +151,8 @@ public class ProviderServer {
 			String[] r = "CustomRecipe".equalsIgnoreCase(q.get("ReportName")) ? data.recipe(q.get("ID")) : null;
 			if (r == null) send(ex, 404, "text/plain; charset=utf-8", "No such report.".getBytes(StandardCharsets.UTF_8));
 			else send(ex, 200, "application/pdf", pdf(r[0], Arrays.asList(r).subList(1, r.length)));
-		} else if (lp.startsWith("/guide/") && lp.endsWith(".pdf")) {
-			String name = path.substring(7, path.length() - 4).replace('-', ' ');
+		} else if (lp.startsWith("/~guide/") && lp.endsWith(".pdf")) {
+			String name = path.substring(path.lastIndexOf('/') + 1, path.length() - 4).replace('-', ' ');
 			send(ex, 200, "application/pdf", pdf(name, Arrays.asList("Week 1-4: learn the plate: half vegetables, a quarter protein, a quarter starch.",
 					"Week 5-8: log every meal and keep to your daily calorie goal.", "Week 9-12: plan the week ahead and use food exchanges for variety.")));
 		} else if (lp.startsWith("/video/") || lp.startsWith("/embed/") || lp.equals("/watch")) {

@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stores the down sync answers after GetUserData. Their JSON (the stub server must produce these):
+ * Stores the down sync answers after GetUserData. Their JSON:
  * - SyncFavoriteFoods:    [{"FoodID":"1001","MeasureID":"2"}]   (every favourite food of the user)
  * - SyncFavoriteMeals:    [{"MealID":"12","MealName":"Oat breakfast","LastModified":"2024-03-05 08:00:00"}]
  * - SyncExerciseLogNew:   [{"TotalCount":120,"ExerciseLogs":[{"ExerciseLogID":"501","ExerciseID":"6",

@@ -282,28 +282,10 @@ public class PlanDetailsActivityAmit extends ContainerActivity {
             return;
         }
         String newFoodID = chosen.getFoodID();
-        String newMeasureID = nearestMeasure(chosen.getFoodKey() != null ? chosen.getFoodKey() : newFoodID,
-                gramWeights.get(Math.max(0, spinnerMeasure.getSelectedItemPosition())), chosen.getMeasureID());
-        exchangeInPlan(newFoodID, newMeasureID);
+        exchangeInPlan(newFoodID, chosen.getMeasureID());
         Toast.makeText(this, "Food exchanged", Toast.LENGTH_SHORT).show();
         PlanActivity.exchangeFlage = true;
         close();
-    }
-
-    /** The measure of the food whose gram weight is nearest the planned one (the first on a tie); fallback without one. */
-    private String nearestMeasure(String foodKey, double grams, String fallback) {
-        String best = fallback;
-        double bestDifference = Double.MAX_VALUE;
-        Cursor cursor = db.getMesureIDForExchnageFood(foodKey);
-        while (grams > 0 && cursor.moveToNext()) {
-            double difference = Math.abs(parse(cursor.getString(cursor.getColumnIndex("GramWeight"))) - grams);
-            if (difference < bestDifference) {
-                bestDifference = difference;
-                best = cursor.getString(cursor.getColumnIndex("MeasureID"));
-            }
-        }
-        cursor.close();
-        return best != null ? best : "0";
     }
 
     /**

@@ -197,7 +197,7 @@ public class SettingActivity extends ContainerActivity {
             }else if(v==layoutNutritionGuide){
                 // Opens the guide in an external viewer. startActivity throws
                 // ActivityNotFoundException when no app handles the intent.
-                String url = SOAPcallrequestDownSync.serverUrl(context) + "/guide/90-Day-Nutrition-Guide.pdf";
+                String url = SOAPcallrequestDownSync.serverUrl(context) + "/~guide/wp-content/uploads/2017/12/90-Day-Nutrition-Guide-DEC13.pdf";
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(url));
                 startActivity(i);

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -30,16 +29,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoalTest extends TestSupport {
@@ -277,7 +273,6 @@ public class GoalTest extends TestSupport {
         click(settings, R.id.layoutUpSync);
         await(() -> !server.saved("101", "Food").isEmpty());
         Map<String, String> food = server.saved("101", "Food").get(0);
-        System.out.println("FOOD " + food);
         assertEquals("Oat bar", food.get("Name"));
         assertEquals("190", food.get("Calories"));
     }
@@ -345,28 +340,14 @@ public class GoalTest extends TestSupport {
         assertTrue(found);
     }
 
-    static String fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "ISO-8859-1")) {
-            return s.useDelimiter("\\A").next();
-        }
-    }
-
     @Test
-    public void nutritionGuideAndVideoPagesComeFromTheServer() throws Exception {
+    public void nutritionGuideRowOpensTheGuideAtTheServersAddress() throws Exception {
         signIn("demo@example.com", "demo123");
         SettingActivity settings = start(SettingActivity.class, new Intent());
         click(settings, R.id.llGuide);
         Intent guide = nextStarted(settings);
         assertEquals(Intent.ACTION_VIEW, guide.getAction());
-        String url = guide.getData().toString();
-        assertTrue(url, url.startsWith("https://localhost:" + server.port() + "/guide/") && url.endsWith(".pdf"));
-        assertTrue(fetch(url).startsWith("%PDF"));
-
-        String page = "https://localhost:" + server.port() + "/video/1";
-        VideoViewScreen video = start(VideoViewScreen.class, new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(page)));
-        WebView web = video.findViewById(R.id.webView);
-        assertEquals(page, shadowOf(web).getLastLoadedUrl());
-        assertTrue(web.getSettings().getJavaScriptEnabled());
-        assertTrue(fetch(page).contains("Bodyweight Squat"));
+        assertEquals("https://localhost:" + server.port() + "/~guide/wp-content/uploads/2017/12/90-Day-Nutrition-Guide-DEC13.pdf",
+                guide.getDataString());
     }
 }

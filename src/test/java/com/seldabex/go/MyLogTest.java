@@ -127,6 +127,14 @@ public class MyLogTest extends TestSupport {
         throw new AssertionError(name);
     }
 
+    /** A tap on the list at the row's end, beside the food's name. */
+    static void tapBeside(ListView list, View row) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, list.getWidth() - 5, row.getTop() + row.getHeight() / 2, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, list.getWidth() - 5, row.getTop() + row.getHeight() / 2, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)); // the list's click comes after its pressed state
+    }
+
     static void fling(View v, float fromX, float toX) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 20, 0));
@@ -403,7 +411,8 @@ public class MyLogTest extends TestSupport {
         // reused from a plain food keeps nothing of it
         SubToLogActivity sub = start(SubToLogActivity.class, new Intent().putExtra("MealCode", "4").putExtra("Title", "Dinner"));
         ListView list = foodList(sub, 0);
-        shownRow(sub, list, "Almonds");
+        tapBeside(list, shownRow(sub, list, "Apple"));
+        assertEquals("Apple", ((AllFoodsBean) nextStarted(sub).getSerializableExtra("MyFoodBean")).getFoodName());
         View first = shownRow(sub, list, "Turkey Chili"); // a row that showed a plain food before the scroll
         list.getAdapter().getView(1, null, list); // the row bound last
         TextView chili = first.findViewById(R.id.textViewFoodName);
@@ -412,9 +421,7 @@ public class MyLogTest extends TestSupport {
         assertNull(shadowOf(sub).getNextStartedActivity());
         clickLink(chili);
         assertEquals(recipe, nextStarted(sub).getStringExtra("pdfUrl"));
-        long t = SystemClock.uptimeMillis(); // a tap at the row's end, beside the name
-        first.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, first.getWidth() - 5, first.getHeight() / 2, 0));
-        first.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, first.getWidth() - 5, first.getHeight() / 2, 0));
+        tapBeside(list, first);
         assertEquals("Turkey Chili", ((AllFoodsBean) nextStarted(sub).getSerializableExtra("MyFoodBean")).getFoodName());
 
         // the viewer downloads the recipe and hands it to pdfium, whose native library does not load on a JVM

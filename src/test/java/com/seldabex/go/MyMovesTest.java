@@ -366,8 +366,10 @@ public class MyMovesTest extends TestSupport {
         // in-app moves: no up sync starts when this screen pauses
         ContainerActivity.IS_NEW_ACTIVITY = false;
         d.findViewById(R.id.liVideolink).performClick();
-        assertEquals(move.get("VideoLink"), started(d, VideoViewScreen.class).getDataString());
+        Intent video = started(d, VideoViewScreen.class);
+        assertEquals(move.get("VideoLink"), video.getDataString());
         assertTrue(ContainerActivity.IS_NEW_ACTIVITY);
+        assertEquals(move.get("VideoLink"), shadowOf((android.webkit.WebView) start(VideoViewScreen.class, video).findViewById(R.id.webView)).getLastLoadedUrl());
         ContainerActivity.IS_NEW_ACTIVITY = false;
         d.findViewById(R.id.imTimer).performClick();
         started(d, Mymoves_Timer.class);

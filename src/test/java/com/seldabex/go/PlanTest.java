@@ -293,8 +293,6 @@ public class PlanTest extends TestSupport {
         assertEquals("Skim milk", shown.get(shown.indexOf("Snack 2") + 2));
     }
 
-    AllFoodsBean chosen;
-
     /** From My Plans: opens the plan at planRow, exchanges its food for the first one the search leaves, waits for the reload. */
     PlanListActivity exchange(PlanActivity plans, int planRow, String food, String search, List<String> offered) throws Exception {
         planList(plans).getChildAt(planRow).findViewById(R.id.planstubitem).performClick();
@@ -321,7 +319,6 @@ public class PlanTest extends TestSupport {
         int loads = calls("GetUserPlannedMealNames");
         controller.pause().resume();
         await(() -> calls("GetUserPlannedMealNames") > loads && !busy());
-        chosen = (AllFoodsBean) data.getSerializableExtra("data");
         return plan;
     }
 
@@ -331,21 +328,10 @@ public class PlanTest extends TestSupport {
         PlanListActivity plan = exchange(plans, 0, "Apple", "ba", Arrays.asList("Banana", "Blueberries", "Orange"));
         assertEquals(Arrays.asList("SOAP SaveExchangeFood", "SOAP GetUserPlannedMealNames"),
                 server.calls().subList(server.calls().size() - 2, server.calls().size()));
-        // 1 medium apple (182 g) became 1 cup of banana (150 g, nearer than its 118 g medium); 133.5 + 82.07 kcal
-        assertEquals(Arrays.asList("Snack 1", "Calories 216", "A small handful."), texts(row(plan, "Snack 1", true)));
-        assertEquals(Arrays.asList("Banana", "Serving: 1-cup"), texts(row(plan, "Banana", false)));
+        // 1 medium apple became the measure the exchange screen returned, a medium banana (118 g); 105 + 82.07 kcal
+        assertEquals(Arrays.asList("Snack 1", "Calories 187", "A small handful."), texts(row(plan, "Snack 1", true)));
+        assertEquals(Arrays.asList("Banana", "Serving: 1-medium"), texts(row(plan, "Banana", false)));
         assertTrue(PlanActivity.mUserPlannedMealBeansList.get(0).getMealIremArray().stream().anyMatch(i -> i.getFoodID().equals("2002")));
-    }
-
-    @Test
-    public void theExchangeTakesTheMeasureNearestInGrams() throws Exception {
-        // basic user: the sweet potato is not held locally, so the exchange screen fetches it and picks among its measures
-        PlanActivity plans = plans("basic@example.com", "basic123", 1);
-        PlanListActivity plan = exchange(plans, 0, "Brown rice, cooked", "sw",
-                Arrays.asList("Oatmeal, cooked", "Whole wheat bread", "Sweet potato, baked", "Overnight Oats"));
-        assertEquals("3", chosen.getMeasureID());
-        // 1 cup of brown rice (195 g): the cup of sweet potato (200 g), not its first measure, the medium (114 g)
-        assertEquals(Arrays.asList("Sweet potato, baked", "Serving: 1-cup"), texts(row(plan, "Sweet potato, baked", false)));
     }
 
     static int check(ViewGroup row) {

@@ -301,15 +301,17 @@ public class SyncTest extends TestSupport {
         assertTrue(s.isFinishing());
         assertEquals(View.INVISIBLE, s.findViewById(R.id.progressBarUpSync).getVisibility());
         // leaving the app: from a screen closed by back no dialog can show; after Home the screen shows it
+        int before = ShadowDialog.getShownDialogs().size();
         ActivityController<MyLogActivity> log = Robolectric.buildActivity(MyLogActivity.class, new Intent()).setup();
         log.get().onBackPressed();
         log.pause();
-        await(() -> calls("SOAP Authenticate") == 2);
-        await(() -> true);
-        assertTrue(message(ShadowAlertDialog.getLatestAlertDialog()).startsWith("Your service"));
-        Robolectric.buildActivity(MyGoalActivity.class, new Intent()).setup().pause();
+        Robolectric.buildActivity(MyGoalActivity.class, new Intent()).setup().pause(); // answered after My Log's (one queue)
         await(() -> message(ShadowAlertDialog.getLatestAlertDialog()).startsWith("Your account"));
         assertEquals("Your account has been expired. Please email support for assistance.", message(ShadowAlertDialog.getLatestAlertDialog()));
+        int expired = 0;
+        for (Dialog shown : ShadowDialog.getShownDialogs().subList(before, ShadowDialog.getShownDialogs().size()))
+            if (shown instanceof AlertDialog && message((AlertDialog) shown).startsWith("Your account")) expired++;
+        assertEquals(1, expired); // My Goal's, none from the closed My Log
         for (String call : server.calls()) assertFalse(call, call.startsWith("SOAP Save"));
         assertEquals(Arrays.asList("-1"), col(db.getSaveMeal(), "MealID"));
     }

@@ -79,6 +79,7 @@ public class AllFoodAdapter extends BaseAdapter {
         if (mFoodsBeansArray.size() > position) {
             // a reused row keeps no listener, nor position, of the food it showed before
             holder.onClickFood.setOnClickListener(null);
+            holder.onClickFood.setClickable(false); // a tap beside the name is the list's item click again
             holder.textViewFoodName.setOnClickListener(null);
 
             SharedPreferences shared = context.getSharedPreferences("prefname", Context.MODE_PRIVATE);
