@@ -277,15 +277,18 @@ public class MyGoalActivity extends ContainerActivity {
      */
     private void getGoalWeight() {
 
+        Databasehelper db=new Databasehelper(context);
+        Cursor goalCursor=null;
         try {
-            Databasehelper db=new Databasehelper(context);
             db.openDataBase();
-            Cursor goalCursor=db.getGoalWeightData();
+            goalCursor=db.getGoalWeightData();
             goalWeight=goalCursor.getDouble(0);
-            goalCursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (goalCursor != null) goalCursor.close();
+            db.close();
         }
 
         // This local shadows the inherited pref. The weight unit is read from the separate "unit"

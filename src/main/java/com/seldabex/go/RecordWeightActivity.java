@@ -274,6 +274,7 @@ public class RecordWeightActivity extends ContainerActivity {
                     finish();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "Weight not saved.", Toast.LENGTH_LONG).show();
                 }
             } else if (v == buttonMyGoal) {
                 IS_NEW_ACTIVITY = true;
