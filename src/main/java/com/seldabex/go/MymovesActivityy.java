@@ -258,7 +258,7 @@ public class MymovesActivityy extends ContainerActivity implements com.marcohc.r
         Userid = pref.getString("UserID", "0");
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         mydb = new DataBaseHelper_myMoves(context);
         previouslySelectedDate = null;           //Initialize the selected date
         todatDate = null;                        //Initialize today's date
@@ -316,9 +316,8 @@ public class MymovesActivityy extends ContainerActivity implements com.marcohc.r
                 e.printStackTrace();
             }
 
-            // ExpandStatus is read whenever DMY is present. getStringExtra returns null if it is
-            // absent, and calling equals on null throws.
-            if (getIntent().getStringExtra("ExpandStatus").equals("Expand")) {
+            // ExpandStatus is read whenever DMY is present; an absent one (null) is not "Expand".
+            if ("Expand".equals(getIntent().getStringExtra("ExpandStatus"))) {
             }
 
 
@@ -856,7 +855,7 @@ public class MymovesActivityy extends ContainerActivity implements com.marcohc.r
         final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, new JSONObject(params), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-
+                requestQueue.stop(); // one queue per call: its threads end once the call is answered
 
                 try {
                         // getInt and getString throw on a missing key, which ends the loop in the
@@ -951,6 +950,7 @@ public class MymovesActivityy extends ContainerActivity implements com.marcohc.r
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 Toast.makeText(context, ""+error, Toast.LENGTH_SHORT).show();
             }
         });

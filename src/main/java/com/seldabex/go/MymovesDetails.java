@@ -82,10 +82,12 @@ public class MymovesDetails extends ContainerActivity {
     @Override
     public void onBackPressed() {
         // Any non-null "back" extra sends Back to the MyMoves list as a new activity instead of
-        // popping this one. This activity is not finished here.
+        // popping this one, and this one closes.
         if (Back != null) {
             Intent i = new Intent(MymovesDetails.this, MymovesActivityy.class);
             startActivity(i);
+            IS_NEW_ACTIVITY = true;
+            finish();
         } else {
             super.onBackPressed();
         }
@@ -97,9 +99,8 @@ public class MymovesDetails extends ContainerActivity {
         context = this;
         getLayoutInflater().inflate(R.layout.activity_my_moves_details, containerLayout);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        // Each setSoftInputMode call replaces the whole mode, so only ADJUST_PAN stays in effect
-        // after this line.
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        // Each setSoftInputMode call replaces the whole mode, so this line keeps both flags.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         if (Build.VERSION.SDK_INT >= 14)
         {
             // LoadImage runs during onCreate and opens a URL connection on the main thread;
@@ -446,11 +447,13 @@ public class MymovesDetails extends ContainerActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The listener also fires for the initial selection made above; comparing against
-                // the loaded ID keeps simply opening the screen from writing an "Updated" status.
+                // the loaded (then the last written) ID keeps simply opening the screen from
+                // writing an "Updated" status.
                 if (TableP2ID != position) {
                     // UserPlanMoveID_s is the move read from the set rows above, or this move
                     // once the default sets are made for it.
                     mydb.updatemethods1(UserPlanMoveID_s, position, "Updated");
+                    TableP2ID = position;
                 }
             }
             @Override
@@ -463,6 +466,7 @@ public class MymovesDetails extends ContainerActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (TableP3ID != position) {
                     mydb.updatemethods2(UserPlanMoveID_s, position, "Updated");
+                    TableP3ID = position;
                 }
             }
 
@@ -548,7 +552,7 @@ public class MymovesDetails extends ContainerActivity {
     public void SyncAPI(Context context, HashMap map) {
         ProgressDialog dialog;
         dialog = new ProgressDialog(this);
-        // The dialog cannot be dismissed by the user; only the response listener closes it.
+        // The dialog cannot be dismissed by the user; only the listeners close it.
         dialog.setCancelable(false);
         dialog.show();
         // A new request queue is created for every call.
@@ -572,6 +576,8 @@ public class MymovesDetails extends ContainerActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                dialog.dismiss();
+                Toast.makeText(MymovesDetails.this, "" + error, Toast.LENGTH_SHORT).show();
             }
         });
         queue.add(jsonObjectRequest);

@@ -481,10 +481,8 @@ public class Mymoves_listCalander extends ContainerActivity {
 
         listAdapter = new ExpandableListAdapter(this, listDataHeader, listDataChild, DayWithTick);
 
-        // A warning is shown only when the child map has no keys at all.
-        if (listDataChild.isEmpty()) {
-            TextWarning.setVisibility(View.VISIBLE);
-        }
+        // A warning is shown only when no day of the month has a plan (every day has a key).
+        TextWarning.setVisibility(Collections.frequency(listDataChild.values(), Collections.emptyList()) == maxDay ? View.VISIBLE : View.GONE);
 
         expListView.setAdapter(listAdapter);
 
@@ -504,14 +502,14 @@ public class Mymoves_listCalander extends ContainerActivity {
         userRegistration.put("UserID", Userid);
         userRegistration.put("WorkoutDate", ExDate);
 
-        // A new Volley queue is created on each call; responses are delivered on the main thread,
-        // so the UI updates below run there.
+        // A new Volley queue is created on each call and stopped once it is answered; responses are
+        // delivered on the main thread, so the UI updates below run there.
         RequestQueue requestQueue = Volley.newRequestQueue(Mymoves_listCalander.this);
 
         JsonObjectRequest jsonReq = new JsonObjectRequest(com.seldabex.go.apicall.SOAPcallrequestDownSync.serverUrl(this) + "/MyMoves/api/List/GetUserWorkoutplanOffline", new JSONObject(userRegistration), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-
+                requestQueue.stop();
                 JSONArray main_ja = null;
 
                 try {
@@ -622,6 +620,7 @@ public class Mymoves_listCalander extends ContainerActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 // Network and server errors are only shown as a short toast; nothing is retried.
                 Toast.makeText(Mymoves_listCalander.this, "" + error, Toast.LENGTH_SHORT).show();
             }

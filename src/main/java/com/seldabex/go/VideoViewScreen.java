@@ -33,7 +33,7 @@ public class VideoViewScreen extends AppCompatActivity {
         myWebView.getSettings().setJavaScriptEnabled(true);
         myWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
         myWebView.getSettings().setAllowFileAccess(true);
-        myWebView.setWebChromeClient(new WebChromeClient());
+        myWebView.setWebChromeClient(mWebChromeClient);
         myWebView.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

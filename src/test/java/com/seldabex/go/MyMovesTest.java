@@ -242,6 +242,10 @@ public class MyMovesTest extends TestSupport {
         row(a, 0).performClick();
         Intent open = started(a, MymovesDetails.class);
         assertEquals(plan.get(now).get(0).get("UserPlanMoveID"), String.valueOf(open.getIntExtra("sUserPlanMoveId", 0)));
+        MymovesDetails back = start(MymovesDetails.class, open.putExtra("back", "1"));
+        back.onBackPressed();
+        started(back, MymovesActivityy.class);
+        assertTrue(back.isFinishing());
         row(a, plan.get(now).size()).performClick();
         Intent add = started(a, AddNewMove.class);
         assertEquals("ADD", add.getStringExtra("infoTo"));
@@ -273,11 +277,10 @@ public class MyMovesTest extends TestSupport {
         opened.set(Calendar.DAY_OF_MONTH, other);
         assertTrue(text(exchange, R.id.addMoveTitle), text(exchange, R.id.addMoveTitle).matches("Exchange the move of "
                 + new SimpleDateFormat("MMMM d").format(opened.getTime()) + "(st|nd|rd|th), " + opened.get(Calendar.YEAR)));
-        // a day of next month, the 22nd, in the add header
+        // a day of next month, the 22nd, in the add header (opened without ExpandStatus)
         opened.add(Calendar.MONTH, 1);
         opened.set(Calendar.DAY_OF_MONTH, 22);
-        MymovesActivityy c = start(MymovesActivityy.class, new Intent().putExtra("DMY", new SimpleDateFormat("dd/MM/yyyy").format(opened.getTime()))
-                .putExtra("ExpandStatus", "Expand"));
+        MymovesActivityy c = start(MymovesActivityy.class, new Intent().putExtra("DMY", new SimpleDateFormat("dd/MM/yyyy").format(opened.getTime())));
         c.findViewById(R.id.addnewmoves).performClick();
         assertEquals("Add a move to " + new SimpleDateFormat("MMMM").format(opened.getTime()) + " 22nd, " + opened.get(Calendar.YEAR),
                 text(start(AddNewMove.class, started(c, AddNewMove.class)), R.id.addMoveTitle));
@@ -362,6 +365,9 @@ public class MyMovesTest extends TestSupport {
         ((Spinner) d.findViewById(R.id.spWeight)).setSelection(1);
         layOut(d.getWindow().getDecorView(), 800);
         assertEquals("2|1,2|1,2|1,2|1", sets("Unit1ID, Unit2ID", id));
+        ((Spinner) d.findViewById(R.id.spWeight)).setSelection(0);
+        layOut(d.getWindow().getDecorView(), 800);
+        assertEquals("2|0,2|0,2|0,2|0", sets("Unit1ID, Unit2ID", id));
 
         // in-app moves: no up sync starts when this screen pauses
         ContainerActivity.IS_NEW_ACTIVITY = false;
@@ -369,7 +375,13 @@ public class MyMovesTest extends TestSupport {
         Intent video = started(d, VideoViewScreen.class);
         assertEquals(move.get("VideoLink"), video.getDataString());
         assertTrue(ContainerActivity.IS_NEW_ACTIVITY);
-        assertEquals(move.get("VideoLink"), shadowOf((android.webkit.WebView) start(VideoViewScreen.class, video).findViewById(R.id.webView)).getLastLoadedUrl());
+        android.webkit.WebView web = start(VideoViewScreen.class, video).findViewById(R.id.webView);
+        assertEquals(move.get("VideoLink"), shadowOf(web).getLastLoadedUrl());
+        View full = new View(d);
+        shadowOf(web).getWebChromeClient().onShowCustomView(full, () -> { });
+        assertTrue(full.isShown() && !web.isShown());
+        shadowOf(web).getWebChromeClient().onHideCustomView();
+        assertTrue(web.isShown());
         ContainerActivity.IS_NEW_ACTIVITY = false;
         d.findViewById(R.id.imTimer).performClick();
         started(d, Mymoves_Timer.class);
@@ -400,6 +412,13 @@ public class MyMovesTest extends TestSupport {
         assertTrue(server.saved(USER, "Move").stream().noneMatch(m -> m.get("UserPlanMoveID").equals(id)));
         assertEquals(0, server.saved(USER, "Set").stream().filter(s -> s.get("UserPlanMoveID").equals(id)).count());
         assertEquals(names(moves.subList(1, moves.size())), rows(calendar(new Intent())));
+        // a send that fails closes its dialog and says so
+        pref().edit().putString("ServerUrl", "https://localhost:1").commit();
+        d = details(calendar(new Intent()), 0);
+        d.findViewById(R.id.imDelete).performClick();
+        yes();
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Error"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
