@@ -555,12 +555,13 @@ public class MymovesDetails extends ContainerActivity {
         // The dialog cannot be dismissed by the user; only the listeners close it.
         dialog.setCancelable(false);
         dialog.show();
-        // A new request queue is created for every call.
+        // A new request queue is created for every call and stopped once it is answered.
         RequestQueue queue = Volley.newRequestQueue(context);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, com.seldabex.go.apicall.SOAPcallrequestDownSync.serverUrl(context) + "/MobileAPI/SyncUser",
                 new JSONObject(map), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                queue.stop();
                 try {
                     dialog.dismiss();
                     // A response without a "MobileUserPlanMoveList" array throws here, so the
@@ -576,6 +577,7 @@ public class MymovesDetails extends ContainerActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 dialog.dismiss();
                 Toast.makeText(MymovesDetails.this, "" + error, Toast.LENGTH_SHORT).show();
             }
@@ -625,13 +627,14 @@ public class MymovesDetails extends ContainerActivity {
     }
 
     public void getVimeoURL(String id) {
-        // The shared progress dialog is closed only in the success listener.
+        // The shared progress dialog is closed when the call is answered or fails.
         progressDialog.show();
         String url = com.seldabex.go.apicall.SOAPcallrequestDownSync.serverUrl(this) + "/api/v2/video/" + id + ".json";
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
+                requestQueue.stop();
                 progressDialog.dismiss();
                 try {
                     // Only the first element of the response array is used. An empty array or a
@@ -661,6 +664,8 @@ public class MymovesDetails extends ContainerActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
+                progressDialog.dismiss();
                 Log.e("videoError", String.valueOf(error));
             }
         });
