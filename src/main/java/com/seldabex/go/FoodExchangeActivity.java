@@ -504,14 +504,12 @@ public class FoodExchangeActivity extends ContainerActivity implements View.OnCl
 													// 30, 90 and 120 grams, 30 is taken (70 < 100), then
 													// 90 (10 < 70), then 120 is not (20 > 10), so 90
 													// wins.
-													int dm = (int) flag - (int) dimension;
+													double dm = flag - dimension;
 													if (dm < 0)
 														dm = dm * -1;
 													if (dimension1 == 0 || dimension1 < dm) {
 														mesureId = exchgCursor.getString(exchgCursor.getColumnIndex("MeasureID"));
-														// Integer.parseInt rejects decimal text, which ends
-														// up in the catch below.
-														flag = Integer.parseInt(gramWeight);
+														flag = Double.parseDouble(gramWeight);
 														// An exact gram match cannot be beaten, so the
 														// search stops there.
 														if (dimension1 == 0)
@@ -525,6 +523,7 @@ public class FoodExchangeActivity extends ContainerActivity implements View.OnCl
 										while (exchgCursor.moveToNext());
 									}
 								}
+								exchgCursor.close();
 								Log.e("log_tag", "Params FID MID: " + mFoodsBeansArray.get(data.get(pos).intValue()).getFoodKey() + "----" + mesureId);
 								AllFoodsBean allFoodsBean = null;
 								allFoodsBean = new AllFoodsBean();
@@ -568,6 +567,7 @@ public class FoodExchangeActivity extends ContainerActivity implements View.OnCl
 
 									}
 								}
+								curosr.close();
 								Intent returnIntent = new Intent();
 								returnIntent.putExtra("data", allFoodsBean);
 								setResult(RESULT_OK, returnIntent);
@@ -620,6 +620,7 @@ public class FoodExchangeActivity extends ContainerActivity implements View.OnCl
 
 							}
 						}
+						curosr.close();
 						Intent returnIntent = new Intent();
 						returnIntent.putExtra("data", allFoodsBean);
 						setResult(RESULT_OK, returnIntent);

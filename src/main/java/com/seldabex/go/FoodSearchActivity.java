@@ -325,6 +325,7 @@ public class FoodSearchActivity extends ContainerActivity implements View.OnClic
 					} while (cursor.moveToNext());
 				}
 			}
+			cursor.close();
 		}catch (Exception e){
 			Log.e("Error","DataGetting Error"+e);
 			e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.seldabex.go;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -223,10 +224,11 @@ public class GroceryListActivity extends ContainerActivity {
         middlelay = (ViewGroup) findViewById(R.id.container);
         try {
 
-            // Any exception from reading the extra leaves selectedPlanIds as the empty list it was
-            // created with.
+            // Any exception from reading the extra, or no extra, leaves selectedPlanIds as an
+            // empty list.
             selectedPlanIds =
                     this.getIntent().getIntegerArrayListExtra("PlanIds");
+            if (selectedPlanIds == null) selectedPlanIds = new ArrayList<Integer>();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -333,6 +335,7 @@ public class GroceryListActivity extends ContainerActivity {
                                 } while (cur.moveToNext());
                             }
                         }
+                        cur.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -482,7 +485,11 @@ public class GroceryListActivity extends ContainerActivity {
 
                         Intent in = new Intent(Intent.ACTION_VIEW);
                         in.setData(Uri.parse(finalUrl));
-                        context.startActivity(in);
+                        try {
+                            context.startActivity(in);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
 
@@ -595,9 +602,9 @@ public class GroceryListActivity extends ContainerActivity {
                         });
                 AlertDialog alert = builder.create();
                 alert.show();
-                // Returning false leaves the long press unconsumed, so the framework can still run
-                // the row's click handler when the finger lifts.
-                return false;
+                // The long press is consumed, so the row's click handler does not also run when
+                // the finger lifts.
+                return true;
             }
 
         });

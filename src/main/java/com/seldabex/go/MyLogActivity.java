@@ -1,6 +1,7 @@
 package com.seldabex.go;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -981,10 +982,10 @@ public class MyLogActivity extends ContainerActivity {
 						Log.d("Exercise other-",String.valueOf(exerciseCalories));
 					}
 					
-					// Zeroes the value before it is summed: 268, 269 and 276 always, 267 and 275
-					// only when ignoreFitbit is true. 257 is never zeroed here, so it counts
-					// toward totalCalaryLossMain even while ignoreFitbit is true.
-					if ((mListExerciseBeansArray.get(i).getExerciseID().equalsIgnoreCase("267")||
+					// Zeroes the value before it is summed: 268, 269 and 276 always, 257, 267 and
+					// 275 only when ignoreFitbit is true.
+					if ((mListExerciseBeansArray.get(i).getExerciseID().equalsIgnoreCase("257")||
+							mListExerciseBeansArray.get(i).getExerciseID().equalsIgnoreCase("267")||
 							mListExerciseBeansArray.get(i).getExerciseID().equalsIgnoreCase("268")||
 							mListExerciseBeansArray.get(i).getExerciseID().equalsIgnoreCase("269")||
 							mListExerciseBeansArray.get(i).getExerciseID().equalsIgnoreCase("276")||
@@ -1421,7 +1422,7 @@ public class MyLogActivity extends ContainerActivity {
 				}
 				if (hasLink.equals("false")) {
 					Log.e("","HyperFalse");
-					textViewName.setText(Name);
+					textViewName.setText(span);
 				} else if(hasLink.equals("true")){
 					SpannableString content = new SpannableString(Name);
 					final String finalUrl = url;
@@ -1435,7 +1436,11 @@ public class MyLogActivity extends ContainerActivity {
 							if(!finalUrl.contains("PDFviewer")){
 								Intent intent=new Intent(Intent.ACTION_VIEW);
 								intent.setData(Uri.parse(finalUrl));
-								context.startActivity(intent);
+								try {
+									context.startActivity(intent);
+								} catch (ActivityNotFoundException e) {
+									e.printStackTrace();
+								}
 							}else{
 								try {
 									Intent docIntent = new Intent(Intent.ACTION_VIEW);

@@ -355,11 +355,13 @@ public class PlanActivity extends ContainerActivity {
 
 	@Override
 	public void onBackPressed() {
-		// The first back press only leaves selection mode and restores the cart icon. A second
-		// press closes the screen.
+		// The first back press only leaves selection mode, clearing its ticks, and restores the
+		// cart icon. A second press closes the screen.
 		if (showCheckMark) {
 			showCheckMark = false;
 			selectedPlanIds.clear();
+			for (UserPlannedMealBean beanObj : mUserPlannedMealBeansList)
+				beanObj.setCheckFalg(false);
 			adapter.notifyDataSetChanged();
 			buttonCart.setBackgroundResource(R.drawable.cart);
 		} else {
@@ -489,6 +491,7 @@ public class PlanActivity extends ContainerActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			mPullRefreshListView.onRefreshComplete();
+			adapter.notifyDataSetChanged();
 		}
 		// This runs even when parsing failed, and then checks whatever meals were added before the
 		// failure.

@@ -2,6 +2,7 @@ package com.seldabex.go;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -1043,7 +1044,11 @@ public class PlanListActivity extends ContainerActivity {
 									}else{
 										Intent browsable = new Intent(Intent.ACTION_VIEW);
 										browsable.setData(Uri.parse(linkURL));
-										context.startActivity(browsable);
+										try {
+											context.startActivity(browsable);
+										} catch (ActivityNotFoundException e) {
+											e.printStackTrace();
+										}
 									}
 								}
 								@Override
@@ -1058,6 +1063,8 @@ public class PlanListActivity extends ContainerActivity {
 							txtFirst.setMovementMethod(LinkMovementMethod.getInstance());
 							txtFirst.setHighlightColor(Color.TRANSPARENT);
 						}
+					}else{
+						txtFirst.setText(txtFirstSt.equals("Invalid") ? "Invalid Food, Contact Support" : txtFirstSt);
 					}
 				}else{
 					txtFirst.setText(txtFirstSt);

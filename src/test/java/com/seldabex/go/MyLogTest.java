@@ -28,6 +28,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.seldabex.go.log.bean.AllFoodsBean;
 import com.seldabex.go.util.Databasehelper;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -333,12 +335,13 @@ public class MyLogTest extends TestSupport {
         String[][] logs = {{"6", "40"}, {"259", "5000"}, {"268", "300"}, {"269", "6000"}, {"276", "7000"},
                 {"257", "200"}, {"267", "100"}, {"271", "50"}, {"275", "25"}};
         for (String[] l : logs) db().insertExerciseLog(l[0], l[1], at);
-        assertEquals("1950", remainingWith(day, true, false)); // the defaults
         assertEquals("2325", remainingWith(day, false, false));
         assertEquals("1800", remainingWith(day, true, true));
         assertEquals("2175", remainingWith(day, false, true));
+        assertEquals("1950", remainingWith(day, true, false)); // the defaults
         assertTrue(rows(start(MyLogActivity.class, new Intent())).containsAll(Arrays.asList("Fitbit Steps: 5000.0 Steps",
-                "Tracker Moves: 300.0 Moves", "Fitbit Calories: - 200.0 Calories", "Walking, 3 mph: - 150.0 Calories")));
+                "Tracker Moves: 300.0 Moves", "Fitbit Calories: - 200.0 Calories", "Walking, 3 mph: - 150.0 Calories",
+                "Exercise: - 150.0 Calories")));
     }
 
     @Test
@@ -397,12 +400,19 @@ public class MyLogTest extends TestSupport {
         db().getWritableDatabase().execSQL("UPDATE foods SET FoodURL = ? WHERE FoodID = '2002'", new Object[]{site + "/guide/Banana-facts.pdf"});
         db().insertIntoFoodLogItems(1001, "2060", "4", "3", 1, fmt("yyyy-MM-dd HH:mm:ss", now)); // a recipe, category 66
         db().insertIntoFoodLogItems(1001, "2002", "4", "4", 1, fmt("yyyy-MM-dd HH:mm:ss", now));
+        JSONObject jlp = new JSONArray(server.data().soap("GetFoodNew", PlanTest.params("FoodKey", "2004"))).getJSONObject(0);
+        new DownSyncHelper(RuntimeEnvironment.getApplication()).setMissingFoodsTable(RuntimeEnvironment.getApplication(),
+                jlp.put("FoodID", "3347200").put("FoodKey", "3347200").put("Name", "Jump start"));
+        db().insertIntoFoodLogItems(1001, "3347200", "4", "4", 1, fmt("yyyy-MM-dd HH:mm:ss", now));
         MyLogActivity log = start(MyLogActivity.class, new Intent());
         String recipe = site + "/PDFviewer.aspx?ReportName=CustomRecipe&ID=7";
         clickLink((TextView) row(log, "Banana").findViewById(R.id.textViewlogName));
         assertEquals(site + "/guide/Banana-facts.pdf", nextStarted(log).getDataString());
-        // no app on this device shows PDFs, so the recipe opens in the app's own viewer
+        clickLink((TextView) row(log, "Jump start").findViewById(R.id.textViewlogName));
+        assertEquals("https://mealplans.example/jlp/3347200/", nextStarted(log).getDataString());
+        // no app on this device shows PDFs, so the recipe opens in the app's own viewer; a link no app opens leaves the screen as it is
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        clickLink((TextView) row(log, "Banana").findViewById(R.id.textViewlogName));
         clickLink((TextView) row(log, "Turkey Chili").findViewById(R.id.textViewlogName));
         Intent pdf = nextStarted(log);
         assertEquals(PdfViewerScreen.class.getName() + " " + recipe, pdf.getComponent().getClassName() + " " + pdf.getStringExtra("pdfUrl"));
@@ -411,6 +421,7 @@ public class MyLogTest extends TestSupport {
         // reused from a plain food keeps nothing of it
         SubToLogActivity sub = start(SubToLogActivity.class, new Intent().putExtra("MealCode", "4").putExtra("Title", "Dinner"));
         ListView list = foodList(sub, 0);
+        clickLink((TextView) shownRow(sub, list, "Banana").findViewById(R.id.textViewFoodName));
         tapBeside(list, shownRow(sub, list, "Apple"));
         assertEquals("Apple", ((AllFoodsBean) nextStarted(sub).getSerializableExtra("MyFoodBean")).getFoodName());
         View first = shownRow(sub, list, "Turkey Chili"); // a row that showed a plain food before the scroll

@@ -2,6 +2,7 @@ package com.seldabex.go;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -181,6 +182,9 @@ public class PlanTest extends TestSupport {
         await(() -> !texts(pull).contains("Loading...") && !busy());
         assertEquals("2020", PlanActivity.mUserPlannedMealBeansList.get(0).getMealIremArray().get(0).getFoodID());
         assertEquals(Arrays.asList("Lean Start - Day 1", "Lean Start - Day 2"), texts(pull));
+        plans.getPlanNameResponce("Server error"); // an answer that does not parse leaves no plan, and the list shows none
+        idle();
+        assertEquals(Collections.emptyList(), texts(planList(plans)));
     }
 
     static void pull(View pull) {
@@ -208,6 +212,7 @@ public class PlanTest extends TestSupport {
     @Test
     public void planShowsCaloriesSlotsNotesAndFoods() throws Exception {
         signIn("demo@example.com", "demo123");
+        MyLogTest.db().getWritableDatabase().execSQL("UPDATE foods SET FoodURL = 'www.example.com/eggs' WHERE FoodID = '2012'");
         PlanListActivity plan = plan502();
         assertEquals(1, calls("GetFoodNew")); // 2013, the one food of plan 502 not held locally
         assertEquals(Arrays.asList("Lean Start - Day 2", "Recommended:", "1800", "Planned:", "1407",
@@ -218,6 +223,9 @@ public class PlanTest extends TestSupport {
                 "Dinner", "Calories 505", "Keeps three days.", "Turkey Chili", "Serving: 1.5-cup", "Broccoli, steamed", "Serving: 1-cup",
                 "Snack 3", "Calories 114", "Berries on top.", "Greek yogurt, nonfat", "Serving: 0.5-cup", "Blueberries", "Serving: 0.5-cup"),
                 texts(plan.findViewById(R.id.constraint_layout_main)).subList(0, 47));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // a link no app opens leaves the plan as it is
+        MyLogTest.clickLink((TextView) row(plan, "Egg, boiled", false).findViewById(R.id.textView1));
+        assertNull(shadowOf(plan).getNextStartedActivity());
     }
 
     @Test
@@ -334,6 +342,21 @@ public class PlanTest extends TestSupport {
         assertTrue(PlanActivity.mUserPlannedMealBeansList.get(0).getMealIremArray().stream().anyMatch(i -> i.getFoodID().equals("2002")));
     }
 
+    @Test
+    public void aFoodNotHeldLocallyIsExchangedInTheMeasureNearestInGrams() throws Exception {
+        plans("demo@example.com", "demo123", 3);
+        MyLogTest.db().getWritableDatabase().execSQL("DELETE FROM foods WHERE FoodID = '2010'");
+        // 60 g of egg; the chicken comes from the server in ounces (28.35 g) and pieces (113 g)
+        FoodExchangeActivity exchange = start(FoodExchangeActivity.class, new Intent().putExtra("FoodPk", "2012")
+                .putExtra("mesureId", "5").putExtra("gramweight", 60.0));
+        ListView foods = exchange.findViewById(R.id.listViewExercise);
+        await(() -> foods.getChildCount() > 0);
+        assertEquals("Chicken breast, grilled", texts(foods).get(0));
+        foods.performItemClick(foods.getChildAt(0), 0, 0);
+        await(exchange::isFinishing);
+        assertEquals("2", ((AllFoodsBean) shadowOf(exchange).getResultIntent().getSerializableExtra("data")).getMeasureID());
+    }
+
     static int check(ViewGroup row) {
         return shadowOf(row.findViewById(R.id.imageViewCheck).getBackground()).getCreatedFromResId();
     }
@@ -392,14 +415,19 @@ public class PlanTest extends TestSupport {
         shadowOf(choice).clickOnItem(1);
         GroceryListActivity saved = start(GroceryListActivity.class, nextStarted(again));
         assertEquals(Arrays.asList("Fats & Oils", "Almonds", "1.5 - oz"), category(saved, 1));
+        assertEquals(Arrays.asList("Fats & Oils", "Almonds", "1.5 - oz"), category(start(GroceryListActivity.class, new Intent()), 1));
         assertEquals(1, calls("GetGroceryList"));
     }
 
     @Test
     public void aCheckedGroceryMovesToTheEndOfItsCategoryAndDeleteTakesTheRowAsked() throws Exception {
-        GroceryListActivity grocery = grocery(plans("demo@example.com", "demo123", 3));
+        PlanActivity plans = plans("demo@example.com", "demo123", 3);
+        MyLogTest.db().getWritableDatabase().execSQL("UPDATE foods SET FoodURL = 'www.example.com/apples' WHERE FoodID = '2001'");
+        GroceryListActivity grocery = grocery(plans);
         ViewGroup fruits = (ViewGroup) ((ViewGroup) grocery.findViewById(R.id.container)).getChildAt(2);
         assertEquals(Arrays.asList("Apple", "Banana", "Blueberries", "Orange"), names(fruits));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // a link no app opens changes nothing
+        MyLogTest.clickLink((TextView) fruits.getChildAt(1).findViewById(R.id.textView1));
         fruits.getChildAt(1).performClick(); // Apple
         fruits.getChildAt(1).findViewById(R.id.imageViewCheck).performClick(); // Banana, by its icon
         assertEquals(Arrays.asList("Blueberries", "Orange", "Apple", "Banana"), names(fruits));

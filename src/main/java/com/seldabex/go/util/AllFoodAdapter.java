@@ -1,5 +1,6 @@
 package com.seldabex.go.util;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -146,7 +147,11 @@ public class AllFoodAdapter extends BaseAdapter {
                         if (!callFinal.contains("PDFviewer")) {
                             Intent hyperLink = new Intent(Intent.ACTION_VIEW);
                             hyperLink.setData(Uri.parse(callFinal));
-                            context.startActivity(hyperLink);
+                            try {
+                                context.startActivity(hyperLink);
+                            } catch (ActivityNotFoundException e) {
+                                e.printStackTrace();
+                            }
                         }
                         else {
                             // Fall back to the in-app viewer when no external PDF app can open it
