@@ -512,6 +512,7 @@ public class ContainerActivity extends FragmentActivity {
                 }
             }
         }
+        c.close();
         callSaveMealUpsyncApi();
     }
 
@@ -651,6 +652,7 @@ public class ContainerActivity extends FragmentActivity {
                 }
             }
         }
+        c.close();
 
         // Unlike the other steps, SaveMealItems is sent even with no rows, as "[]". Its response
         // is the only way the chain reaches the exercise step.
@@ -833,6 +835,7 @@ public class ContainerActivity extends FragmentActivity {
                 }
             }
         }
+        c.close();
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -1438,6 +1441,7 @@ public class ContainerActivity extends FragmentActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            favMealAgainCall(); // as a failed SaveMeal reply does: the chain goes on
         } 
     }
 

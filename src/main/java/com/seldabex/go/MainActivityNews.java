@@ -37,6 +37,7 @@ import androidx.transition.TransitionManager;
 import at.grabner.circleprogress.CircleProgressView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -859,6 +860,9 @@ public class MainActivityNews extends ContainerActivity {
         if (tm != null) {
             tm.cancel();
         }
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     View.OnClickListener l = new View.OnClickListener() {
@@ -1049,7 +1053,7 @@ public class MainActivityNews extends ContainerActivity {
 
                     // Sugar grams use the same scaling as calories. For example, Sugars 10, 2
                     // servings, GramWeight 100 and ServingSize 1 give 20 g.
-                    double gramOfSugars = dbSugar * numberOfServings * (gramWeight / 100 / servingSize);
+                    double gramOfSugars = dbSugar * numberOfServings * (gramWeight / 100 / (0 == servingSize ? 1.0 : servingSize));
                     num_totalSugarGrams += gramOfSugars;
 
                     Log.e("MainActivityNews", "New Formula Total Categories: " + gramOfSugars);
@@ -1077,8 +1081,7 @@ public class MainActivityNews extends ContainerActivity {
 
                     // The fat, carbs and protein totals below are calories, not grams. Each uses
                     // the same scaling as the item calories, with fat multiplied by 9 and carbs
-                    // and protein by 4. Unlike the calorie line, ServingSize is used there without
-                    // the zero check.
+                    // and protein by 4.
                     double dbFat1 = mTodayCursor.getDouble(mTodayCursor
                             .getColumnIndex("Fat"));
 
@@ -1087,9 +1090,7 @@ public class MainActivityNews extends ContainerActivity {
                             .getColumnIndex("NumberOfServings"))
                             * ((dbFat1 * 9)
                             * (mTodayCursor.getDouble(mTodayCursor
-                            .getColumnIndex("GramWeight")) / 100.0) / mTodayCursor
-                            .getDouble(mTodayCursor
-                                    .getColumnIndex("ServingSize")));
+                            .getColumnIndex("GramWeight")) / 100.0) / (0 == servingSize ? 1.0 : servingSize));
                     //Carbs
                     double dbCarbs1 = mTodayCursor.getDouble(mTodayCursor
                             .getColumnIndex("Carbohydrates"));
@@ -1100,9 +1101,7 @@ public class MainActivityNews extends ContainerActivity {
                             .getColumnIndex("NumberOfServings"))
                             * ((dbCarbs1 * 4)
                             * (mTodayCursor.getDouble(mTodayCursor
-                            .getColumnIndex("GramWeight")) / 100.0) / mTodayCursor
-                            .getDouble(mTodayCursor
-                                    .getColumnIndex("ServingSize")));
+                            .getColumnIndex("GramWeight")) / 100.0) / (0 == servingSize ? 1.0 : servingSize));
 
                     //Protein
                     double dbProtein1 = mTodayCursor.getDouble(mTodayCursor
@@ -1112,13 +1111,13 @@ public class MainActivityNews extends ContainerActivity {
                             .getColumnIndex("NumberOfServings"))
                             * ((dbProtein1 * 4)
                             * (mTodayCursor.getDouble(mTodayCursor
-                            .getColumnIndex("GramWeight")) / 100.0) / mTodayCursor
-                            .getDouble(mTodayCursor
-                                    .getColumnIndex("ServingSize")));
+                            .getColumnIndex("GramWeight")) / 100.0) / (0 == servingSize ? 1.0 : servingSize));
                 } while (mTodayCursor.moveToNext());
             }
 
             mTodayCursor.close();
+            cursor.close();
+            ratioCursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1710,7 +1709,7 @@ public class MainActivityNews extends ContainerActivity {
         proteinprogress1.setMaxValue(100);
         proteinprogress1.setValueAnimated((float) Math.abs(perProtien));
 
-        proteinprogress1.setMaxValue(100);
+        carbsprogress1.setMaxValue(100);
         carbsprogress1.setValueAnimated((float) Math.abs(perCarbs));
         // These values are copied into MainScreenEntity statics, so the next initControls can show
         // them before the database is read again.
@@ -1745,6 +1744,7 @@ public class MainActivityNews extends ContainerActivity {
      */
     @Override
     public void getLoginResponce(String result) {
+        boolean started = false;
         try {
             JSONArray jsnArr = new JSONArray(result);
             JSONObject obj2 = jsnArr.getJSONObject(0);
@@ -1805,6 +1805,7 @@ public class MainActivityNews extends ContainerActivity {
                 // The upload chain starts only for an active account. Its order is saved meals,
                 // meal items, exercise logs, weight logs, favorite foods, foods, favorite meals
                 // and their items, and then the download.
+                started = true;
                 upsyncSaveMeal();
 
             }
@@ -1822,6 +1823,10 @@ public class MainActivityNews extends ContainerActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (!started) { // an unreadable reply ends the upload here
+                isUpSync = false;
+                if (progressDialog != null) progressDialog.dismiss();
+            }
         }
 
     }
@@ -1853,6 +1858,7 @@ public class MainActivityNews extends ContainerActivity {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         callSaveMealUpsyncApi();
     }
 
@@ -1999,6 +2005,7 @@ public class MainActivityNews extends ContainerActivity {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // Unlike the other stages, this request is sent even when no rows match, with strJSON
         // "[]". The chain therefore always continues through getSaveMealItemsResponce.
@@ -2548,17 +2555,14 @@ public class MainActivityNews extends ContainerActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            // The download starts only once the favorite-meal queue is empty.
+            callDownSync();
         }
-        // This runs after both branches, not only when the favorite-meal queue is empty. So it is
-        // reached once per favorite meal sent and once more at the end. Only the first call while
-        // isDownSync is false starts a download; later calls find the flag set and skip the
-        // download.
-        callDownSync();
     }
 
     public void callDownSync() {
-        // The isDownSync guard keeps repeated calls from favMealAgainCall from starting
-        // overlapping downloads. When the guard fails, the network toast is still shown.
+        // The isDownSync guard keeps a second upload's end from starting an overlapping
+        // download. When the guard fails, the network toast is still shown.
         if (isNetworkAvailable() && !isDownSync) {
             if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
             progressDialog = new ProgressDialog(MainActivityNews.this);
@@ -2634,6 +2638,7 @@ public class MainActivityNews extends ContainerActivity {
             }
         } catch (JSONException e1) {
             e1.printStackTrace();
+            favMealAgainCall(); // as a failed SaveMeal reply does: the chain goes on
         }
 
     }
@@ -2937,6 +2942,7 @@ public class MainActivityNews extends ContainerActivity {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("api", "GetUserData--finished");
+            syncFavoritesFood(); // as the later steps do on a failed reply: the chain goes on
         }
     }
 
@@ -2980,13 +2986,11 @@ public class MainActivityNews extends ContainerActivity {
                     bean.setBirthDate(obj2.getString("BirthDate"));
                     bean.setProfession(obj2.getString("Profession"));
                     bean.setBodyType(obj2.getString("BodyType"));
-                    bean.setGoalRate(obj2.getString("GoalStartDate"));
+                    bean.setGoalStartDate(obj2.getString("GoalStartDate"));
                     bean.setProteinRequirements(obj2.getString("ProteinRequirements"));
                     bean.setProteinRatio(obj2.getString("ProteinRatio"));
                     bean.setCarbRatio(obj2.getString("CarbRatio"));
                     bean.setFatRatio(obj2.getString("FatRatio"));
-                    // setGoalRate is called twice for this bean, and the later GoalRate value is
-                    // the one kept.
                     bean.setGender(obj2.getString("Gender"));
                     bean.setLactation(obj2.getBoolean("Lactation"));
                     bean.setGoalRate(obj2.getString("GoalRate"));
@@ -3738,9 +3742,12 @@ public class MainActivityNews extends ContainerActivity {
                     }
                 });
 
-        // A new request queue is created for each call.
-        Volley.newRequestQueue(this).add(stringRequest);
+        // A new request queue is created for each call; it stops with the screen.
+        requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(stringRequest);
     }
+
+    RequestQueue requestQueue;
 
 
     // Shows the unread message counter on the mail badge

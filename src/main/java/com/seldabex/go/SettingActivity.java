@@ -65,7 +65,7 @@ public class SettingActivity extends ContainerActivity {
     private boolean isDownSync, isUpSync, isFoodsync;
     private ProgressBar progrssDown, progrssUp, progressBarFoodUpdate;
     Databasehelper db;
-    SOAPcallrequestDownSync mDownSyncTask;
+    AsyncTask<Void, Void, ?> mDownSyncTask, mUpSyncTask;
     DataBaseHelper_myMoves mydb;
     SharedPreferences pref;
 
@@ -109,7 +109,7 @@ public class SettingActivity extends ContainerActivity {
                 // Starts the down sync. In MyMoves mode a separate MymovesSync starts alongside
                 // it, and the two run independently. isDownSync is cleared only when the last
                 // favourite meal item has been fetched in getFavoriteMealItem.
-                if(isNetworkAvailable() && !isDownSync){
+                if(isNetworkAvailable()){
                     if (!isDownSync) {
                         progrssDown.setVisibility(View.VISIBLE);
                         isDownSync = true;
@@ -134,7 +134,7 @@ public class SettingActivity extends ContainerActivity {
                         // Up sync starts with Authenticate, sending only the stored Token; the
                         // answer arrives in getLoginResponce. The isUpSync flag set here is
                         // cleared only when the favourite meal queue empties in favMealAgainCall.
-                        new SOAPcallrequestUpsync(context,"Authorizing.....","login",request,"Authenticate");
+                        mUpSyncTask = new SOAPcallrequestUpsync(context,"Authorizing.....","login",request,"Authenticate");
                         CALL_DOWNSYNC_AFTER_UPSYNC = false; // a manual up sync uploads only
                         progrssUp.setVisibility(View.VISIBLE);
                         isUpSync = true;
@@ -159,9 +159,9 @@ public class SettingActivity extends ContainerActivity {
                                 // Logout runs in this order. Preferences are cleared, so Token and
                                 // UserID are gone. The spinners are hidden and the shared sync
                                 // flag and page counter are reset, so a reopened screen shows no spinner. The latest
-                                // down sync request is cancelled; AsyncTask.cancel means its
-                                // onPostExecute is not invoked, so the chain does not continue
-                                // after the wipe. Only then are both databases emptied.
+                                // down sync request (or entry task) and up sync request are cancelled; AsyncTask.cancel
+                                // means their onPostExecute is not invoked and the entry task stores no more rows,
+                                // so neither chain continues after the wipe. Only then are both databases emptied.
                                 public void onClick(DialogInterface dialog, int id) {
                                     pref.edit().clear().commit();
                                     progrssDown.setVisibility(View.GONE);
@@ -171,6 +171,8 @@ public class SettingActivity extends ContainerActivity {
                                     Constant.PAGE_COUNT=1;
                                     if(mDownSyncTask!=null)
                                         mDownSyncTask.cancel(true);
+                                    if(mUpSyncTask!=null)
+                                        mUpSyncTask.cancel(true);
                                     mydb.DeleteAllTables();
                                     db.LogOut();
                                     Intent logout = new Intent(SettingActivity.this, LoginActivity.class);
@@ -631,6 +633,7 @@ public class SettingActivity extends ContainerActivity {
 
     @Override
     public void getLoginResponce(String result) {
+        boolean started = false;
         try {
             JSONObject rootJson = new JSONArray(result).getJSONObject(0);
             // If Message is absent this throws, and everything below is skipped, including the
@@ -667,6 +670,7 @@ public class SettingActivity extends ContainerActivity {
                 AlertDialog alertDialog = dialogBox.create();
                 if (!isFinishing()) alertDialog.show();
             }else{
+                started = true;
                 upsyncSaveMeal();
             }
             // This runs after whichever branch was taken above. Each edit commits on its own, so a
@@ -681,6 +685,10 @@ public class SettingActivity extends ContainerActivity {
             pref.edit().putString("Token", rootJson.getString("Token")).commit();
         }catch (Exception e){
             e.printStackTrace();
+            if (!started) { // an unreadable reply ends the up sync here
+                isUpSync = false;
+                progrssUp.setVisibility(View.INVISIBLE);
+            }
         }
     }
     ArrayList<String> dateSavedMealArray = new ArrayList<>();
@@ -698,6 +706,7 @@ public class SettingActivity extends ContainerActivity {
                 MeasureIDArray.add(MealDate);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         callSaveMealUpsyncApi();
     }
 
@@ -745,7 +754,7 @@ public class SettingActivity extends ContainerActivity {
             request4.setValue(MealDate);
             request4.setType(String.class);
             request.add(request4);
-            SOAPcallrequestUpsync soapcall = new SOAPcallrequestUpsync(context,"Up sync SaveMeal","SaveMeal",request,"SaveMeal");
+            mUpSyncTask = new SOAPcallrequestUpsync(context,"Up sync SaveMeal","SaveMeal",request,"SaveMeal");
             // The head is removed only after the request has copied its values from index 0. The
             // response handler just checks whether anything is left.
             FoodIDArray.remove(0);
@@ -829,6 +838,7 @@ public class SettingActivity extends ContainerActivity {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         List<PropertyInfo> request = new ArrayList<PropertyInfo>();
         Log.i("upsync datas", JsonArray.toString());
@@ -850,7 +860,7 @@ public class SettingActivity extends ContainerActivity {
         request1.setType(String.class);
         request.add(request1);
 
-        SOAPcallrequestUpsync soapcall = new SOAPcallrequestUpsync(context, "Up sync  SaveMealItems", "SaveMealItems", request, "SaveMealItems");
+        mUpSyncTask = new SOAPcallrequestUpsync(context, "Up sync  SaveMealItems", "SaveMealItems", request, "SaveMealItems");
     }
 
     @Override
@@ -918,7 +928,7 @@ public class SettingActivity extends ContainerActivity {
             request3.setValue(JsonArray.toString());
             request3.setType(String.class);
             request.add(request3);
-            SOAPcallrequestUpsync soapcall = new SOAPcallrequestUpsync(context, "Up sync  SaveExerciseLogs", "SaveExerciseLogs", request, "SaveExerciseLogs");
+            mUpSyncTask = new SOAPcallrequestUpsync(context, "Up sync  SaveExerciseLogs", "SaveExerciseLogs", request, "SaveExerciseLogs");
         } else {
             upsyncSaveWeightLogs();
         }
@@ -1179,7 +1189,7 @@ public class SettingActivity extends ContainerActivity {
         request40.setValue(pref.getString("Token", ""));
         request40.setType(String.class);
         request1.add(request40);
-        SOAPcallrequestUpsync soapcall = new SOAPcallrequestUpsync(context, "Up sync  SaveFoodNew", "SaveFood", request1, "SaveFoodNew");
+        mUpSyncTask = new SOAPcallrequestUpsync(context, "Up sync  SaveFoodNew", "SaveFood", request1, "SaveFoodNew");
         saveFoodBean.remove(0);
     }
 
@@ -1250,7 +1260,7 @@ public class SettingActivity extends ContainerActivity {
             request4.setValue("" + FavMealsBeanArray.get(0).getMealFavoriteName());
             request4.setType(String.class);
             request.add(request4);
-            SOAPcallrequestUpsync soapcall = new SOAPcallrequestUpsync(context, "Up sync  SaveFavoriteMeal", "SaveFavoriteMeal", request, "SaveFavoriteMeal");
+            mUpSyncTask = new SOAPcallrequestUpsync(context, "Up sync  SaveFavoriteMeal", "SaveFavoriteMeal", request, "SaveFavoriteMeal");
             FavMealsBeanArray.remove(0);
         } else {
             isUpSync=false;
@@ -1308,6 +1318,7 @@ public class SettingActivity extends ContainerActivity {
             }
         } catch (JSONException jsonExcep) {
             jsonExcep.printStackTrace();
+            favMealAgainCall(); // as a failed SaveMeal reply does: the chain goes on
         }
     }
 
@@ -1358,7 +1369,7 @@ public class SettingActivity extends ContainerActivity {
         request7.setValue(pref.getString("Token", ""));
         request7.setType(String.class);
         request.add(request7);
-        SOAPcallrequestUpsync soapcall = new SOAPcallrequestUpsync(context, "Up sync  SaveFavoriteMealItem", "SaveFavoriteMealItem", request, "SaveFavoriteMealItem");
+        mUpSyncTask = new SOAPcallrequestUpsync(context, "Up sync  SaveFavoriteMealItem", "SaveFavoriteMealItem", request, "SaveFavoriteMealItem");
         FavMealsItemBeanArray.remove(0);
     }
 
@@ -1427,7 +1438,7 @@ public class SettingActivity extends ContainerActivity {
         request4.setValue("" + MeasureIDArray.get(0));
         request4.setType(String.class);
         request.add(request4);
-        SOAPcallrequestUpsync soapcall = new SOAPcallrequestUpsync(context, "Up sync  SaveFavoriteFood", "SaveFavoriteFood", request, "SaveFavoriteFood");
+        mUpSyncTask = new SOAPcallrequestUpsync(context, "Up sync  SaveFavoriteFood", "SaveFavoriteFood", request, "SaveFavoriteFood");
         FoodIDArray.remove(0);
         MeasureIDArray.remove(0);
     }
@@ -1480,6 +1491,7 @@ public class SettingActivity extends ContainerActivity {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // Built only for logging, so the token is masked
         JSONObject jsonObj = new JSONObject();
@@ -1510,7 +1522,7 @@ public class SettingActivity extends ContainerActivity {
             request3.setValue(JsonArray.toString());
             request3.setType(String.class);
             request.add(request3);
-            SOAPcallrequestUpsync soapcall = new SOAPcallrequestUpsync(context, "Up sync  SaveWeightLogs", "SaveWeightLogs", request, "SaveWeightLogs");
+            mUpSyncTask = new SOAPcallrequestUpsync(context, "Up sync  SaveWeightLogs", "SaveWeightLogs", request, "SaveWeightLogs");
         } else {
             upsyncSaveFavoriteFood();
         }
@@ -1585,7 +1597,7 @@ public class SettingActivity extends ContainerActivity {
                     bean.setBirthDate(jsonObject.getString("BirthDate"));
                     bean.setProfession(jsonObject.getString("Profession"));
                     bean.setBodyType(jsonObject.getString("BodyType"));
-                    bean.setGoalRate(jsonObject.getString("GoalStartDate"));
+                    bean.setGoalStartDate(jsonObject.getString("GoalStartDate"));
                     bean.setProteinRequirements(jsonObject.getString("ProteinRequirements"));
                     bean.setProteinRatio(jsonObject.getString("ProteinRatio"));
                     bean.setCarbRatio(jsonObject.getString("CarbRatio"));
@@ -1606,7 +1618,7 @@ public class SettingActivity extends ContainerActivity {
 
                 try {
                     JSONArray mjWeightArray = mjJsonObject.getJSONArray("Weight");
-                    for (int i = 0; i < mjWeightArray.length(); i++) {
+                    for (int i = 0; i < mjWeightArray.length() && !isCancelled(); i++) {
                         DownSyncWeightBean downSyncWeightBean = new DownSyncWeightBean();
                         JSONObject object = (JSONObject) mjWeightArray.getJSONObject(i);
                         downSyncWeightBean.setLogDate(object.getString("LogDate"));
@@ -1621,7 +1633,7 @@ public class SettingActivity extends ContainerActivity {
 
                 try {
                     JSONArray mjBodyFatArray = mjJsonObject.getJSONArray("BodyFat");
-                    for (int i = 0; i < mjBodyFatArray.length(); i++) {
+                    for (int i = 0; i < mjBodyFatArray.length() && !isCancelled(); i++) {
                         DownSyncWeightBean downSyncBodyFatBean = new DownSyncWeightBean();
                         JSONObject object = (JSONObject) mjBodyFatArray.getJSONObject(i);
                         downSyncBodyFatBean.setLogDate(object.getString("LogDate"));
@@ -1636,7 +1648,7 @@ public class SettingActivity extends ContainerActivity {
 
                 try {
                     JSONArray mjUserFoodsArray = mjJsonObject.getJSONArray("UserFoods");
-                    for (int i = 0; i < mjUserFoodsArray.length(); i++) {
+                    for (int i = 0; i < mjUserFoodsArray.length() && !isCancelled(); i++) {
                         JSONObject object = (JSONObject) mjUserFoodsArray.getJSONObject(i);
                         DownSyncUserFoodsBean downSyncUserFoodsBean = new DownSyncUserFoodsBean();
                         // Android's getString returns the text "null" for a JSON null, which is
@@ -1705,7 +1717,7 @@ public class SettingActivity extends ContainerActivity {
 
                 try {
                     JSONArray mjCompanyFoodsArray = mjJsonObject.getJSONArray("CompanyFoods");
-                    for (int i = 0; i < mjCompanyFoodsArray.length(); i++) {
+                    for (int i = 0; i < mjCompanyFoodsArray.length() && !isCancelled(); i++) {
                         JSONObject object = (JSONObject) mjCompanyFoodsArray.getJSONObject(i);
                         DownSyncUserFoodsBean downSyncCompanyFoodBean = new DownSyncUserFoodsBean();
                         if (object.getString("RecipeID") != null && !object.getString("RecipeID").equals("null")) {
@@ -1771,7 +1783,7 @@ public class SettingActivity extends ContainerActivity {
                 JSONArray mjLogDataArray;
                 try {
                     mjLogDataArray = mjJsonObject.getJSONArray("LogData");
-                    for (int i = 0; i < mjLogDataArray.length(); i++) {
+                    for (int i = 0; i < mjLogDataArray.length() && !isCancelled(); i++) {
                         LogDataBean bean = new LogDataBean();
                         JSONObject object = (JSONObject) mjLogDataArray.getJSONObject(i);
                         bean.setMealID(object.getString("MealID"));
@@ -1872,10 +1884,12 @@ public class SettingActivity extends ContainerActivity {
     public void getSettingResponce(String result) {
         Log.e("log_tag", "Result : "+result);
         try {
-            new SettingActivity.EntryTask(new JSONObject(result)).execute();
+            mDownSyncTask = new SettingActivity.EntryTask(new JSONObject(result));
+            mDownSyncTask.execute();
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("api", "GetUserData--finished");
+            syncFavoritesFood(); // as the later steps do on a failed reply: the chain goes on
         }
     }
 

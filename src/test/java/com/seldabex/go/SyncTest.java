@@ -213,6 +213,7 @@ public class SyncTest extends TestSupport {
         String mealID = new org.json.JSONArray(server.data().soap("SaveMeal", p)).getJSONObject(0).getString("MealID");
         p.put("strJSON", "[{\"FoodID\":\"2011\",\"MealCode\":\"2\",\"MealID\":\"" + mealID + "\",\"MeasureID\":\"2\",\"ServingSize\":\"5\"}]");
         server.data().soap("SaveMealItems", p);
+        db.getWritableDatabase().execSQL("UPDATE user SET GoalStartDate = NULL");
         SettingActivity s = settings();
         s.findViewById(R.id.layoutDownSync).performClick();
         assertEquals(View.VISIBLE, s.findViewById(R.id.progressBarDownSync).getVisibility());
@@ -227,6 +228,7 @@ public class SyncTest extends TestSupport {
         assertEquals(3, col(db.getSaveFavoriteMealItem("7001"), "FoodKey").size());
         assertEquals(Arrays.asList("Almonds", "Apple"), col(db.getMyFavFoodData(""), "Name"));
         assertEquals(Arrays.asList("Salmon, baked"), col(db.getDatesData(d + " 00:00:00", d + " 23:59:59"), "Name"));
+        assertEquals(Arrays.asList(day(System.currentTimeMillis() - 60 * DAY)), col(db.query("SELECT GoalStartDate FROM user"), "GoalStartDate"));
     }
 
     @Test
@@ -268,6 +270,9 @@ public class SyncTest extends TestSupport {
         assertEquals("Are you sure you want to logout ?", message(ask));
         press(ask, DialogInterface.BUTTON_NEGATIVE);
         assertEquals("101", pref().getString("UserID", ""));
+        int n = calls("SOAP Authenticate");
+        s.findViewById(R.id.layoutUpSync).performClick(); // its answer comes after the logout
+        while (calls("SOAP Authenticate") == n) Thread.sleep(10);
         s.findViewById(R.id.layoutSendDB).performClick();
         press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(pref().getAll().isEmpty());
@@ -281,10 +286,13 @@ public class SyncTest extends TestSupport {
         pref().edit().putString("ServerUrl", url).commit();
         int auth = calls("SOAP Authenticate");
         c.pause().stop().destroy();
-        Thread.sleep(300); // time for a call to reach the server
-        await(() -> true);
+        for (int i = 0; i < 10; i++) { // time for a call to reach the server, and for the up sync to go on
+            Thread.sleep(100);
+            await(() -> true);
+        }
         assertEquals(auth, calls("SOAP Authenticate"));
         assertEquals("", pref().getString("UserID", ""));
+        assertFalse(pref().contains("LastSyncDatelong"));
     }
 
     @Test

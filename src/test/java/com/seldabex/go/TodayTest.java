@@ -183,6 +183,18 @@ public class TodayTest extends TestSupport {
         }
     }
 
+    @Test
+    public void aFoodWithNoServingSizeCountsOneAsTheCaloriesDo() throws Exception {
+        signIn("basic@example.com", "basic123");
+        new DownSyncHelper(RuntimeEnvironment.getApplication(), new org.json.JSONObject("{User:[{BMR:'2200'}], LogData:[{MealID:'900', MealDate:'"
+                + TODAY + " 08:00:00', Foods:[{MealCode:'0', FoodID:'9001', MeasureID:'4', NumberOfServings:'2', FoodDetails:[{FoodID:'9001',"
+                + " Name:'Juice', Calories:'50', Sugars:'10', Carbohydrates:'12', ServingSize:'0', MeasureID:'4', GramWeight:'100'}]}]}]}"));
+        MainActivityNews a = open(new Intent());
+        assertEquals("+100", text(a, R.id.textViewFood));
+        assertEquals("20g", text(a, R.id.sugar_count));
+        assertEquals("100 ", text(a, R.id.carbs));
+    }
+
     static boolean called(List<String> calls, String call, int from) {
         return calls.subList(Math.min(from, calls.size()), calls.size()).contains(call);
     }
@@ -273,7 +285,7 @@ public class TodayTest extends TestSupport {
         logBasicDay();
         RuntimeEnvironment.getApplication().getSharedPreferences("prefFile", 0).edit().putString("Auto-Sync", "AS").commit();
         pref().edit().putString("RegId", "device-42").commit();
-        db().insertIntoFavMeal(-1, "Light breakfast", TODAY + " 08:00:00"); // a favorite meal to upload: two download starts
+        db().insertIntoFavMeal(-1, "Light breakfast", TODAY + " 08:00:00"); // a favorite meal to upload
         com.seldabex.go.log.bean.LogListBean item = new com.seldabex.go.log.bean.LogListBean();
         item.setFoodID("2040");
         item.setMeasureID("9");
@@ -288,6 +300,7 @@ public class TodayTest extends TestSupport {
         });
         List<String> calls = server.calls().subList(from, server.calls().size());
         assertTrue(calls.subList(0, calls.indexOf("SOAP SaveMeal")).contains("SOAP Authenticate")); // its login answer uploads
+        assertTrue(calls.indexOf("SOAP GetUserData") > calls.lastIndexOf("SOAP SaveFavoriteMealItem")); // then it downloads
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             assertFalse(d.isShowing());
         }

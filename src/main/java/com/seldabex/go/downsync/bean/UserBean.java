@@ -18,6 +18,7 @@ public class UserBean {
     public void setBirthDate(String v) { values.put("BirthDate", v); }
     public void setProfession(String v) { values.put("Profession", v); }
     public void setBodyType(String v) { values.put("BodyType", v); }
+    public void setGoalStartDate(String v) { values.put("GoalStartDate", v); }
     public void setGoalRate(String v) { values.put("GoalRate", v); }
     public void setProteinRequirements(String v) { values.put("ProteinRequirements", v); }
     public void setProteinRatio(String v) { values.put("ProteinRatio", v); }
