@@ -340,6 +340,19 @@ public class SyncTest extends TestSupport {
             assertFalse(d instanceof AlertDialog && message((AlertDialog) d).contains("sync successfully"));
     }
 
+    @Test
+    public void aConnectionLostAfterTheLoginStillEndsTheUpSync() throws Exception {
+        signIn("demo@example.com", "demo123");
+        db.insertIntoFavMeal(-1, "Banana snack", now());
+        long t = System.currentTimeMillis();
+        int n = calls("SOAP Authenticate");
+        Robolectric.buildActivity(PlanActivity.class, new Intent()).setup().pause(); // Home
+        while (calls("SOAP Authenticate") == n) Thread.sleep(5);
+        pref().edit().putString("ServerUrl", "https://localhost:1").commit(); // every later call fails
+        await(() -> pref().getLong("LastSyncDatelongUpsync", 0) >= t);
+        assertEquals(Arrays.asList("-1"), col(db.getSaveFavoriteMeal(""), "Favorite_MealID")); // left for the next sync
+    }
+
     /** A GetUserData answer with one server meal holding one food (2001 apple, 2002 banana...), stored as the down sync does. */
     static void serverMeal(String mealID, String date, String foodID, String servings) throws Exception {
         new DownSyncHelper(RuntimeEnvironment.getApplication(), new JSONObject("{User:[{BMR:'1800'}], Weight:[{LogDate:'" + date
