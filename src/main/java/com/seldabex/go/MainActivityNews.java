@@ -724,8 +724,8 @@ public class MainActivityNews extends ContainerActivity {
                 progressDialog.setCancelable(false);
                 progressDialog.setMessage("Syncing Foods!!...");
 
-                // isUpSync stays true until favMealAgainCall finds no favorite meals left. That
-                // blocks a second upload from starting meanwhile.
+                // isUpSync stays true until favMealAgainCall finds no favorite meals left, or the
+                // login reply cannot be read. That blocks a second upload from starting meanwhile.
                 if (!isUpSync) {
                     if (pref.getString("Switch", "").equals("MyMoves")) {
                         new MymovesSync().startSync(this);
@@ -2936,7 +2936,7 @@ public class MainActivityNews extends ContainerActivity {
             JSONObject obj = new JSONObject(result);
 
             // Parsing and storing the user data runs in EntryTask. The next download step starts
-            // only from its onPostExecute.
+            // from its onPostExecute, or from the catch below when the reply is no JSON object.
             new EntryTask(obj).execute();
 
         } catch (Exception e) {

@@ -133,7 +133,8 @@ public class SettingActivity extends ContainerActivity {
                         request.add(request1);
                         // Up sync starts with Authenticate, sending only the stored Token; the
                         // answer arrives in getLoginResponce. The isUpSync flag set here is
-                        // cleared only when the favourite meal queue empties in favMealAgainCall.
+                        // cleared when the favourite meal queue empties in favMealAgainCall, or
+                        // when getLoginResponce cannot read the answer.
                         mUpSyncTask = new SOAPcallrequestUpsync(context,"Authorizing.....","login",request,"Authenticate");
                         CALL_DOWNSYNC_AFTER_UPSYNC = false; // a manual up sync uploads only
                         progrssUp.setVisibility(View.VISIBLE);
