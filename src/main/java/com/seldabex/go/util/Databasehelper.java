@@ -81,7 +81,7 @@ public class Databasehelper extends SQLiteOpenHelper {
         String[] schema = {
                 "CREATE TABLE user (id INTEGER PRIMARY KEY, " + TextUtils.join(", ", USER_COLS) + ")",
                 foods.append(", UNIQUE (FoodID))").toString(),
-                // GramWeight keeps the server's text ("85"), which FoodExchangeActivity parses as an int
+                // GramWeight keeps the server's text ("85"), which FoodExchangeActivity parses as a number
                 "CREATE TABLE measures (FoodID TEXT, MeasureID TEXT, GramWeight, Description TEXT, PRIMARY KEY (FoodID, MeasureID))",
                 "CREATE TABLE meals (MealID INTEGER PRIMARY KEY, MealDate TEXT)",
                 "CREATE TABLE meal_items (ItemID INTEGER PRIMARY KEY AUTOINCREMENT, MealID INTEGER, FoodID TEXT,"
