@@ -1044,6 +1044,7 @@ public class MainActivityNews extends ContainerActivity {
                     double numbOfCalories = mTodayCursor.getDouble(mTodayCursor.getColumnIndex("Calories"));
                     double gramWeight = mTodayCursor.getDouble(mTodayCursor.getColumnIndex("GramWeight"));
                     double servingSize = mTodayCursor.getDouble(mTodayCursor.getColumnIndex("ServingSize"));
+                    if (0 == servingSize) servingSize = 1.0; // as the calorie line below counts it
 
                     Log.e("MainActivityNews", "dbSugar: " + dbSugar);
                     Log.e("MainActivityNews", "numberOfServings: " + numberOfServings);
@@ -1053,7 +1054,7 @@ public class MainActivityNews extends ContainerActivity {
 
                     // Sugar grams use the same scaling as calories. For example, Sugars 10, 2
                     // servings, GramWeight 100 and ServingSize 1 give 20 g.
-                    double gramOfSugars = dbSugar * numberOfServings * (gramWeight / 100 / (0 == servingSize ? 1.0 : servingSize));
+                    double gramOfSugars = dbSugar * numberOfServings * (gramWeight / 100 / servingSize);
                     num_totalSugarGrams += gramOfSugars;
 
                     Log.e("MainActivityNews", "New Formula Total Categories: " + gramOfSugars);
@@ -1090,7 +1091,7 @@ public class MainActivityNews extends ContainerActivity {
                             .getColumnIndex("NumberOfServings"))
                             * ((dbFat1 * 9)
                             * (mTodayCursor.getDouble(mTodayCursor
-                            .getColumnIndex("GramWeight")) / 100.0) / (0 == servingSize ? 1.0 : servingSize));
+                            .getColumnIndex("GramWeight")) / 100.0) / servingSize);
                     //Carbs
                     double dbCarbs1 = mTodayCursor.getDouble(mTodayCursor
                             .getColumnIndex("Carbohydrates"));
@@ -1101,7 +1102,7 @@ public class MainActivityNews extends ContainerActivity {
                             .getColumnIndex("NumberOfServings"))
                             * ((dbCarbs1 * 4)
                             * (mTodayCursor.getDouble(mTodayCursor
-                            .getColumnIndex("GramWeight")) / 100.0) / (0 == servingSize ? 1.0 : servingSize));
+                            .getColumnIndex("GramWeight")) / 100.0) / servingSize);
 
                     //Protein
                     double dbProtein1 = mTodayCursor.getDouble(mTodayCursor
@@ -1111,7 +1112,7 @@ public class MainActivityNews extends ContainerActivity {
                             .getColumnIndex("NumberOfServings"))
                             * ((dbProtein1 * 4)
                             * (mTodayCursor.getDouble(mTodayCursor
-                            .getColumnIndex("GramWeight")) / 100.0) / (0 == servingSize ? 1.0 : servingSize));
+                            .getColumnIndex("GramWeight")) / 100.0) / servingSize);
                 } while (mTodayCursor.moveToNext());
             }
 

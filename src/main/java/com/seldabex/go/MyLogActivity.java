@@ -1200,7 +1200,11 @@ public class MyLogActivity extends ContainerActivity {
 								url += myUrl;
 							Intent i = new Intent(Intent.ACTION_VIEW);
 							i.setData(Uri.parse(url));
-							startActivity(i);
+							try {
+								startActivity(i);
+							} catch (ActivityNotFoundException e) {
+								e.printStackTrace();
+							}
 							IS_NEW_ACTIVITY = true;
 						}
 					};
