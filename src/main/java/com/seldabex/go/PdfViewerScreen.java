@@ -68,7 +68,7 @@ public class PdfViewerScreen extends AppCompatActivity implements OnPageChangeLi
                 HttpsURLConnection urlConnection =
                         (HttpsURLConnection) url.openConnection();
                 // Any status other than 200 leaves the stream null, as an IOException does.
-                if (urlConnection.getResponseCode() == 200) {
+                if (urlConnection.getResponseCode() == HttpsURLConnection.HTTP_OK) {
                     // if response code = 200 ok.
                     inputStream = new BufferedInputStream(urlConnection.getInputStream());
                 }
