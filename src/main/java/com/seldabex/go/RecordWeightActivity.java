@@ -222,7 +222,7 @@ public class RecordWeightActivity extends ContainerActivity {
 
         editTextEnterWeight = (EditText) findViewById(R.id.editTextEnterWeight);
         textRecordDate = (TextView) findViewById(R.id.textRecordDate);
-        setDateDisply();
+        setDateDisplay();
 
         recordWeight.setOnClickListener(clickListener);
         buttonMyGoal.setOnClickListener(clickListener);
@@ -235,7 +235,7 @@ public class RecordWeightActivity extends ContainerActivity {
         }
     }
 
-    public void setDateDisply() {
+    public void setDateDisplay() {
         try {
 
             SimpleDateFormat df;
@@ -315,6 +315,6 @@ public class RecordWeightActivity extends ContainerActivity {
         // label.
         strDate = df.format(dateTime.getTime());
         Log.e("Commit", "" + strDate);
-        setDateDisply();
+        setDateDisplay();
     }
 }
