@@ -262,11 +262,11 @@ public class MyGoalActivity extends ContainerActivity {
         else{
             ImageviewSetting.setVisibility(View.GONE);
         }
-        button30Days.setOnClickListener(l);
-        button60Days.setOnClickListener(l);
-        button90Days.setOnClickListener(l);
-        layoutRecordWeight.setOnClickListener(l);
-        ImageviewSetting.setOnClickListener(l);
+        button30Days.setOnClickListener(clickListener);
+        button60Days.setOnClickListener(clickListener);
+        button90Days.setOnClickListener(clickListener);
+        layoutRecordWeight.setOnClickListener(clickListener);
+        ImageviewSetting.setOnClickListener(clickListener);
 
         getGoalWeight();
     }
@@ -315,7 +315,7 @@ public class MyGoalActivity extends ContainerActivity {
      * This one listener serves all five views and tells them apart by identity, so each view must
      * be the same instance assigned in initControls.
      */
-    View.OnClickListener l = new View.OnClickListener() {
+    View.OnClickListener clickListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View view) {
