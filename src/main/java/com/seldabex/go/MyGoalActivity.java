@@ -291,11 +291,10 @@ public class MyGoalActivity extends ContainerActivity {
             db.close();
         }
 
-        // This local shadows the inherited pref. The weight unit is read from the separate "unit"
-        // preferences file and defaults to lbs.
-        SharedPreferences pref = getSharedPreferences("unit", 0);
-        String weight = pref.getString("Weight", "lbs");
-        if("lbs".equalsIgnoreCase(weight)){
+        // The weight unit is read from the separate "unit" preferences file and defaults to lbs.
+        SharedPreferences prefUnit = getSharedPreferences("unit", Context.MODE_PRIVATE);
+        String weightUnit = prefUnit.getString("Weight", "lbs");
+        if("lbs".equalsIgnoreCase(weightUnit)){
             textViewGoalWeight.setText("" + String.format(Locale.US, "%.2f", goalWeight));
         }else{
             double goalWeightNew = goalWeight*1.00;
