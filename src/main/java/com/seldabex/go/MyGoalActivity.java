@@ -297,8 +297,7 @@ public class MyGoalActivity extends ContainerActivity {
         if("lbs".equalsIgnoreCase(weightUnit)){
             textViewGoalWeight.setText("" + String.format(Locale.US, "%.2f", goalWeight));
         }else{
-            double goalWeightNew = goalWeight*1.00;
-            textViewGoalWeight.setText("" + String.format(Locale.US, "%.2f", goalWeightNew));
+            textViewGoalWeight.setText("" + String.format(Locale.US, "%.2f", goalWeight*1.00));
         }
 
         // On first load a null chart adds nothing. In that case getGraph has already made
