@@ -390,19 +390,19 @@ public class MyGoalActivity extends ContainerActivity {
         String startDate = "";
         String endDate = "";
 
-        int maxDataRows = 0;
-        // days must be numeric. Only "30", "60" and "90" set a row cap; any other number leaves
-        // maxDataRows at 0.
-        int howManySkips = Integer.parseInt(days);
+        int dayStep = 0;
+        // days must be numeric. Only "30", "60" and "90" set a step; any other number leaves
+        // dayStep at 0.
+        int dayCount = Integer.parseInt(days);
 
-        if(howManySkips == 30){
-            maxDataRows = 5;
+        if(dayCount == 30){
+            dayStep = 5;
         }
-        else if(howManySkips == 60){
-            maxDataRows = 8;
+        else if(dayCount == 60){
+            dayStep = 8;
         }
-        else if(howManySkips == 90){
-            maxDataRows = 10;
+        else if(dayCount == 90){
+            dayStep = 10;
         }
 
         try {
@@ -422,7 +422,7 @@ public class MyGoalActivity extends ContainerActivity {
                 cal.add(Calendar.MONTH, -1);
                 startDate = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
 
-                mChartViewFinal = getGraph(days, startDate, endDate, howManySkips, maxDataRows);
+                mChartViewFinal = getGraph(days, startDate, endDate, dayCount, dayStep);
             }
             catch(Exception e){
                 e.printStackTrace();
@@ -436,7 +436,7 @@ public class MyGoalActivity extends ContainerActivity {
                 cal.add(Calendar.MONTH, -2);
                 startDate = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
 
-                mChartViewFinal = getGraph(days, startDate, endDate, howManySkips, maxDataRows);
+                mChartViewFinal = getGraph(days, startDate, endDate, dayCount, dayStep);
             }
             catch(Exception e){
                 e.printStackTrace();
@@ -448,7 +448,7 @@ public class MyGoalActivity extends ContainerActivity {
                 cal.add(Calendar.MONTH, -3);
                 startDate = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
 
-                mChartViewFinal = getGraph(days, startDate, endDate, howManySkips, maxDataRows);
+                mChartViewFinal = getGraph(days, startDate, endDate, dayCount, dayStep);
             }
             catch(Exception e){
                 e.printStackTrace();
@@ -459,11 +459,11 @@ public class MyGoalActivity extends ContainerActivity {
     }
 
     /**
-     * Callers pass the day count (30, 60 or 90) as maxDataRows and the row cap from getGraphData
-     * (5, 8 or 10) as howManySkips. Every loop below uses them in that order, so swapping them at
+     * Callers pass the day count (30, 60 or 90) as dayCount and the step from getGraphData
+     * (5, 8 or 10) as dayStep. Every loop below uses them in that order, so swapping them at
      * the call site would change how many points are plotted.
      */
-    private GraphicalView getGraph(String days, String startDate, String endDate, int maxDataRows, int howManySkips) {
+    private GraphicalView getGraph(String days, String startDate, String endDate, int dayCount, int dayStep) {
 
         GraphicalView mChartViewFinal = null;
 
@@ -502,14 +502,14 @@ public class MyGoalActivity extends ContainerActivity {
         }
         //*****check max array size of query*****
         int rowCount = 0;
-        // This sizes rowCount by stepping maxCounter by howManySkips until it reaches maxDataRows.
+        // This sizes rowCount by stepping maxCounter by dayStep until it reaches dayCount.
         // For "30" it starts at 0 and steps by 5 up to 30, which gives 6 rows. maxCounter is a
         // field that is only zeroed below, so whatever an earlier call left in it is what this
         // loop starts from.
-        for(int i = 0; i< maxDataRows; i++){
-            if(maxCounter < maxDataRows){
+        for(int i = 0; i< dayCount; i++){
+            if(maxCounter < dayCount){
                 rowCount++;
-                maxCounter += howManySkips;
+                maxCounter += dayStep;
             }
             else
                 break;
@@ -533,7 +533,7 @@ public class MyGoalActivity extends ContainerActivity {
                         // rows (0,5,...,25), 60 days at most 8 (0,8,...,56) and 90 days at most 9
                         // (0,10,...,80). Rows are taken from the start of the cursor in the order
                         // the query returns them.
-                        if(maxCounter >= maxDataRows){
+                        if(maxCounter >= dayCount){
                             break;
                         }
                         else{
@@ -552,7 +552,7 @@ public class MyGoalActivity extends ContainerActivity {
 
                             counter--;
 
-                            maxCounter += howManySkips;
+                            maxCounter += dayStep;
                         }
                     }while(cursor.moveToNext());
                 }
