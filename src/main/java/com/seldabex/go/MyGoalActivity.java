@@ -620,11 +620,11 @@ public class MyGoalActivity extends ContainerActivity {
         dataset.addSeries(levelSeries);
         dataset.addSeries(goalSeries);
 
-        XYSeriesRenderer renderer1 = new XYSeriesRenderer();
-        renderer1.setColor(getResources().getColor(R.color.green));
-        renderer1.setFillPoints(false);   //To determine, if the points for this series should be filled in or not.
-        renderer1.setDisplayChartValues(true);
-        renderer1.setChartValuesTextAlign(Paint.Align.RIGHT);
+        XYSeriesRenderer goalRenderer = new XYSeriesRenderer();
+        goalRenderer.setColor(getResources().getColor(R.color.green));
+        goalRenderer.setFillPoints(false);   //To determine, if the points for this series should be filled in or not.
+        goalRenderer.setDisplayChartValues(true);
+        goalRenderer.setChartValuesTextAlign(Paint.Align.RIGHT);
 
         XYSeriesRenderer renderer = new XYSeriesRenderer();
         renderer.setColor(getResources().getColor(R.color.red));
@@ -650,13 +650,13 @@ public class MyGoalActivity extends ContainerActivity {
             case (DisplayMetrics.DENSITY_HIGH):
                 renderer.setLineWidth(3);
                 renderer.setChartValuesSpacing(10);
-                renderer1.setLineWidth(2);
+                goalRenderer.setLineWidth(2);
                 xyMultipleSeriesRenderer.setPointSize(7);
                 xyMultipleSeriesRenderer.setXLabelsPadding(20);
                 // achartengine takes margins in the order top, left, bottom, right.
                 xyMultipleSeriesRenderer.setMargins(new int[] { 30, 50, 20, 90 });
                 renderer.setChartValuesTextSize(TEXT_SIZE_HDPI);
-                renderer1.setChartValuesTextSize(TEXT_SIZE_HDPI);
+                goalRenderer.setChartValuesTextSize(TEXT_SIZE_HDPI);
                 xyMultipleSeriesRenderer.setAxisTitleTextSize(TEXT_SIZE_HDPI);
                 xyMultipleSeriesRenderer.setChartTitleTextSize(TEXT_SIZE_HDPI);
                 xyMultipleSeriesRenderer.setLabelsTextSize(TEXT_SIZE_HDPI);
@@ -665,12 +665,12 @@ public class MyGoalActivity extends ContainerActivity {
             case (DisplayMetrics.DENSITY_XHIGH): //XH
                 renderer.setLineWidth(3);
                 renderer.setChartValuesSpacing(10);
-                renderer1.setLineWidth(2);
+                goalRenderer.setLineWidth(2);
                 xyMultipleSeriesRenderer.setPointSize(7);
                 xyMultipleSeriesRenderer.setXLabelsPadding(20);
                 xyMultipleSeriesRenderer.setMargins(new int[] { 40, 90, 25, 90 });
                 renderer.setChartValuesTextSize(TEXT_SIZE_XHDPI);
-                renderer1.setChartValuesTextSize(TEXT_SIZE_XHDPI);
+                goalRenderer.setChartValuesTextSize(TEXT_SIZE_XHDPI);
                 xyMultipleSeriesRenderer.setAxisTitleTextSize(TEXT_SIZE_XHDPI);
                 xyMultipleSeriesRenderer.setChartTitleTextSize(TEXT_SIZE_XHDPI);
                 xyMultipleSeriesRenderer.setLabelsTextSize(TEXT_SIZE_XHDPI);
@@ -678,8 +678,8 @@ public class MyGoalActivity extends ContainerActivity {
                 break;
             case (DisplayMetrics.DENSITY_XXHIGH): // XXH
                 renderer.setChartValuesTextSize(TEXT_SIZE_XXHDPI);
-                renderer1.setChartValuesTextSize(TEXT_SIZE_XXHDPI);
-                renderer1.setLineWidth(2);
+                goalRenderer.setChartValuesTextSize(TEXT_SIZE_XXHDPI);
+                goalRenderer.setLineWidth(2);
                 renderer.setLineWidth(3);
                 renderer.setChartValuesSpacing(10);
                 xyMultipleSeriesRenderer.setPointSize(7);
@@ -692,9 +692,9 @@ public class MyGoalActivity extends ContainerActivity {
                 break;
             case (DisplayMetrics.DENSITY_XXXHIGH): // XXXH
                 renderer.setChartValuesTextSize(TEXT_SIZE_XXXHDPI);
-                renderer1.setChartValuesTextSize(TEXT_SIZE_XXXHDPI);
+                goalRenderer.setChartValuesTextSize(TEXT_SIZE_XXXHDPI);
                 renderer.setChartValuesSpacing(12);
-                renderer1.setLineWidth(4);
+                goalRenderer.setLineWidth(4);
                 renderer.setLineWidth(5);
                 xyMultipleSeriesRenderer.setPointSize(10);
                 xyMultipleSeriesRenderer.setXLabelsPadding(24);
@@ -707,7 +707,7 @@ public class MyGoalActivity extends ContainerActivity {
             default:
                 xyMultipleSeriesRenderer.setMargins(new int[] { 30, 50, 20, 90 });
                 renderer.setChartValuesTextSize(TEXT_SIZE_LDPI);
-                renderer1.setChartValuesTextSize(TEXT_SIZE_LDPI);
+                goalRenderer.setChartValuesTextSize(TEXT_SIZE_LDPI);
                 xyMultipleSeriesRenderer.setAxisTitleTextSize(TEXT_SIZE_LDPI);
                 xyMultipleSeriesRenderer.setChartTitleTextSize(TEXT_SIZE_LDPI);
                 xyMultipleSeriesRenderer.setLabelsTextSize(TEXT_SIZE_LDPI);
@@ -774,10 +774,10 @@ public class MyGoalActivity extends ContainerActivity {
         }
 
         // achartengine pairs renderers with series by index. Adding renderer first therefore
-        // styles levelSeries (red, filled points, area fill), and renderer1 styles goalSeries
+        // styles levelSeries (red, filled points, area fill), and goalRenderer styles goalSeries
         // (green). Keep this order in step with the addSeries calls above.
         xyMultipleSeriesRenderer.addSeriesRenderer(renderer);
-        xyMultipleSeriesRenderer.addSeriesRenderer(renderer1);
+        xyMultipleSeriesRenderer.addSeriesRenderer(goalRenderer);
 
         mChartViewFinal = ChartFactory.getLineChartView(getBaseContext(), dataset, xyMultipleSeriesRenderer);
 
