@@ -128,10 +128,10 @@ public class MainActivityNews extends ContainerActivity {
     boolean onecondition = false;
     boolean twocondition = false;
     boolean threecondition = false;
-    double totalCalary = 0.0f;
-    double totalCalaryLossMain = 0.0f;
-    double totalCalaryLossFiftyPercent = 0.0f;
-    boolean headerDiasplyFlag = false;
+    double totalCalorie = 0.0f;
+    double totalCalorieLossMain = 0.0f;
+    double totalCalorieLossFiftyPercent = 0.0f;
+    boolean headerDisplayFlag = false;
     long timeMyLog = 0;
     List<LogListBean> mLogListBeansArray = new ArrayList<LogListBean>();
     List<LogListExerciseBean> mListExerciseBeansArray = new ArrayList<LogListExerciseBean>();
@@ -756,7 +756,7 @@ public class MainActivityNews extends ContainerActivity {
             loadTodayData();
         }
 
-        sendDeviceTocken();
+        sendDeviceToken();
     }
 
     private void getSliderData() {
@@ -783,11 +783,11 @@ public class MainActivityNews extends ContainerActivity {
         // and every value formats as "0.0". Because this runs after initControls, these texts are
         // the ones left on screen.
         double carbs2 = carbs / 100 * (calories / 4);
-        double protien2 = protein / 100 * (calories / 4);
+        double protein2 = protein / 100 * (calories / 4);
         double fat2 = fat / 100 * (calories / 9);
 
         String carbsstr = formatter.format(carbs2)+"g";
-        String proteinstr =formatter.format(protien2)+"g";
+        String proteinstr =formatter.format(protein2)+"g";
         String fatstr = formatter.format(fat2)+"g";
 
         if(carbsstr!=null){
@@ -909,7 +909,7 @@ public class MainActivityNews extends ContainerActivity {
     /**
      * Sends the device token to the server.
      */
-    private void sendDeviceTocken() {
+    private void sendDeviceToken() {
         List<PropertyInfo> listIndex = new ArrayList<PropertyInfo>();
         PropertyInfo mPropertyInfo = new PropertyInfo();
         mPropertyInfo.setName("UserID");
@@ -937,8 +937,8 @@ public class MainActivityNews extends ContainerActivity {
     /**
      * Response of the device token call.
      */
-    public void getSendDeviceTokenResponce(String resposnce) {
-        Log.e("api", "Responce of device tocken" + resposnce);
+    public void getSendDeviceTokenResponce(String response) {
+        Log.e("api", "Responce of device tocken" + response);
     }
 
 
@@ -1569,7 +1569,7 @@ public class MainActivityNews extends ContainerActivity {
         // The shares are of macro calories, not grams. For example, fat 90, protein 60 and carbs
         // 150 give a total of 300, so the shares are 30%, 20% and 50%.
         double perFat = num_totalFat / totalTypes * 100;
-        double perProtien = num_totalProtein / totalTypes * 100;
+        double perProtein = num_totalProtein / totalTypes * 100;
         double perCarbs = num_totalCarbs / totalTypes * 100;
 
         // With nothing logged, all three totals are 0 and 0/0 gives NaN. These checks show such
@@ -1577,8 +1577,8 @@ public class MainActivityNews extends ContainerActivity {
         if (Double.isNaN(perFat)) {
             perFat = 0;
         }
-        if (Double.isNaN(perProtien)) {
-            perProtien = 0;
+        if (Double.isNaN(perProtein)) {
+            perProtein = 0;
         }
         if (Double.isNaN(perCarbs)) {
             perCarbs = 0;
@@ -1591,7 +1591,7 @@ public class MainActivityNews extends ContainerActivity {
         // The value is rounded to two decimals and then truncated to int. So 33.999 becomes
         // "34.00" and then 34, while 33.4 becomes 33.
         String num1 = String.valueOf((int) Double.parseDouble(String.format(Locale.US, "%.2f", Math.abs((perCarbs))))) + " ";
-        int proteinPercent = (int) Double.parseDouble(String.format(Locale.US, "%.2f", Math.abs((perProtien))));
+        int proteinPercent = (int) Double.parseDouble(String.format(Locale.US, "%.2f", Math.abs((perProtein))));
         String num2 = String.valueOf(proteinPercent) + " ";
         String num3 = String.valueOf((int) Double.parseDouble(String.format(Locale.US, "%.2f", Math.abs((perFat)))));
 
@@ -1609,7 +1609,7 @@ public class MainActivityNews extends ContainerActivity {
                     "%.2f", Math.abs((perFat))));
             // protein
             float value_protein = Float.parseFloat(String.format(
-                    Locale.US, "%.2f", Math.abs((perProtien))));
+                    Locale.US, "%.2f", Math.abs((perProtein))));
             // carbs
             float value_carbs = Float.parseFloat(String.format(Locale.US,
                     "%.2f", Math.abs((perCarbs))));
@@ -1708,7 +1708,7 @@ public class MainActivityNews extends ContainerActivity {
         fatprogress1.setValueAnimated((float) Math.abs(perFat));
 
         proteinprogress1.setMaxValue(100);
-        proteinprogress1.setValueAnimated((float) Math.abs(perProtien));
+        proteinprogress1.setValueAnimated((float) Math.abs(perProtein));
 
         carbsprogress1.setMaxValue(100);
         carbsprogress1.setValueAnimated((float) Math.abs(perCarbs));
@@ -1925,11 +1925,11 @@ public class MainActivityNews extends ContainerActivity {
      * Response of the SaveMeal call.
      */
     @Override
-    public void getSaveMealResponce(String resposnce) {
-        Log.e("log_tag", "SaveMealResponce  " + resposnce);
+    public void getSaveMealResponce(String response) {
+        Log.e("log_tag", "SaveMealResponce  " + response);
         try {
 
-            JSONArray jsnArr = new JSONArray(resposnce);
+            JSONArray jsnArr = new JSONArray(response);
             JSONObject obj2 = null;
             obj2 = jsnArr.getJSONObject(0);
             String mealIDSaved = obj2.getString("MealID");
@@ -2039,8 +2039,8 @@ public class MainActivityNews extends ContainerActivity {
 
     /* Response of the SaveMealItems call */
     @Override
-    public void getSaveMealItemsResponce(String resposnce) {
-        Log.e("log_tag", "SaveMealItemsResponce  " + resposnce);
+    public void getSaveMealItemsResponce(String response) {
+        Log.e("log_tag", "SaveMealItemsResponce  " + response);
         upsyncSaveExerciseLogs();
 
     }
@@ -2127,8 +2127,8 @@ public class MainActivityNews extends ContainerActivity {
     }
 
     @Override
-    public void getSaveExerciseLogsResponce(String resposnce) {
-        Log.e("log_tag", "ExerciseLogsResponce  " + resposnce);
+    public void getSaveExerciseLogsResponce(String response) {
+        Log.e("log_tag", "ExerciseLogsResponce  " + response);
         upsyncSaveWeightLogs();
 
     }
@@ -2453,10 +2453,10 @@ public class MainActivityNews extends ContainerActivity {
 
     /* Response of the SaveFood call */
     @Override
-    public void getSaveFoodResponce(String resposnce) {
-        Log.e("log_tag", "SaveFoodResponce  " + resposnce);
+    public void getSaveFoodResponce(String response) {
+        Log.e("log_tag", "SaveFoodResponce  " + response);
         try {
-            JSONArray jsnArr = new JSONArray(resposnce);
+            JSONArray jsnArr = new JSONArray(response);
             JSONObject obj2 = null;
             obj2 = jsnArr.getJSONObject(0);
             String foodKey = obj2.getString("FoodID");
@@ -2587,11 +2587,11 @@ public class MainActivityNews extends ContainerActivity {
 
     /* Response of the SaveFavoriteMeal call */
     @Override
-    public void getSaveFavoriteMealResponce(String resposnce) {
-        Log.e("log_tag", "SaveFavoriteMealResponce  " + resposnce);
+    public void getSaveFavoriteMealResponce(String response) {
+        Log.e("log_tag", "SaveFavoriteMealResponce  " + response);
 
         try {
-            JSONArray jsnArr = new JSONArray(resposnce);
+            JSONArray jsnArr = new JSONArray(response);
             JSONObject obj2 = null;
             obj2 = jsnArr.getJSONObject(0);
             String mealIDSaved = obj2.getString("MealID");
@@ -2698,10 +2698,10 @@ public class MainActivityNews extends ContainerActivity {
 
     /* Response of the SaveFavoriteMealItem call */
     @Override
-    public void getSaveFavoriteMealItemResponce(String resposnce) {
-        Log.e("log_tag", "SaveFavoriteMealItemResponce  " + resposnce);
+    public void getSaveFavoriteMealItemResponce(String response) {
+        Log.e("log_tag", "SaveFavoriteMealItemResponce  " + response);
         try {
-            JSONArray jsnArr = new JSONArray(resposnce);
+            JSONArray jsnArr = new JSONArray(response);
             JSONObject obj2 = null;
             obj2 = jsnArr.getJSONObject(0);
             String statusTxt = obj2.getString("Status");
@@ -2869,8 +2869,8 @@ public class MainActivityNews extends ContainerActivity {
 
     /* Response of the SaveFavoriteFood call */
     @Override
-    public void getSaveFavoriteFoodResponce(String resposnce) {
-        Log.e("log_tag", "SaveFavoriteFoodResponce  " + resposnce);
+    public void getSaveFavoriteFoodResponce(String response) {
+        Log.e("log_tag", "SaveFavoriteFoodResponce  " + response);
 
         if (FoodIDArray.size() > 0) {
             callFavoritesFoodApi();
@@ -2881,8 +2881,8 @@ public class MainActivityNews extends ContainerActivity {
 
     /* Response of the SaveWeightLogs call */
     @Override
-    public void getSaveWeightLogsResponce(String resposnce) {
-        Log.e("log_tag", "SaveWeightLogsResponce  " + resposnce);
+    public void getSaveWeightLogsResponce(String response) {
+        Log.e("log_tag", "SaveWeightLogsResponce  " + response);
         upsyncSaveFavoriteFood();
     }
 
