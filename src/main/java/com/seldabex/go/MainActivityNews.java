@@ -96,7 +96,7 @@ public class MainActivityNews extends ContainerActivity {
     public boolean isUpSync;
     SharedPreferences pref;
     SharedPreferences prefSync, prefUnit;
-    TextView name1;
+    TextView nameTxt;
     int condition;
     SOAPcallrequestDownSync mDownSyncTask;
     Timer tm;
@@ -406,24 +406,24 @@ public class MainActivityNews extends ContainerActivity {
             @Override
             public void onClick(View v) {
                 Log.e("Click","Success");
-                CardView linears = (CardView) findViewById(R.id.new_card_main);
+                CardView menuCard = (CardView) findViewById(R.id.new_card_main);
                 // The card is flipped and then hidden if it is visible. In effect a tap on the
                 // layout always leaves the menu card hidden.
-                linears.setVisibility(linears.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
-                if(linears.getVisibility() == View.VISIBLE)
+                menuCard.setVisibility(menuCard.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+                if(menuCard.getVisibility() == View.VISIBLE)
                 {
-                    linears.setVisibility(View.GONE);
+                    menuCard.setVisibility(View.GONE);
                 }
             }
         });
         menuBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CardView linear = (CardView) findViewById(R.id.new_card_main);
+                CardView menuCard = (CardView) findViewById(R.id.new_card_main);
                 // The menu card is flipped, and its views and listeners are looked up again each
                 // time it opens.
-                linear.setVisibility(linear.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
-                if(linear.getVisibility() == View.VISIBLE)
+                menuCard.setVisibility(menuCard.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+                if(menuCard.getVisibility() == View.VISIBLE)
                 {
                     Log.e("True","trueeee");
                     imageViewToday = (ImageView) findViewById(R.id.imageViewToday);
@@ -450,7 +450,7 @@ public class MainActivityNews extends ContainerActivity {
                     } else {
                         Log.e("mymovesss==>", pref.getString("Switch", ""));
                         line5.setVisibility(View.GONE);
-                        linear.setMinimumHeight(250);
+                        menuCard.setMinimumHeight(250);
 
                     }
 
@@ -609,10 +609,10 @@ public class MainActivityNews extends ContainerActivity {
     private void initControls() {
         firstname = getSharedPreferences("pref", Context.MODE_PRIVATE).getString("FirstName",null);
 
-        name1 = (TextView) findViewById(R.id.name_txt);
+        nameTxt = (TextView) findViewById(R.id.name_txt);
         if (firstname != null)
         {
-            name1.setText("Hi, "+firstname+"!");
+            nameTxt.setText("Hi, "+firstname+"!");
            Log.e("responsefnamenew",firstname);
         }
 
@@ -685,9 +685,9 @@ public class MainActivityNews extends ContainerActivity {
         buttonShare = (Button) findViewById(R.id.buttonShare1);
         buttonSetting = (ImageView) findViewById(R.id.buttonSet);
 
-        buttonMail.setOnClickListener(l);
-        buttonShare.setOnClickListener(l);
-        buttonSetting.setOnClickListener(l);
+        buttonMail.setOnClickListener(buttonListener);
+        buttonShare.setOnClickListener(buttonListener);
+        buttonSetting.setOnClickListener(buttonListener);
 
         // MyMoves shows the settings button and hides share. Otherwise the reverse is true.
         if (pref.getString("Switch", "").equals("MyMoves")) {
@@ -782,13 +782,13 @@ public class MainActivityNews extends ContainerActivity {
         // This uses the same grams formula as loadTodayData. On a database error all inputs stay 0
         // and every value formats as "0.0". Because this runs after initControls, these texts are
         // the ones left on screen.
-        double carbs2 = carbs / 100 * (calories / 4);
-        double protein2 = protein / 100 * (calories / 4);
-        double fat2 = fat / 100 * (calories / 9);
+        double carbsGrams = carbs / 100 * (calories / 4);
+        double proteinGrams = protein / 100 * (calories / 4);
+        double fatGrams = fat / 100 * (calories / 9);
 
-        String carbsstr = formatter.format(carbs2)+"g";
-        String proteinstr =formatter.format(protein2)+"g";
-        String fatstr = formatter.format(fat2)+"g";
+        String carbsstr = formatter.format(carbsGrams)+"g";
+        String proteinstr =formatter.format(proteinGrams)+"g";
+        String fatstr = formatter.format(fatGrams)+"g";
 
         if(carbsstr!=null){
             textViewCarbs1.setText(carbsstr);
@@ -811,22 +811,22 @@ public class MainActivityNews extends ContainerActivity {
 
     // Shows the unread message counter on the mail badge
     private void updateBadgeMain() {
-        String syncCall;
+        String counter;
         try {
-            syncCall = ((MyApplication) ((Activity) context).getApplication()).getDBHelperObject()
+            counter = ((MyApplication) ((Activity) context).getApplication()).getDBHelperObject()
                     .getMessageCounter();
         } catch (Exception e) {
             e.printStackTrace();
-            syncCall = "";
+            counter = "";
         }
 
-        Log.e("counter", syncCall);
-        badge5.setText(syncCall);
+        Log.e("counter", counter);
+        badge5.setText(counter);
         badge5.toggle(true);
 
         // Only the exact text "0" hides the badge. An empty string from a failed counter read
         // leaves it shown and empty.
-        if (syncCall.equals("0")) {
+        if (counter.equals("0")) {
             badge5.setVisibility(View.GONE);
         } else{
             badge5.setVisibility(View.VISIBLE);
@@ -865,7 +865,7 @@ public class MainActivityNews extends ContainerActivity {
         }
     }
 
-    View.OnClickListener l = new View.OnClickListener() {
+    View.OnClickListener buttonListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -3752,15 +3752,15 @@ public class MainActivityNews extends ContainerActivity {
 
 
     // Shows the unread message counter on the mail badge
-    public static void updateBadge(String syncCall) {
-        Log.e("log_tag", "counter:  " + syncCall);
+    public static void updateBadge(String counter) {
+        Log.e("log_tag", "counter:  " + counter);
         try {
             // badge5 is static and set only in initControls. Until then this call does nothing.
             if(badge5!=null) {
-                badge5.setText(syncCall);
+                badge5.setText(counter);
                 badge5.toggle(true);
 
-                if (syncCall.equals("0")) {
+                if (counter.equals("0")) {
                     badge5.setVisibility(View.GONE);
                 } else {
                     badge5.setVisibility(View.VISIBLE);
