@@ -97,7 +97,7 @@ public class MainActivityNews extends ContainerActivity {
     SharedPreferences pref;
     SharedPreferences prefSync, prefUnit;
     TextView nameTxt;
-    int condition;
+    int roundedBurned;
     SOAPcallrequestDownSync mDownSyncTask;
     Timer tm;
     PendingIntent pendingIntent;
@@ -135,7 +135,7 @@ public class MainActivityNews extends ContainerActivity {
     long timeMyLog = 0;
     List<LogListBean> mLogListBeansArray = new ArrayList<LogListBean>();
     List<LogListExerciseBean> mListExerciseBeansArray = new ArrayList<LogListExerciseBean>();
-    double intGoalWeight = 0.0f;
+    double goalWeight = 0.0f;
     double startingWeight = 0.0f;
     double currentHeight = 0.0f;
     double currentWeight = 0.0f;
@@ -157,7 +157,7 @@ public class MainActivityNews extends ContainerActivity {
      * decimal, so 66.666 becomes "66.7" and 0 becomes "0.0".
      */
     NumberFormat formatter = new DecimalFormat("#0.0", symbols);
-    int value1, value2, value3;
+    int netGoal, netFood, netExercise;
     int totalRule;
     /**
      * This is static so updateBadge can reach it without an instance. It holds the badge from the
@@ -1132,7 +1132,7 @@ public class MainActivityNews extends ContainerActivity {
                     && cursorHeight.moveToFirst()) {
                 do {
 
-                    intGoalWeight = cursorHeight
+                    goalWeight = cursorHeight
                             .getDouble(cursorHeight
                                     .getColumnIndex("weight_goal"));
 
@@ -1190,40 +1190,40 @@ public class MainActivityNews extends ContainerActivity {
 
         String value = "";
         int totalWeightDifference = 0;
-        int goalSignDiff = 0;
-        int goalWeightDiff = 0;
+        int upperWeight = 0;
+        int lowerWeight = 0;
 
         // The branch depends on the direction between the start and the goal, not on the wGoal
         // label. The bar's maximum is the whole start-to-goal distance, and its progress is how
         // far the current weight has moved from the start.
-        if (startingWeight < intGoalWeight) {
+        if (startingWeight < goalWeight) {
             value = goal + formatter.format(currentWeight - startingWeight);
-            goalWeightDiff = (int) startingWeight;
-            goalSignDiff = (int) intGoalWeight;
+            lowerWeight = (int) startingWeight;
+            upperWeight = (int) goalWeight;
             totalWeightDifference = (int) (currentWeight - startingWeight);
 
-        } else if (startingWeight > intGoalWeight) {
+        } else if (startingWeight > goalWeight) {
 
             value = goal + formatter.format(startingWeight - currentWeight);
-            goalWeightDiff = (int) intGoalWeight;
-            goalSignDiff = (int) startingWeight;
+            lowerWeight = (int) goalWeight;
+            upperWeight = (int) startingWeight;
             totalWeightDifference = (int) (startingWeight - currentWeight);
 
-        } else if (startingWeight == intGoalWeight) {
+        } else if (startingWeight == goalWeight) {
 
             // When start equals goal, the label shows the starting weight itself rather than a
             // difference.
             value = goal + formatter.format(startingWeight - 0.00);
-            goalWeightDiff = (int) intGoalWeight;
+            lowerWeight = (int) goalWeight;
             totalWeightDifference = (int) (startingWeight - 0.00);
-            goalSignDiff = (int) startingWeight;
+            upperWeight = (int) startingWeight;
 
         }
 
         // Weights are cast to int before the ×100, so fractions are lost. For example, start 200,
         // goal 180 and current 190 give a maximum of 2000 and progress of 1000, which is half.
         // When start equals goal, the maximum is 0.
-        int totalLostWeight = (goalSignDiff - goalWeightDiff) * 100;
+        int totalLostWeight = (upperWeight - lowerWeight) * 100;
         int totalProgress = totalWeightDifference * 100;
         pb_view.setMax(totalLostWeight);
         pb_view.setProgress(totalProgress);
@@ -1235,7 +1235,7 @@ public class MainActivityNews extends ContainerActivity {
         // In lbs the starting weight is shown unformatted, while goal and current use the
         // one-decimal formatter.
         if ("lbs".equalsIgnoreCase(prefUnit.getString("Weight", "lbs"))) {
-            textViewGoalWeight.setText("" + formatter.format(intGoalWeight) + " lbs");
+            textViewGoalWeight.setText("" + formatter.format(goalWeight) + " lbs");
             textViewCurrentWeight.setText("" + startingWeight + " lbs");
             txtWeightNow.setText(currentWeight + " lbs");
             txtLostWeight.setText(value + " lbs");
@@ -1243,7 +1243,7 @@ public class MainActivityNews extends ContainerActivity {
         } else {
             // The factor 1 keeps the stored number. Only the kgs suffix and the one-decimal
             // formatting for the starting weight differ from the lbs branch.
-            double intGoalWeightinKG = intGoalWeight * 1;
+            double intGoalWeightinKG = goalWeight * 1;
             textViewGoalWeight.setText("" + formatter.format(intGoalWeightinKG) + " kgs");
 
             double startingWeightinKG = startingWeight * 1;
@@ -1255,32 +1255,32 @@ public class MainActivityNews extends ContainerActivity {
         }
 
         Cursor cursorGoal = null;
-        double goal1 = 0.0f;
+        double goalCalories = 0.0f;
         try {
             cursorGoal = db.getGoalData();
             // The goal is read by column name "BMR" here, whereas the loop above reads column 0.
-            goal1 = cursorGoal
+            goalCalories = cursorGoal
                     .getDouble(cursorGoal.getColumnIndex("BMR"));
-            Log.e("NumBr", String.valueOf(goal1));
+            Log.e("NumBr", String.valueOf(goalCalories));
             cursorGoal.close();
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("Error", "Goal on main screen  "+e);
         }
-        double netCalories = goal1 - num_totalCalories;
+        double netCalories = goalCalories - num_totalCalories;
 
-        Cursor cursor12;
+        Cursor bodyFatCursor;
         double bodyFat = 0.0f;
         try {
-            cursor12 = db.getBodyFatData();
+            bodyFatCursor = db.getBodyFatData();
             // The body fat shown is the last row's value, or 0 when there are none.
-            if (cursor12.getCount() != 0 && cursor12.moveToFirst()) {
+            if (bodyFatCursor.getCount() != 0 && bodyFatCursor.moveToFirst()) {
                 do {
-                    bodyFat = cursor12.getDouble(cursor12.getColumnIndex("bodyfat"));
-                } while (cursor12.moveToNext());
+                    bodyFat = bodyFatCursor.getDouble(bodyFatCursor.getColumnIndex("bodyfat"));
+                } while (bodyFatCursor.moveToNext());
             }
 
-            cursor12.close();
+            bodyFatCursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1293,15 +1293,15 @@ public class MainActivityNews extends ContainerActivity {
             bodyFatTextView.setText(formatter.format(bodyFat) + "%");
         }
 
-        Cursor cursor1;
+        Cursor exerciseCursor;
         double num_totalWalking = 0.0f;
         double num_totalCaloriesBurned = 0.0f;
 
         try {
-            cursor1 = db.getExeciseData();
-            if (cursor1.getCount() != 0 && cursor1.moveToFirst()) {
+            exerciseCursor = db.getExeciseData();
+            if (exerciseCursor.getCount() != 0 && exerciseCursor.moveToFirst()) {
                 do {
-                    int exeId = cursor1.getInt(cursor1.getColumnIndex("ExerciseID"));
+                    int exeId = exerciseCursor.getInt(exerciseCursor.getColumnIndex("ExerciseID"));
                     // ExerciseID decides how a row counts. The first group never counts. 267/275
                     // and 257/271 depend on ignoreFitbit, which defaults to true. Every other ID
                     // counts unless ignoreExercise is set.
@@ -1314,7 +1314,7 @@ public class MainActivityNews extends ContainerActivity {
                         if (prefUnit.getBoolean("ignoreFitbit", true)) {
                             Log.e("pen", "1||" + num_totalCaloriesBurned);
                         } else {
-                            num_totalCaloriesBurned = num_totalCaloriesBurned + (double) cursor1.getInt(cursor1
+                            num_totalCaloriesBurned = num_totalCaloriesBurned + (double) exerciseCursor.getInt(exerciseCursor
                                     .getColumnIndex("Exercise_Time_Minutes"));
                             Log.e("pen", "2||" + num_totalCaloriesBurned);
                         }
@@ -1325,7 +1325,7 @@ public class MainActivityNews extends ContainerActivity {
                         // burned total.
                         if (prefUnit.getBoolean("ignoreFitbit", true)) {
                             Log.e("pen", "3||" + num_totalCaloriesBurned);
-                            num_totalWalking = num_totalWalking + (double) cursor1.getInt(cursor1
+                            num_totalWalking = num_totalWalking + (double) exerciseCursor.getInt(exerciseCursor
                                     .getColumnIndex("Exercise_Time_Minutes"));
                             Log.e("valid", String.valueOf(num_totalWalking));
                             // The flags here are fields that this method only ever sets to true.
@@ -1334,7 +1334,7 @@ public class MainActivityNews extends ContainerActivity {
                             onecondition = true;
                             twocondition = true;
                         } else {
-                            num_totalCaloriesBurned = num_totalCaloriesBurned + (double) cursor1.getInt(cursor1
+                            num_totalCaloriesBurned = num_totalCaloriesBurned + (double) exerciseCursor.getInt(exerciseCursor
                                     .getColumnIndex("Exercise_Time_Minutes"));
                             Log.e("pen", "4||" + num_totalCaloriesBurned);
                             check = true;
@@ -1347,9 +1347,9 @@ public class MainActivityNews extends ContainerActivity {
                             onecondition = true;
                             threecondition = true;
                         } else {
-                            int minutes = cursor1.getInt(cursor1
+                            int minutes = exerciseCursor.getInt(exerciseCursor
                                     .getColumnIndex("Exercise_Time_Minutes"));
-                            double caloriesPerMinute = cursor1.getDouble(cursor1
+                            double caloriesPerMinute = exerciseCursor.getDouble(exerciseCursor
                                     .getColumnIndex("CaloriesPerHour")) / 60.0;
                             // The calories are CaloriesPerHour / 60 × current weight × minutes.
                             // For example, CaloriesPerHour 6, weight 150 and 30 minutes give 0.1 ×
@@ -1363,9 +1363,9 @@ public class MainActivityNews extends ContainerActivity {
 
                     }
 
-                } while (cursor1.moveToNext());
+                } while (exerciseCursor.moveToNext());
             }
-            cursor1.close();
+            exerciseCursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1377,7 +1377,7 @@ public class MainActivityNews extends ContainerActivity {
 
         // Subtracting -1.0 times the burned total adds it, so remaining = goal + burned - food.
         // For example, goal 2000, burned 300 and food 1500 give 800.
-        double total = goal1 - -1.0 * num_totalCaloriesBurned - num_totalCalories; //new exercise calculation
+        double total = goalCalories - -1.0 * num_totalCaloriesBurned - num_totalCalories; //new exercise calculation
         float chartCal = (float) total;
         long totalNetcalories = Math.round(total);
 
@@ -1385,30 +1385,30 @@ public class MainActivityNews extends ContainerActivity {
         Log.e("totalNetcalories", "" + totalNetcalories);
 
 
-        textViewGoal.setText("" + Math.round(goal1));
-        Log.e("totalNetGoal", String.valueOf(Math.round(goal1)));
+        textViewGoal.setText("" + Math.round(goalCalories));
+        Log.e("totalNetGoal", String.valueOf(Math.round(goalCalories)));
 
-        Float totalGoal = Double.valueOf(String.valueOf(Math.round(goal1))).floatValue();
+        Float totalGoal = Double.valueOf(String.valueOf(Math.round(goalCalories))).floatValue();
 
         if (textViewGoalValue != null) {
             textViewGoalValue.setVisibility(View.VISIBLE);
-            textViewGoalValue.setText("" + Math.round(goal1));
-            // value1 is updated only when textViewGoalValue exists. Otherwise the net line uses
+            textViewGoalValue.setText("" + Math.round(goalCalories));
+            // netGoal is updated only when textViewGoalValue exists. Otherwise the net line uses
             // the value from the previous run.
-            value1 = (int) Math.round(goal1);
+            netGoal = (int) Math.round(goalCalories);
 
         }
 
-        dp_remain.setMaxValue((int) Math.round(goal1));
+        dp_remain.setMaxValue((int) Math.round(goalCalories));
         dp_remain.setValueAnimated(Math.round(total));
 
 
         textViewFood.setText("+" + Math.round(num_totalCalories));
-        value2 = (int) Math.round(num_totalCalories);
+        netFood = (int) Math.round(num_totalCalories);
         Log.e("MainActivityNews", "textViewFood1: " + num_totalCalories);
         textViewFood1.setText("" + Math.round(num_totalCalories));
-        int totalNet = (int) Math.round(num_totalCalories);
-        Log.e("totalNet", String.valueOf(totalNet));
+        int roundedFood = (int) Math.round(num_totalCalories);
+        Log.e("totalNet", String.valueOf(roundedFood));
         Log.e("foodConsumed", "" + Math.round(num_totalCalories));
         // apply() updates the in-memory prefs at once, so the read just below sees the value
         // written here.
@@ -1446,11 +1446,11 @@ public class MainActivityNews extends ContainerActivity {
             Log.e("condition==> ", "false");
         }
 
-        // condition is the rounded burned total and is only logged here.
-        condition = Integer.parseInt(String.valueOf(Math.round(num_totalCaloriesBurned)));
-        Log.e("newcondition", String.valueOf(condition));
+        // roundedBurned is the rounded burned total and is only logged here.
+        roundedBurned = Integer.parseInt(String.valueOf(Math.round(num_totalCaloriesBurned)));
+        Log.e("newcondition", String.valueOf(roundedBurned));
 
-        value3 = (int) Math.round(num_totalCaloriesBurned);
+        netExercise = (int) Math.round(num_totalCaloriesBurned);
 
         if (totalExercise != "") {
             Log.e("praveen1", "true");
@@ -1466,7 +1466,7 @@ public class MainActivityNews extends ContainerActivity {
             textViewExercise1.setText(str_cal);
         }
 
-        if (condition == 0) {
+        if (roundedBurned == 0) {
             Log.e("praveen3", "true");
         }
 
@@ -1550,7 +1550,7 @@ public class MainActivityNews extends ContainerActivity {
         Log.e("NewNetBurned", String.valueOf(Math.round(Net)));
 
         // Net = goal - food + exercise
-        int netCal = value1-value2+value3;
+        int netCal = netGoal-netFood+netExercise;
         textViewNet.setText("" + netCal);
 
         // This is the pounds-and-inches form of BMI. For example, 150 and 65 give 150 ÷ 4225 × 703
@@ -1590,20 +1590,20 @@ public class MainActivityNews extends ContainerActivity {
 
         // The value is rounded to two decimals and then truncated to int. So 33.999 becomes
         // "34.00" and then 34, while 33.4 becomes 33.
-        String num1 = String.valueOf((int) Double.parseDouble(String.format(Locale.US, "%.2f", Math.abs((perCarbs))))) + " ";
+        String carbsShare = String.valueOf((int) Double.parseDouble(String.format(Locale.US, "%.2f", Math.abs((perCarbs))))) + " ";
         int proteinPercent = (int) Double.parseDouble(String.format(Locale.US, "%.2f", Math.abs((perProtein))));
-        String num2 = String.valueOf(proteinPercent) + " ";
-        String num3 = String.valueOf((int) Double.parseDouble(String.format(Locale.US, "%.2f", Math.abs((perFat)))));
+        String proteinShare = String.valueOf(proteinPercent) + " ";
+        String fatShare = String.valueOf((int) Double.parseDouble(String.format(Locale.US, "%.2f", Math.abs((perFat)))));
 
-        carbsTxt.setText(num1);
-        proteinTxt.setText(num2);
-        fatTxt.setText(num3);
+        carbsTxt.setText(carbsShare);
+        proteinTxt.setText(proteinShare);
+        fatTxt.setText(fatShare);
 
        Log.e("carbsValue==> ", String.valueOf(proteinPercent));
        pieChartView = (PieChartView) findViewById(R.id.chart);
        SharedPreferences myPrefs = getSharedPreferences("MyPref", MODE_PRIVATE);
        // The colored macro chart is drawn only when rounded food calories are non-zero.
-       if (totalNet != 0) {
+       if (roundedFood != 0) {
             // fat
             float value_fat = Float.parseFloat(String.format(Locale.US,
                     "%.2f", Math.abs((perFat))));
@@ -1660,9 +1660,9 @@ public class MainActivityNews extends ContainerActivity {
         }
 
         // Sugar calculation
-        SharedPreferences prefs1 = getSharedPreferences("sugarPref", MODE_PRIVATE);
-        String sugarPref = prefs1.getString("sugarValue", String.valueOf(0.00));
-        double dbTotalSugar = Double.parseDouble(sugarPref);
+        SharedPreferences sugarPrefs = getSharedPreferences("sugarPref", MODE_PRIVATE);
+        String storedSugar = sugarPrefs.getString("sugarValue", String.valueOf(0.00));
+        double dbTotalSugar = Double.parseDouble(storedSugar);
 
         sugarCount = (TextView) findViewById(R.id.sugar_count);
         Log.e("MainActivityNews", "Total Calories: " + num_totalCalories);
@@ -1692,7 +1692,7 @@ public class MainActivityNews extends ContainerActivity {
             sugarCount.setText("0g");
         }
 
-       if (totalNet != 0 && dbTotalSugar != 0.00) {
+       if (roundedFood != 0 && dbTotalSugar != 0.00) {
 
             Log.e("sugrose", String.valueOf(dbTotalSugar));
 
