@@ -112,7 +112,7 @@ public class MainActivityNews extends ContainerActivity {
             textViewCurrentWeight, textViewCurrentBMI, textViewBodyFat, textViewGoalValue, textViewExercise1;
     private TextView bmiTextView,bodyFatTextView;
     int downSyncFlag = 0;
-    String names = "";
+    String loginFirstName = "";
     String companyId = "";
     String savecompanyId = "";
     double sugarValue = 0.00;
@@ -1755,9 +1755,9 @@ public class MainActivityNews extends ContainerActivity {
             SharedPreferences pref = getSharedPreferences("pref", Context.MODE_PRIVATE);
             // A FirstName or CompanyID already stored wins over the server value. The server value
             // is only the default.
-            names = pref.getString("FirstName", obj2.getString("FirstName"));
+            loginFirstName = pref.getString("FirstName", obj2.getString("FirstName"));
             companyId = pref.getString("CompanyID", obj2.getString("CompanyID"));
-            Log.e("firstname", names);
+            Log.e("firstname", loginFirstName);
             Log.e("companyid", companyId);
             // This stores the editor's string form in savecompanyId, not the ID. The CompanyID
             // preference is written by the commits at the end of this method.
@@ -1848,14 +1848,14 @@ public class MainActivityNews extends ContainerActivity {
         if (cursor.getCount() != 0
                 && cursor.moveToFirst()) {
             do {
-                String FoodID = cursor
+                String mealID = cursor
                         .getString(cursor
                                 .getColumnIndex("MealID"));
-                String MeasureID = cursor
+                String mealDate = cursor
                         .getString(cursor
                                 .getColumnIndex("MealDate"));
-                FoodIDArray.add(FoodID);
-                MeasureIDArray.add(MeasureID);
+                FoodIDArray.add(mealID);
+                MeasureIDArray.add(mealDate);
 
             } while (cursor.moveToNext());
         }
@@ -2459,11 +2459,11 @@ public class MainActivityNews extends ContainerActivity {
             JSONArray jsnArr = new JSONArray(response);
             JSONObject obj2 = null;
             obj2 = jsnArr.getJSONObject(0);
-            String foodKey = obj2.getString("FoodID");
-            String goFoodID = obj2.getString("GoID");
+            String foodID = obj2.getString("FoodID");
+            String goID = obj2.getString("GoID");
             Databasehelper db = ((MyApplication) getApplication())
                     .getDBHelperObject();
-            db.updateSaveFoodResponce(foodKey, goFoodID);
+            db.updateSaveFoodResponce(foodID, goID);
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
@@ -2484,13 +2484,13 @@ public class MainActivityNews extends ContainerActivity {
         if (cursor.getCount() != 0
                 && cursor.moveToFirst()) {
             do {
-                String FoodKeyID = cursor.getString(cursor
+                String favoriteMealID = cursor.getString(cursor
                         .getColumnIndex("Favorite_MealID"));
-                String date = cursor.getString(cursor
+                String favoriteMealName = cursor.getString(cursor
                         .getColumnIndex("Favorite_Meal_Name"));
                 FavMealsBean bean = new FavMealsBean();
-                bean.setMealFavoriteID(FoodKeyID);
-                bean.setMealFavoriteName(date);
+                bean.setMealFavoriteID(favoriteMealID);
+                bean.setMealFavoriteName(favoriteMealName);
                 FavMealsBeanArray.add(bean);
 
             } while (cursor.moveToNext());
@@ -2952,10 +2952,10 @@ public class MainActivityNews extends ContainerActivity {
      */
     public class EntryTask extends AsyncTask<Void, Void, Void> {
         Databasehelper db;
-        JSONObject mjJsonObject;
+        JSONObject userData;
 
-        public EntryTask(JSONObject jArray2) {
-            mjJsonObject = jArray2;
+        public EntryTask(JSONObject json) {
+            userData = json;
             db = ((MyApplication) ((Activity) context).getApplication()).getDBHelperObject();
         }
 
@@ -2973,7 +2973,7 @@ public class MainActivityNews extends ContainerActivity {
             try {
                 // A missing or empty "User" array throws here. That skips every section below, not
                 // just the profile.
-                JSONObject obj2 = mjJsonObject.getJSONArray("User").getJSONObject(0);
+                JSONObject obj2 = userData.getJSONArray("User").getJSONObject(0);
 
                 // Each section has its own try, so a bad Weight, BodyFat or food entry stops only
                 // its own section. Rows stored before the failing entry stay stored.
@@ -3006,7 +3006,7 @@ public class MainActivityNews extends ContainerActivity {
                 }
 
                 try {
-                    JSONArray arr = mjJsonObject.getJSONArray("Weight");
+                    JSONArray arr = userData.getJSONArray("Weight");
                     for (int i = 0; i < arr.length(); i++) {
                         DownSyncWeightBean bean = new DownSyncWeightBean();
                         JSONObject jObj = arr.getJSONObject(i);
@@ -3021,7 +3021,7 @@ public class MainActivityNews extends ContainerActivity {
                 }
 
                 try {
-                    JSONArray arr = mjJsonObject.getJSONArray("BodyFat");
+                    JSONArray arr = userData.getJSONArray("BodyFat");
                     for (int i = 0; i < arr.length(); i++) {
                         DownSyncWeightBean bean = new DownSyncWeightBean();
                         JSONObject jObj = arr.getJSONObject(i);
@@ -3036,7 +3036,7 @@ public class MainActivityNews extends ContainerActivity {
                 }
 
                 try {
-                    JSONArray arr = mjJsonObject.getJSONArray("UserFoods");
+                    JSONArray arr = userData.getJSONArray("UserFoods");
                     for (int i = 0; i < arr.length(); i++) {
                         DownSyncUserFoodsBean bean = new DownSyncUserFoodsBean();
                         JSONObject jObj = arr.getJSONObject(i);
@@ -3106,7 +3106,7 @@ public class MainActivityNews extends ContainerActivity {
                 }
 
                 try {
-                    JSONArray arr = mjJsonObject.getJSONArray("CompanyFoods");
+                    JSONArray arr = userData.getJSONArray("CompanyFoods");
                     for (int i = 0; i < arr.length(); i++) {
                         DownSyncUserFoodsBean bean = new DownSyncUserFoodsBean();
                         JSONObject jObj = arr.getJSONObject(i);
@@ -3172,7 +3172,7 @@ public class MainActivityNews extends ContainerActivity {
                 // Each LogData meal carries Foods, and each food carries its FoodDetails. The
                 // whole tree is built in memory before one LogDataSyncToDatabase call per meal.
                 try {
-                    JSONArray arr = mjJsonObject.getJSONArray("LogData");
+                    JSONArray arr = userData.getJSONArray("LogData");
 
                     for (int i = 0; i < arr.length(); i++) {
                         LogDataBean bean = new LogDataBean();
