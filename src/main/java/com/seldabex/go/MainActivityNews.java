@@ -205,8 +205,7 @@ public class MainActivityNews extends ContainerActivity {
             // totalWalk is a decimal string. Math.round shows "1234.6" as 1235, and a non-numeric
             // value throws here.
             String cal = String.valueOf(Math.round(Float.parseFloat(totalWalk)));
-            String str_cal = cal;
-            stepTextview.setText(str_cal);
+            stepTextview.setText(cal);
         }
 
         if (totalWalk == "") {
@@ -1241,13 +1240,11 @@ public class MainActivityNews extends ContainerActivity {
             txtLostWeight.setText(value + " lbs");
 
         } else {
-            // The factor 1 keeps the stored number. Only the kgs suffix and the one-decimal
+            // The stored numbers are shown as they are. Only the kgs suffix and the one-decimal
             // formatting for the starting weight differ from the lbs branch.
-            double intGoalWeightinKG = goalWeight * 1;
-            textViewGoalWeight.setText("" + formatter.format(intGoalWeightinKG) + " kgs");
+            textViewGoalWeight.setText("" + formatter.format(goalWeight) + " kgs");
 
-            double startingWeightinKG = startingWeight * 1;
-            textViewCurrentWeight.setText("" + formatter.format(startingWeightinKG) + " kgs");
+            textViewCurrentWeight.setText("" + formatter.format(startingWeight) + " kgs");
 
             txtWeightNow.setText(formatter.format(currentWeight) + " kgs");
             txtLostWeight.setText(value + " kgs");
@@ -1314,7 +1311,7 @@ public class MainActivityNews extends ContainerActivity {
                         if (prefUnit.getBoolean("ignoreFitbit", true)) {
                             Log.e("pen", "1||" + num_totalCaloriesBurned);
                         } else {
-                            num_totalCaloriesBurned = num_totalCaloriesBurned + (double) exerciseCursor.getInt(exerciseCursor
+                            num_totalCaloriesBurned = num_totalCaloriesBurned + exerciseCursor.getInt(exerciseCursor
                                     .getColumnIndex("Exercise_Time_Minutes"));
                             Log.e("pen", "2||" + num_totalCaloriesBurned);
                         }
@@ -1325,7 +1322,7 @@ public class MainActivityNews extends ContainerActivity {
                         // burned total.
                         if (prefUnit.getBoolean("ignoreFitbit", true)) {
                             Log.e("pen", "3||" + num_totalCaloriesBurned);
-                            num_totalWalking = num_totalWalking + (double) exerciseCursor.getInt(exerciseCursor
+                            num_totalWalking = num_totalWalking + exerciseCursor.getInt(exerciseCursor
                                     .getColumnIndex("Exercise_Time_Minutes"));
                             Log.e("valid", String.valueOf(num_totalWalking));
                             // The flags here are fields that this method only ever sets to true.
@@ -1334,7 +1331,7 @@ public class MainActivityNews extends ContainerActivity {
                             onecondition = true;
                             twocondition = true;
                         } else {
-                            num_totalCaloriesBurned = num_totalCaloriesBurned + (double) exerciseCursor.getInt(exerciseCursor
+                            num_totalCaloriesBurned = num_totalCaloriesBurned + exerciseCursor.getInt(exerciseCursor
                                     .getColumnIndex("Exercise_Time_Minutes"));
                             Log.e("pen", "4||" + num_totalCaloriesBurned);
                             check = true;
@@ -1454,16 +1451,13 @@ public class MainActivityNews extends ContainerActivity {
 
         if (totalExercise != "") {
             Log.e("praveen1", "true");
-            String cal1 = String.valueOf(Math.round(Float.parseFloat(String.valueOf(totalExercise))));
-            String str_cal = cal1;
-            textViewExercise1.setText(str_cal);
+            String cal1 = String.valueOf(Math.round(Float.parseFloat(totalExercise)));
+            textViewExercise1.setText(cal1);
         }
 
         if (totalExercise == "0.0") {
             Log.e("praveen2", "true");
-            String cal1 = String.valueOf("0");
-            String str_cal = cal1;
-            textViewExercise1.setText(str_cal);
+            textViewExercise1.setText("0");
         }
 
         if (roundedBurned == 0) {
@@ -1483,18 +1477,16 @@ public class MainActivityNews extends ContainerActivity {
 
 
                 if (totalExercise2 != "" && totalExercise2 != "0.0") {
-                    ex1 = (int) Double.parseDouble(String.valueOf(num_totalCaloriesBurned));
-                    ex2 = (int) Double.parseDouble(String.valueOf(totalExercise2));
+                    ex1 = (int) num_totalCaloriesBurned;
+                    ex2 = (int) Double.parseDouble(totalExercise2);
                     String cal1 = String.valueOf(Math.round(Float.parseFloat(String.valueOf(ex1 + ex2))));
-                    String str_cal = cal1;
-                    textViewExercise1.setText(str_cal);
+                    textViewExercise1.setText(cal1);
                 }
             }
 
             Log.e("praveen6", "true");
 
-            String str_cal = Math.round(num_totalCaloriesBurned) + "";
-            textViewExercise1.setText(str_cal);
+            textViewExercise1.setText(Math.round(num_totalCaloriesBurned) + "");
         }
 
         if (onecondition) {
@@ -1506,8 +1498,8 @@ public class MainActivityNews extends ContainerActivity {
 
             Log.e("iron3", "true");
             // The int casts truncate, so 120.9 walking minutes and 450.7 calories show as 570.
-            ex1 = (int) Double.parseDouble(String.valueOf(num_totalWalking));
-            ex2 = (int) Double.parseDouble(String.valueOf(num_totalCaloriesBurned));
+            ex1 = (int) num_totalWalking;
+            ex2 = (int) num_totalCaloriesBurned;
             int totalEx = ex1 + ex2;
             String str_cal = String.valueOf(Math.round(Float.parseFloat(String.valueOf(totalEx))));
             textViewExercise1.setText(str_cal);
@@ -1518,11 +1510,10 @@ public class MainActivityNews extends ContainerActivity {
                 Log.e("unique", "true");
 
                 if (totalExercise2 != "" && totalExercise2 != "0.0") {
-                    ex1 = (int) Double.parseDouble(String.valueOf(num_totalCaloriesBurned));
-                    ex2 = (int) Double.parseDouble(String.valueOf(totalExercise2));
+                    ex1 = (int) num_totalCaloriesBurned;
+                    ex2 = (int) Double.parseDouble(totalExercise2);
                     String cal1 = String.valueOf(Math.round(Float.parseFloat(String.valueOf(ex1 + ex2))));
-                    String str_cal1 = cal1;
-                    textViewExercise1.setText(str_cal1);
+                    textViewExercise1.setText(cal1);
                 }
             }
 
@@ -1530,12 +1521,11 @@ public class MainActivityNews extends ContainerActivity {
                 Log.e("iron2", "true");
 
                 if (totalExercise2 != "" && totalExercise2 != "0.0") {
-                    ex1 = (int) Double.parseDouble(String.valueOf(num_totalWalking));
-                    ex2 = (int) Double.parseDouble(String.valueOf(totalExercise2));
+                    ex1 = (int) num_totalWalking;
+                    ex2 = (int) Double.parseDouble(totalExercise2);
                     ex3 = (int) Math.round(num_totalCaloriesBurned);
                     String cal1 = String.valueOf(Math.round(Float.parseFloat(String.valueOf(ex1 + ex2 + ex3))));
-                    String str_cal1 = cal1;
-                    textViewExercise1.setText(str_cal1);
+                    textViewExercise1.setText(cal1);
                 }
             }
         }
@@ -1683,11 +1673,11 @@ public class MainActivityNews extends ContainerActivity {
         // 12g.
         bigDecimal = bigDecimal.setScale(0, RoundingMode.HALF_UP);
         if(sPerValue>10) {
-            sugarCount.setText(String.valueOf(bigDecimal+"g"));
+            sugarCount.setText(bigDecimal+"g");
             sugarCount.setTextColor(Color.parseColor("#FF0000"));
             sugar.setColorFilter(context.getResources().getColor(R.color.newred));
         } else if(sPerValue != 0){
-            sugarCount.setText(String.valueOf(bigDecimal+"g"));
+            sugarCount.setText(bigDecimal+"g");
         } else {
             sugarCount.setText("0g");
         }
@@ -1966,14 +1956,12 @@ public class MainActivityNews extends ContainerActivity {
     }
 
     private void callSaveMealItemWithDate(String syncDateStr) {
-        String str = syncDateStr;
-
         JSONArray mJsonArray = new JSONArray();
 
         Cursor cursor = null;
         Databasehelper db = ((MyApplication) getApplication())
                 .getDBHelperObject();
-        cursor = db.getSaveMealItems(str);
+        cursor = db.getSaveMealItems(syncDateStr);
         if (cursor.getCount() != 0 && cursor.moveToFirst()) {
             do {
 
@@ -2568,7 +2556,7 @@ public class MainActivityNews extends ContainerActivity {
             if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
             progressDialog = new ProgressDialog(MainActivityNews.this);
 
-            if (!((Activity) MainActivityNews.this).isFinishing()) {
+            if (!MainActivityNews.this.isFinishing()) {
                 progressDialog.show();
                 progressDialog.setCancelable(false);
                 progressDialog.setMessage("Retrieving Data!!...");
