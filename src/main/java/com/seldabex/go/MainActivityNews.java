@@ -185,8 +185,8 @@ public class MainActivityNews extends ContainerActivity {
         getLayoutInflater().inflate(R.layout.activity_main_new, containerLayout);
 
         context = this;
-        prefUnit = getSharedPreferences("unit", 0);
-        pref = getSharedPreferences("pref", 0);
+        prefUnit = getSharedPreferences("unit", Context.MODE_PRIVATE);
+        pref = getSharedPreferences("pref", Context.MODE_PRIVATE);
         db = ((MyApplication) getApplication()).getDBHelperObject();
 
         totalExercise = getSharedPreferences("exercise", Context.MODE_PRIVATE).getString("totalexercise", "");
@@ -698,7 +698,7 @@ public class MainActivityNews extends ContainerActivity {
         // A new badge replaces the static one each time controls are set up.
         badge5 = new BadgeView(context, buttonMail);
 
-        prefSync = getSharedPreferences("prefFile", 0);
+        prefSync = getSharedPreferences("prefFile", Context.MODE_PRIVATE);
 
         String syncCall = getIntent().getStringExtra("sync");
 
