@@ -669,9 +669,6 @@ public class MainActivityNews extends ContainerActivity {
         textViewProtein.setText("" + MainScreenEntity.strProtein);
         textViewCarbs.setText("" + MainScreenEntity.strCarbs);
 
-        DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.US);
-        DecimalFormat formatter = new DecimalFormat("#.#", symbols);
-
         textViewFat1.setText(""+MainScreenEntity.strFat1);
         textViewProtein1.setText(Html.fromHtml(""+ MainScreenEntity.strProtein1));
         textViewCarbs1.setText(Html.fromHtml(""+MainScreenEntity.strCarbs1));
@@ -2533,7 +2530,6 @@ public class MainActivityNews extends ContainerActivity {
             // Set Last Date on preference
             try {
                 Calendar cal = Calendar.getInstance();
-                String dateStr = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss a").format(cal.getTime());
                 SharedPreferences pref = getSharedPreferences(
                         "pref", MainActivityNews.this.MODE_PRIVATE);
                 // Both times are set at upload end, so the following download's eight-day window
@@ -3369,8 +3365,6 @@ public class MainActivityNews extends ContainerActivity {
 
             try {
                 Calendar cal = Calendar.getInstance();
-                String dateStr = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss a")
-                        .format(cal.getTime());
                 SharedPreferences pref = getSharedPreferences("pref",
                         MainActivityNews.this.MODE_PRIVATE);
                 pref.edit()
@@ -3631,8 +3625,6 @@ public class MainActivityNews extends ContainerActivity {
             // Set Last Date on preference
             try {
                 Calendar cal = Calendar.getInstance();
-                String dateStr = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss")
-                        .format(cal.getTime());
 
                 SharedPreferences pref = getSharedPreferences("pref",
                 MainActivityNews.this.MODE_PRIVATE);
