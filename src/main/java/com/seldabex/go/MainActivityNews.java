@@ -163,7 +163,7 @@ public class MainActivityNews extends ContainerActivity {
      * This is static so updateBadge can reach it without an instance. It holds the badge from the
      * most recently created screen.
      */
-    static BadgeView badge5;
+    static BadgeView mailBadge;
     public ImageView arrow;
     public CardView card;
 
@@ -693,7 +693,7 @@ public class MainActivityNews extends ContainerActivity {
         }
 
         // A new badge replaces the static one each time controls are set up.
-        badge5 = new BadgeView(context, buttonMail);
+        mailBadge = new BadgeView(context, buttonMail);
 
         prefSync = getSharedPreferences("prefFile", Context.MODE_PRIVATE);
 
@@ -817,15 +817,15 @@ public class MainActivityNews extends ContainerActivity {
         }
 
         Log.e("counter", counter);
-        badge5.setText(counter);
-        badge5.toggle(true);
+        mailBadge.setText(counter);
+        mailBadge.toggle(true);
 
         // Only the exact text "0" hides the badge. An empty string from a failed counter read
         // leaves it shown and empty.
         if (counter.equals("0")) {
-            badge5.setVisibility(View.GONE);
+            mailBadge.setVisibility(View.GONE);
         } else{
-            badge5.setVisibility(View.VISIBLE);
+            mailBadge.setVisibility(View.VISIBLE);
         }
 
     }
@@ -3735,15 +3735,15 @@ public class MainActivityNews extends ContainerActivity {
     public static void updateBadge(String counter) {
         Log.e("log_tag", "counter:  " + counter);
         try {
-            // badge5 is static and set only in initControls. Until then this call does nothing.
-            if(badge5!=null) {
-                badge5.setText(counter);
-                badge5.toggle(true);
+            // mailBadge is static and set only in initControls. Until then this call does nothing.
+            if(mailBadge!=null) {
+                mailBadge.setText(counter);
+                mailBadge.toggle(true);
 
                 if (counter.equals("0")) {
-                    badge5.setVisibility(View.GONE);
+                    mailBadge.setVisibility(View.GONE);
                 } else {
-                    badge5.setVisibility(View.VISIBLE);
+                    mailBadge.setVisibility(View.VISIBLE);
                 }
             }
 

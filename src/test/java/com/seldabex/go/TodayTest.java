@@ -254,12 +254,12 @@ public class TodayTest extends TestSupport {
             db().insert("messages", "MessageID", i, "Message", "Note " + i, "IsRead", i == 2 ? 1 : 0);
         }
         open(new Intent());
-        assertEquals("3", MainActivityNews.badge5.getText().toString());
-        assertEquals(View.VISIBLE, MainActivityNews.badge5.getVisibility());
+        assertEquals("3", MainActivityNews.mailBadge.getText().toString());
+        assertEquals(View.VISIBLE, MainActivityNews.mailBadge.getVisibility());
         db().getWritableDatabase().execSQL("UPDATE messages SET IsRead = 1");
         open(new Intent());
-        assertEquals("0", MainActivityNews.badge5.getText().toString());
-        assertEquals(View.GONE, MainActivityNews.badge5.getVisibility());
+        assertEquals("0", MainActivityNews.mailBadge.getText().toString());
+        assertEquals(View.GONE, MainActivityNews.mailBadge.getVisibility());
     }
 
     @Test
