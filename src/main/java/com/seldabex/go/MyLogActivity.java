@@ -53,7 +53,7 @@ public class MyLogActivity extends ContainerActivity {
 	private Context context;
 	SharedPreferences pref;
 	SharedPreferences prefUnit;
-	boolean headerDiasplyFlag = false;
+	boolean headerDisplayFlag = false;
 	public static String UNIQUEURL = "UniqueUrl_v1";
 
 	private ScrollView scrollSwipe;
@@ -1117,14 +1117,14 @@ public class MyLogActivity extends ContainerActivity {
 		// them. A meal with no entries still gets a header showing 0.0 Calories.
 		for (int i = 5; i >= 0; i--) {
 			totalCalary = 0;
-			headerDiasplyFlag = false;
+			headerDisplayFlag = false;
 			
 			for (int j = 0; j < mLogListBeansArray.size(); j++) {
 				
 				if (i == mLogListBeansArray.get(j).getMealCode()) {
 					
-					if (!headerDiasplyFlag) {
-						headerDiasplyFlag = true;
+					if (!headerDisplayFlag) {
+						headerDisplayFlag = true;
 						
 					}
 					double calary = mLogListBeansArray.get(j).getNumberOfServings()
