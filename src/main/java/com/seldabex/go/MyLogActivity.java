@@ -621,9 +621,9 @@ public class MyLogActivity extends ContainerActivity {
 
 		double servingSize;
 		double foodCalories = 0;
-		double fatal = 0;
-		double carbsl = 0;
-		double proteinl = 0;
+		double fatEaten = 0;
+		double carbsEaten = 0;
+		double proteinEaten = 0;
 		try {
 			Cursor cursor = mDBHelper.getDatesData(startTime, endTime);
 			if ((cursor.getCount() != 0) && (cursor.moveToFirst() != false)) {
@@ -696,10 +696,10 @@ public class MyLogActivity extends ContainerActivity {
 									: cursor.getDouble(cursor
 											.getColumnIndex("ServingSize"))));
 					
-					// Fat is scaled by 9 here and divided by 9 again after the loop, so fatal ends
+					// Fat is scaled by 9 here and divided by 9 again after the loop, so fatEaten ends
 					// up in grams. Example: Fat 10, GramWeight 100, 1 serving, ServingSize 1 adds
 					// 90 here and leaves 10 after the division.
-					fatal = fatal
+					fatEaten = fatEaten
 							+ cursor.getDouble(cursor
 									.getColumnIndex("NumberOfServings"))
 							* (cursor.getDouble(cursor
@@ -713,7 +713,7 @@ public class MyLogActivity extends ContainerActivity {
 									: cursor.getDouble(cursor
 											.getColumnIndex("ServingSize"))));
 
-					carbsl = carbsl
+					carbsEaten = carbsEaten
 							+ cursor.getDouble(cursor
 									.getColumnIndex("NumberOfServings"))
 							* (cursor.getDouble(cursor
@@ -727,7 +727,7 @@ public class MyLogActivity extends ContainerActivity {
 									: cursor.getDouble(cursor
 											.getColumnIndex("ServingSize"))));
 
-					proteinl = proteinl
+					proteinEaten = proteinEaten
 							+ cursor.getDouble(cursor
 									.getColumnIndex("NumberOfServings"))
 							* (cursor.getDouble(cursor
@@ -751,9 +751,9 @@ public class MyLogActivity extends ContainerActivity {
 		
 		// Takes out the ×9 and ×4 factors applied in the loop, so the three totals are grams
 		// rather than calories.
-		fatal = fatal / 9;
-		carbsl = carbsl / 4;
-		proteinl = proteinl / 4;
+		fatEaten = fatEaten / 9;
+		carbsEaten = carbsEaten / 4;
+		proteinEaten = proteinEaten / 4;
 		
 		Calendar calendar = Calendar.getInstance();
 	    SimpleDateFormat simpleDateformat = new SimpleDateFormat("yyyy-MM-dd");
@@ -848,9 +848,9 @@ public class MyLogActivity extends ContainerActivity {
 		}
 
 		// These eaten-gram values are overwritten further down with recommended minus eaten.
-		textViewCarbsR.setText(formatter.format(carbsl)+"g");
-		textViewProteinR.setText(formatter.format(proteinl)+"g");
-		textViewFatR.setText(formatter.format(fatal)+"g");
+		textViewCarbsR.setText(formatter.format(carbsEaten)+"g");
+		textViewProteinR.setText(formatter.format(proteinEaten)+"g");
+		textViewFatR.setText(formatter.format(fatEaten)+"g");
 		
 		double goalNew = 0;
 		try {
@@ -891,37 +891,37 @@ public class MyLogActivity extends ContainerActivity {
 		// Recommended grams come from the goal calories and the ratio percentages, using 4
 		// calories per gram for carbs and protein and 9 for fat. Example: goal 2000 with 50% carbs
 		// gives 2000 / 4 × 0.5 = 250g; with 30% fat, 2000 / 9 × 0.3 ≈ 66.7g.
-		double mailNew=goalNew/4;
-		double carbslNew = mailNew * (mCHO / 100d);
-		textViewCarbsl.setText(formatter.format(carbslNew)+"g");
+		double gramsAtFourCalories=goalNew/4;
+		double carbsRecommended = gramsAtFourCalories * (mCHO / 100d);
+		textViewCarbsl.setText(formatter.format(carbsRecommended)+"g");
 
-		double proteinlNew = mailNew * (mPro / 100d);
-		textViewproteinl.setText(formatter.format(proteinlNew)+"g");
+		double proteinRecommended = gramsAtFourCalories * (mPro / 100d);
+		textViewproteinl.setText(formatter.format(proteinRecommended)+"g");
 		
 
 
-		double fatalNew=goalNew/9;
-		fatalNew = fatalNew* ( mFat / 100d);
-		textViewFatCall.setText(formatter.format(fatalNew)+"g");
+		double fatRecommended=goalNew/9;
+		fatRecommended = fatRecommended* ( mFat / 100d);
+		textViewFatCall.setText(formatter.format(fatRecommended)+"g");
 
 		// The recommended and remaining values are also stored as formatted strings in "MyPref".
 		// apply() writes to disk in the background, but the values can be read back at once.
 		SharedPreferences preferences = getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor=preferences.edit();
-		editor.putString("carbnew",formatter.format(carbslNew));
-		editor.putString("proteinnew",formatter.format(proteinlNew));
-		editor.putString("fatnew",formatter.format(fatalNew));
-		editor.putString("carbR",formatter.format(carbslNew-carbsl));
-		editor.putString("proteinR",formatter.format(proteinlNew-proteinl));
-		editor.putString("fatR",formatter.format(fatalNew-fatal));
+		editor.putString("carbnew",formatter.format(carbsRecommended));
+		editor.putString("proteinnew",formatter.format(proteinRecommended));
+		editor.putString("fatnew",formatter.format(fatRecommended));
+		editor.putString("carbR",formatter.format(carbsRecommended-carbsEaten));
+		editor.putString("proteinR",formatter.format(proteinRecommended-proteinEaten));
+		editor.putString("fatR",formatter.format(fatRecommended-fatEaten));
 		editor.apply();
 		SharedPreferences preferences1 = getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 		Log.e("carbpref", String.valueOf(preferences1.getString("carbR", null)));
 		// Remaining grams are recommended minus eaten and go negative once intake passes the
 		// target, e.g. 250g recommended and 260g eaten shows -10.0g.
-		textViewCarbsR.setText(formatter.format(carbslNew-carbsl)+"g");
-		textViewProteinR.setText(formatter.format(proteinlNew-proteinl)+"g");
-		textViewFatR.setText(formatter.format(fatalNew-fatal)+"g");
+		textViewCarbsR.setText(formatter.format(carbsRecommended-carbsEaten)+"g");
+		textViewProteinR.setText(formatter.format(proteinRecommended-proteinEaten)+"g");
+		textViewFatR.setText(formatter.format(fatRecommended-fatEaten)+"g");
 		
 		middlelay.removeAllViews();
 		
