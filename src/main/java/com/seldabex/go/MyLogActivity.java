@@ -758,16 +758,16 @@ public class MyLogActivity extends ContainerActivity {
 		Calendar calendar = Calendar.getInstance();
 	    SimpleDateFormat simpleDateformat = new SimpleDateFormat("yyyy-MM-dd");
 	    String date = simpleDateformat.format(calendar.getTime());
-	    double value = 0;
+	    double bodyWeight = 0;
 	    try {
 	    	// Body weight is looked up for today's date, not the day being viewed. With several
-	    	// rows the last one wins. With none, value stays 0 and every per-hour exercise counts
+	    	// rows the last one wins. With none, bodyWeight stays 0 and every per-hour exercise counts
 	    	// as 0 calories.
 	    	Cursor cursorWeight = mDBHelper.getWeightData(date);
 	    	if ((cursorWeight.getCount() != 0)
 	    			&& (cursorWeight.moveToFirst() != false)) {
 	    		do {
-	    			value = cursorWeight.getDouble(0);
+	    			bodyWeight = cursorWeight.getDouble(0);
 	    		} while (cursorWeight.moveToNext());
 	    	}
 	    	cursorWeight.close();
@@ -835,7 +835,7 @@ public class MyLogActivity extends ContainerActivity {
 									 	+ cursorExcercise.getDouble(cursorExcercise
 									 			.getColumnIndex("CaloriesPerHour"))
 										/ (60.0d)
-								 	 	* value
+								 	 	* bodyWeight
 										* minutes;
 							}
 						}
@@ -864,9 +864,9 @@ public class MyLogActivity extends ContainerActivity {
 
 		// Subtracting the loss times -1 adds it back, so remaining = goal + exercise loss − food.
 		// Example: goal 2000, loss 175, food 1500 gives 675, shown rounded.
-		double calormt = goalNew - (mTotalCalaryLoss * -1) - foodCalories;
+		double remainingCalories = goalNew - (mTotalCalaryLoss * -1) - foodCalories;
 		
-		textViewActualDay.setText(""+Math.round(calormt));
+		textViewActualDay.setText(""+Math.round(remainingCalories));
 		
 		double mCHO = 0;
 		double mPro = 0;
@@ -1059,7 +1059,7 @@ public class MyLogActivity extends ContainerActivity {
 					double minutes = Double.parseDouble(mListExerciseBeansArray.get(i)
 							.getExercise_Time_Minutes());
 					
-					exerciseCalories = mListExerciseBeansArray.get(i).getCaloriesPerHour() / (60.0d) * value * minutes;
+					exerciseCalories = mListExerciseBeansArray.get(i).getCaloriesPerHour() / (60.0d) * bodyWeight * minutes;
 
 					Log.e("mTotalCalaryLoss", String.valueOf(exerciseCalories));
 					if (!prefUnit.getBoolean("ignoreExercise", false)) {
