@@ -333,7 +333,7 @@ public class MyLogActivity extends ContainerActivity {
 		
 		getSliderData(strDate);
 		
-		layoutLogHeader.setOnTouchListener(listnerSwipe);
+		layoutLogHeader.setOnTouchListener(swipeListener);
 
 
 		scrollSwipe.setOnTouchListener(new View.OnTouchListener() {
@@ -405,7 +405,7 @@ public class MyLogActivity extends ContainerActivity {
         }
     };
 
-	OnSwipeTouchListener listnerSwipe = new OnSwipeTouchListener();
+	OnSwipeTouchListener swipeListener = new OnSwipeTouchListener();
 
 	  /**
 	   * Sends header touches into the same gesture detector the activity uses.
@@ -585,7 +585,7 @@ public class MyLogActivity extends ContainerActivity {
 
 	double totalCalary = 0;
 	double totalCalaryLossMain = 0;
-	double newCal = 0;
+	double ignoredCalories = 0;
 	double totalCalaryLossFiftyPercent = 0;
 	long timeMyLog = 0;
 
@@ -598,7 +598,7 @@ public class MyLogActivity extends ContainerActivity {
 
 		totalCalary = 0;
 		totalCalaryLossMain = 0;
-		newCal = 0;
+		ignoredCalories = 0;
 		mLogListBeansArray.clear();
 		mListExerciseBeansArray.clear();
 
@@ -1054,7 +1054,7 @@ public class MyLogActivity extends ContainerActivity {
 				}
 				else {
 					// Other IDs always show their weight-based calories. When ignoreExercise is
-					// true the row is still listed, but its amount goes to newCal and the
+					// true the row is still listed, but its amount goes to ignoredCalories and the
 					// "exercise2" preference instead of the total.
 					double minutes = Double.parseDouble(mListExerciseBeansArray.get(i)
 							.getExercise_Time_Minutes());
@@ -1076,11 +1076,11 @@ public class MyLogActivity extends ContainerActivity {
 										.getActivityName(), "- "+formatter
 								.format(exerciseCalories)
 								+" Calories", null, mListExerciseBeansArray.get(i), middlelay, 2, 2, 6);
-						// newCal sums the ignored exercise across rows and is reset only at the
+						// ignoredCalories sums the ignored exercise across rows and is reset only at the
 						// start of getSliderData; the rounded sum is stored, e.g. 175.4 and 100.3
 						// give 276.
-						newCal = newCal + exerciseCalories;
-						int totalValue = (int) Math.round(newCal);
+						ignoredCalories = ignoredCalories + exerciseCalories;
+						int totalValue = (int) Math.round(ignoredCalories);
 						Log.e("totalValue", String.valueOf(totalValue));
 						Log.e("cal2", String.valueOf(exerciseCalories));
 						SharedPreferences addStep1 = getSharedPreferences("exercise2", Context.MODE_PRIVATE);
