@@ -148,9 +148,9 @@ public class MyLogActivity extends ContainerActivity {
 							public void onClick(View v) {
 								// Every menu entry opens its screen with CLEAR_TOP and finishes
 								// this one, including line3, which starts this same screen again.
-								Intent zoom = new Intent(context, MainActivityNews.class);
-								zoom.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-								startActivity(zoom);
+								Intent intent = new Intent(context, MainActivityNews.class);
+								intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+								startActivity(intent);
 								IS_NEW_ACTIVITY = true;
 								finish();
 							}
@@ -161,9 +161,9 @@ public class MyLogActivity extends ContainerActivity {
 						line2.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								Intent zoom = new Intent(context, MyGoalActivity.class);
-								zoom.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-								startActivity(zoom);
+								Intent intent = new Intent(context, MyGoalActivity.class);
+								intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+								startActivity(intent);
 								IS_NEW_ACTIVITY = true;
 								finish();
 							}
@@ -174,9 +174,9 @@ public class MyLogActivity extends ContainerActivity {
 						line3.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								Intent zoom = new Intent(context, MyLogActivity.class);
-								zoom.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-								startActivity(zoom);
+								Intent intent = new Intent(context, MyLogActivity.class);
+								intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+								startActivity(intent);
 								IS_NEW_ACTIVITY = true;
 								finish();
 							}
@@ -187,9 +187,9 @@ public class MyLogActivity extends ContainerActivity {
 						line4.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								Intent zoom = new Intent(context, PlanActivity.class);
-								zoom.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-								startActivity(zoom);
+								Intent intent = new Intent(context, PlanActivity.class);
+								intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+								startActivity(intent);
 								IS_NEW_ACTIVITY = true;
 								finish();
 
@@ -201,9 +201,9 @@ public class MyLogActivity extends ContainerActivity {
 						line5.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								Intent zoom = new Intent(context, MymovesActivityy.class);
-								zoom.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-								startActivity(zoom);
+								Intent intent = new Intent(context, MymovesActivityy.class);
+								intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+								startActivity(intent);
 								IS_NEW_ACTIVITY = true;
 								finish();
 							}
@@ -214,9 +214,9 @@ public class MyLogActivity extends ContainerActivity {
 						line6.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								Intent zoom = new Intent(context, SettingActivity.class);
-								zoom.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-								startActivity(zoom);
+								Intent intent = new Intent(context, SettingActivity.class);
+								intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+								startActivity(intent);
 								IS_NEW_ACTIVITY = true;
 								finish();
 							}
