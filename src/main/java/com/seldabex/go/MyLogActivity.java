@@ -518,13 +518,13 @@ public class MyLogActivity extends ContainerActivity {
 
 			if (!IsScrolling) {
 				try {
-					float diff = e2.getY() - e1.getY();
+					float diffY = e2.getY() - e1.getY();
 					float diffX = e2.getX() - e1.getX();
-					Log.d("log_tag", "diffY : " + Math.abs(diff));
+					Log.d("log_tag", "diffY : " + Math.abs(diffY));
 					// Only a mostly horizontal fling counts: |dx| must exceed |dy|, be over 50 px
 					// and move faster than 100 px/s. A finger moving right (dx > 0) steps back a
 					// day and moving left steps forward, matching the arrows.
-					if (Math.abs(diffX) > Math.abs(diff)) {
+					if (Math.abs(diffX) > Math.abs(diffY)) {
 						if (Math.abs(diffX) > SWIPE_THRESHOLD
 								&& Math.abs(velocityX) > MIN_SWIPE_VELOCITY_THRESHOLD) {
 							if (diffX > 0) {
