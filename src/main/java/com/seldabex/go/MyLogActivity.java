@@ -1396,8 +1396,7 @@ public class MyLogActivity extends ContainerActivity {
 
 
 			if(logListBean != null){
-				SharedPreferences prefffe=context.getSharedPreferences("prefname", MODE_PRIVATE);
-				String user = prefffe.getString("name", "");
+				String serverUrl = context.getSharedPreferences("prefname", MODE_PRIVATE).getString("name", "");
 				String url;
 				String hasLink;
 				// Category 66 entries link to a recipe PDF built from the "name" preference and
@@ -1406,12 +1405,12 @@ public class MyLogActivity extends ContainerActivity {
 				if(logListBean.getCategoryID().equals("66")){
 
 					String recipeId=logListBean.getRecipeID();
-					if (user.equals(null) || user.isEmpty() || recipeId.equals("null") || recipeId.isEmpty() || recipeId.equals("0")) {
+					if (serverUrl.equals(null) || serverUrl.isEmpty() || recipeId.equals("null") || recipeId.isEmpty() || recipeId.equals("0")) {
 						hasLink="false";
 						url="";
 					} else {
 						hasLink="true";
-						url=user+"/PDFviewer.aspx?ReportName=CustomRecipe&ID="+recipeId;
+						url=serverUrl+"/PDFviewer.aspx?ReportName=CustomRecipe&ID="+recipeId;
 
 					}
 				}
