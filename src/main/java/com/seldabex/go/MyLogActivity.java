@@ -1083,8 +1083,7 @@ public class MyLogActivity extends ContainerActivity {
 						int totalValue = (int) Math.round(ignoredCalories);
 						Log.e("totalValue", String.valueOf(totalValue));
 						Log.e("cal2", String.valueOf(exerciseCalories));
-						SharedPreferences addStep1 = getSharedPreferences("exercise2", Context.MODE_PRIVATE);
-						SharedPreferences.Editor exerciseEditor=addStep1.edit();
+						SharedPreferences.Editor exerciseEditor=getSharedPreferences("exercise2", Context.MODE_PRIVATE).edit();
 						exerciseEditor.putString("totalexercise2", String.valueOf(totalValue));
 						exerciseEditor.apply();
 						exerciseCalories = 0;
@@ -1106,8 +1105,7 @@ public class MyLogActivity extends ContainerActivity {
 		// total, e.g. "- 275.0 Calories", and the same figure is saved under "totalexercise".
 		addItem(groupArry[6], "- "+formatter.format(totalCalaryLossMain)
 				+ " Calories", null, null, middlelay, 1, 2, 6);
-		SharedPreferences addStep1 = getSharedPreferences("exercise", Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor1=addStep1.edit();
+		SharedPreferences.Editor editor1=getSharedPreferences("exercise", Context.MODE_PRIVATE).edit();
 		editor1.putString("totalexercise",formatter.format(totalCalaryLossMain));
 		Log.d("Total Calories loss-->", String.valueOf(totalCalaryLossMain));
 		editor1.apply();
