@@ -626,7 +626,7 @@ public class MyLogActivity extends ContainerActivity {
 		double proteinEaten = 0;
 		try {
 			Cursor cursor = mDBHelper.getDatesData(startTime, endTime);
-			if ((cursor.getCount() != 0) && (cursor.moveToFirst() != false)) {
+			if ((cursor.getCount() != 0) && cursor.moveToFirst()) {
 				do {
 					
 					LogListBean mLogListBean = new LogListBean();
@@ -765,7 +765,7 @@ public class MyLogActivity extends ContainerActivity {
 	    	// as 0 calories.
 	    	Cursor cursorWeight = mDBHelper.getWeightData(date);
 	    	if ((cursorWeight.getCount() != 0)
-	    			&& (cursorWeight.moveToFirst() != false)) {
+	    			&& cursorWeight.moveToFirst()) {
 	    		do {
 	    			bodyWeight = cursorWeight.getDouble(0);
 	    		} while (cursorWeight.moveToNext());
@@ -778,7 +778,7 @@ public class MyLogActivity extends ContainerActivity {
 		double mTotalCalaryLoss = 0;
 		try {
 			Cursor cursorExcercise = mDBHelper.getExcerciseAtMyLog(startTime,endTime);
-			if ((cursorExcercise.getCount() != 0)&& (cursorExcercise.moveToFirst() != false)) {
+			if ((cursorExcercise.getCount() != 0)&& cursorExcercise.moveToFirst()) {
 				LogListExerciseBean mLogListExerciseBean;
 				do {
 					mLogListExerciseBean = new LogListExerciseBean();
@@ -1508,7 +1508,7 @@ public class MyLogActivity extends ContainerActivity {
 		try {
 			// Only the Favorite_MealID of the last row read is kept.
 			Cursor mFCursor = mDBHelper.getFavMealQueary();
-			if ((mFCursor.getCount() != 0) && (mFCursor.moveToFirst() != false)) {
+			if ((mFCursor.getCount() != 0) && mFCursor.moveToFirst()) {
 				do {
 					
 					favouriteID = Integer
