@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists foods from one source picked by identifire (1 all, 2 mine, 3 favourites, 4 program),
+ * Lists foods from one source picked by foodSource (1 all, 2 mine, 3 favourites, 4 program),
  * filters them by the search text, and opens the detail or custom-food screens.
  */
 public class MyLogFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener, TextView.OnEditorActionListener, TextWatcher{
@@ -43,7 +43,7 @@ public class MyLogFragment extends Fragment implements View.OnClickListener, Ada
     private List<AllFoodsBean> mFoodsBeansArray;
     private AllFoodAdapter adapter;
     private EditText editTextSearch;
-    private int identifire=0;
+    private int foodSource=0;
     private int separate;
     private ImageView btnBarcode;
     private TextView textNoResult;
@@ -55,12 +55,12 @@ public class MyLogFragment extends Fragment implements View.OnClickListener, Ada
      * The Bundle keys here must match the ones onCreate reads. The meal code is stored under
      * "MealCode", not "mealCode".
      */
-    public static MyLogFragment newInstance(int page, String title, long timeMyLog, int identifire, String planMealID, int separate,String mealCode) {
+    public static MyLogFragment newInstance(int page, String title, long timeMyLog, int foodSource, String planMealID, int separate,String mealCode) {
         MyLogFragment fragmentFirst = new MyLogFragment();
         Bundle args = new Bundle();
         args.putInt("page", page);
         args.putLong("timeMyLog", timeMyLog);
-        args.putInt("identifire", identifire);
+        args.putInt("identifire", foodSource);
         args.putString("planMealID", planMealID);
         args.putInt("separate", separate);
         args.putString("MealCode", mealCode);
@@ -74,10 +74,10 @@ public class MyLogFragment extends Fragment implements View.OnClickListener, Ada
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         bundle = getArguments();
-        // Missing arguments read back as 0, and an identifire of 0 matches none of the four
+        // Missing arguments read back as 0, and a foodSource of 0 matches none of the four
         // sources.
         timeMyLog = bundle.getLong("timeMyLog", 0);
-        identifire = bundle.getInt("identifire");
+        foodSource = bundle.getInt("identifire");
         page = bundle.getInt("page");
         separate = bundle.getInt("separate");
         planMealID = bundle.getString("planMealID");
@@ -169,13 +169,13 @@ public class MyLogFragment extends Fragment implements View.OnClickListener, Ada
             Cursor cursor = null;
             Databasehelper db = ((MyApplication) getActivity().getApplication()).getDBHelperObject();
             SharedPreferences sp = getActivity().getSharedPreferences("pref", Context.MODE_PRIVATE);
-            if (identifire == 1) {
+            if (foodSource == 1) {
                 cursor = db.getAllFoodData(searchText);
-            } else if (identifire == 2) {
+            } else if (foodSource == 2) {
                 cursor = db.getMyFoodData(searchText);
-            } else if (identifire == 3) {
+            } else if (foodSource == 3) {
                 cursor = db.getMyFavFoodData(searchText);
-            } else if (identifire == 4) {
+            } else if (foodSource == 4) {
                 // Program foods are scoped by the CompanyID saved in the "pref" file, falling back
                 // to "-200" when none is stored.
                 cursor = db.getProgramFoodData(searchText, sp.getString("CompanyID", "-200"));
