@@ -39,7 +39,7 @@ public class MyLogFragment extends Fragment implements View.OnClickListener, Ada
 
     private int page;
     long timeMyLog;
-    private ListView listViewExercise;
+    private ListView listViewFood;
     private List<AllFoodsBean> mFoodsBeansArray;
     private AllFoodAdapter adapter;
     private EditText editTextSearch;
@@ -108,7 +108,7 @@ public class MyLogFragment extends Fragment implements View.OnClickListener, Ada
         editTextSearch.setOnEditorActionListener(this);
         editTextSearch.addTextChangedListener(this);
 
-        listViewExercise = (ListView) view.findViewById(R.id.listViewExercise);
+        listViewFood = (ListView) view.findViewById(R.id.listViewExercise);
 
         mFoodsBeansArray = new ArrayList<>();
         mFoodsBeansArray.clear();
@@ -124,8 +124,8 @@ public class MyLogFragment extends Fragment implements View.OnClickListener, Ada
         });
         Log.e(TAG,"Call Foot adapter");
         getDataForListView("");
-        listViewExercise.setAdapter(adapter);
-        listViewExercise.setOnItemClickListener (this);
+        listViewFood.setAdapter(adapter);
+        listViewFood.setOnItemClickListener (this);
     }
 
     @Override
