@@ -86,18 +86,18 @@ public class AllFoodAdapter extends BaseAdapter {
             SharedPreferences shared = context.getSharedPreferences("prefname", Context.MODE_PRIVATE);
 
             String finalUrl = "";
-            String  trailer = shared.getString("name","");
+            String  serverUrl = shared.getString("name","");
 
             if (mFoodsBeansArray.get(position).getCategoryId().equals("66"))
             {
                 String recipeId =mFoodsBeansArray.get(position).getRecipeID();
 
-                if( trailer.equals(null) ||
-                        trailer.isEmpty()|| recipeId.equals("null") ||  recipeId.isEmpty()|| recipeId.equals("0") )
+                if( serverUrl.equals(null) ||
+                        serverUrl.isEmpty()|| recipeId.equals("null") ||  recipeId.isEmpty()|| recipeId.equals("0") )
                     hyper = "false";
                 else
                 {
-                    finalUrl  = trailer + "/PDFviewer.aspx?ReportName=CustomRecipe&ID="+ recipeId ;
+                    finalUrl  = serverUrl + "/PDFviewer.aspx?ReportName=CustomRecipe&ID="+ recipeId ;
                     hyper = "true";
                 }
             }
