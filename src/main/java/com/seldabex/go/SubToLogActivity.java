@@ -71,10 +71,10 @@ public class SubToLogActivity extends ContainerActivity implements ViewPager.OnP
                 containerLayout);
         context = this;
         initControls();
-        ConstraintLayout design_bkgnd = (ConstraintLayout) findViewById(R.id.constraint_layout_main);
+        ConstraintLayout background = (ConstraintLayout) findViewById(R.id.constraint_layout_main);
         // Toggling and then hiding again when visible means a tap on the background always leaves
         // the card hidden, whatever its prior state.
-        design_bkgnd.setOnClickListener(new View.OnClickListener() {
+        background.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Log.e("Click", "Success");
