@@ -252,11 +252,11 @@ public class SubToLogActivity extends ContainerActivity implements ViewPager.OnP
         mTabsLinearLayout = ((LinearLayout) tab.getChildAt(0));
         // Highlight the first tab, grey out the rest
         for (int i = 0; i < mTabsLinearLayout.getChildCount(); i++) {
-            TextView localTextView = (TextView) mTabsLinearLayout.getChildAt(i);
+            TextView tabTextView = (TextView) mTabsLinearLayout.getChildAt(i);
             if (i == 0)
-                localTextView.setTextColor(getResources().getColor(R.color.yellow));
+                tabTextView.setTextColor(getResources().getColor(R.color.yellow));
             else
-                localTextView.setTextColor(getResources().getColor(
+                tabTextView.setTextColor(getResources().getColor(
                         android.R.color.darker_gray));
         }
         this.hideKeyboard();
@@ -301,15 +301,15 @@ public class SubToLogActivity extends ContainerActivity implements ViewPager.OnP
         // setAdapter goes back to the first page, so the selected page is shown again.
         vpPager.setCurrentItem(position, false);
         pagerAdapter.notifyDataSetChanged();
-        LinearLayout localLinearLayout = (LinearLayout) tab.getChildAt(0);
+        LinearLayout tabsLinearLayout = (LinearLayout) tab.getChildAt(0);
         // Recolours every tab so that only the selected one is yellow and the rest are dark grey,
         // the same rule applied to tab 0 at start-up.
-        for (int i = 0; i < localLinearLayout.getChildCount(); i++) {
-            TextView localTextView = (TextView) localLinearLayout.getChildAt(i);
+        for (int i = 0; i < tabsLinearLayout.getChildCount(); i++) {
+            TextView tabTextView = (TextView) tabsLinearLayout.getChildAt(i);
             if (i == position)
-                localTextView.setTextColor(getResources().getColor(R.color.yellow));
+                tabTextView.setTextColor(getResources().getColor(R.color.yellow));
             else
-                localTextView.setTextColor(getResources().getColor(
+                tabTextView.setTextColor(getResources().getColor(
                         android.R.color.darker_gray));
         }
     }
