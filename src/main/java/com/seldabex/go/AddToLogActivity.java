@@ -372,36 +372,36 @@ public class AddToLogActivity extends  ContainerActivity {
 
             // The "MealCode" extra carries the position as a string, and this name is sent as
             // "Title". For example, Lunch gives "MealCode"="2" and "Title"="Lunch".
-            String MealCode = "";
-            int MealPosition = 0;
+            String title = "";
+            int mealCode = 0;
 
             // A view matching none of the six leaves position 0 and an empty title.
             if (v == textViewBreakFast)
             {
-                MealPosition = 0;
-                MealCode = "Breakfast";
+                mealCode = 0;
+                title = "Breakfast";
             }else if (v == textViewSnack1)  {
-                MealPosition = 1;
-                MealCode = "Snack 1";
+                mealCode = 1;
+                title = "Snack 1";
             }else if (v == textViewLunch)  {
-                MealPosition = 2;
-                MealCode = "Lunch";
+                mealCode = 2;
+                title = "Lunch";
             }else if (v == textViewSnack2)  {
-                MealPosition = 3;
-                MealCode = "Snack 2";
+                mealCode = 3;
+                title = "Snack 2";
             }else if (v == textViewDinner)  {
-                MealPosition = 4;
-                MealCode = "Dinner";
+                mealCode = 4;
+                title = "Dinner";
             }else if (v == textViewSnack3)  {
-                MealPosition = 5;
-                MealCode = "Snack 3";
+                mealCode = 5;
+                title = "Snack 3";
             }
 
             Intent intent = new Intent(context, SubToLogActivity.class);
             // Concatenating with "" turns the int into a string, so 4 is sent as "4" and read back
             // with getStringExtra, not getIntExtra.
-            intent.putExtra("MealCode", "" + MealPosition);
-            intent.putExtra("Title", MealCode);
+            intent.putExtra("MealCode", "" + mealCode);
+            intent.putExtra("Title", title);
             // The date, plan id and section are forwarded unchanged so SubToLogActivity works on
             // the same day and section as this screen.
             intent.putExtra("MyDateMilies", timeMyLog);
