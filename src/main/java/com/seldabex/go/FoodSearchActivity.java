@@ -231,7 +231,7 @@ public class FoodSearchActivity extends ContainerActivity implements View.OnClic
     	listViewFood = (ListView)findViewById(R.id.listViewExercise);
     	// A zero (transparent) cache colour hint keeps the list background from turning solid
     	// while scrolling.
-    	listViewFood.setCacheColorHint(0);
+    	listViewFood.setCacheColorHint(Color.TRANSPARENT);
     	allFoodAdapter = new AllFoodAdapter();
     	listViewFood.setAdapter(allFoodAdapter);
     	listViewFood.setOnItemClickListener(new AdapterView.OnItemClickListener() {
