@@ -915,8 +915,7 @@ public class MyLogActivity extends ContainerActivity {
 		editor.putString("proteinR",formatter.format(proteinRecommended-proteinEaten));
 		editor.putString("fatR",formatter.format(fatRecommended-fatEaten));
 		editor.apply();
-		SharedPreferences preferences1 = getSharedPreferences("MyPref", Context.MODE_PRIVATE);
-		Log.e("carbpref", String.valueOf(preferences1.getString("carbR", null)));
+		Log.e("carbpref", String.valueOf(preferences.getString("carbR", null)));
 		// Remaining grams are recommended minus eaten and go negative once intake passes the
 		// target, e.g. 250g recommended and 260g eaten shows -10.0g.
 		textViewCarbsR.setText(formatter.format(carbsRecommended-carbsEaten)+"g");
