@@ -116,7 +116,7 @@ public class MymovesActivityy extends ContainerActivity implements com.marcohc.r
     private MyRecyclerViewAdapter adapter;
     Display display;
     List<MymovesBean> mymovesbean;
-    List<ServerUserPlanDateBean> ServerUserPlanDateBean;
+    List<ServerUserPlanDateBean> planDateBeans;
     DataBaseHelper_myMoves mydb;
     SharedPreferences pref,prefUnit;
     SharedPreferences Mypref;
@@ -679,9 +679,9 @@ public class MymovesActivityy extends ContainerActivity implements com.marcohc.r
             Commentlayout.setVisibility(View.INVISIBLE);
 
             //Placeholder entry so the adapter still shows its empty row
-            List<ServerUserPlanDateBean> ServerUserPlanDateBeann = new ArrayList<>();
-            ServerUserPlanDateBeann.add(0, new ServerUserPlanDateBean("0",0,0,"0","s"));
-            adapter = new MyRecyclerViewAdapter(this, ServerUserPlanDateBeann,listTemplateID,mFormatedate);
+            List<ServerUserPlanDateBean> placeholderRows = new ArrayList<>();
+            placeholderRows.add(0, new ServerUserPlanDateBean("0",0,0,"0","s"));
+            adapter = new MyRecyclerViewAdapter(this, placeholderRows,listTemplateID,mFormatedate);
             list.setAdapter(adapter);
             if (v==0) {
                 v=0;
@@ -765,7 +765,7 @@ public class MymovesActivityy extends ContainerActivity implements com.marcohc.r
         listofTemplatename = new ArrayList<>();
         mymovesbean = new ArrayList<>();
         List<ServerUserPlanDateBean> objMymovesSQLitedata = new ArrayList<>();
-        ServerUserPlanDateBean = new ArrayList<>();
+        planDateBeans = new ArrayList<>();
         Cursor res = mydb.Search(date);
         int ch = res.getCount();
         if((res.getCount() == 0) || res == null || ch == 0) {
@@ -776,9 +776,9 @@ public class MymovesActivityy extends ContainerActivity implements com.marcohc.r
             list.setAdapter(null);
 
 
-            List<ServerUserPlanDateBean> ServerUserPlanDateBeann = new ArrayList<>();
-            ServerUserPlanDateBeann.add(0, new ServerUserPlanDateBean("0",0,0,"0","s"));
-            adapter = new MyRecyclerViewAdapter(this, ServerUserPlanDateBeann,listTemplateID,mFormatedate);
+            List<ServerUserPlanDateBean> placeholderRows = new ArrayList<>();
+            placeholderRows.add(0, new ServerUserPlanDateBean("0",0,0,"0","s"));
+            adapter = new MyRecyclerViewAdapter(this, placeholderRows,listTemplateID,mFormatedate);
             list.setAdapter(adapter);
 
 
@@ -792,25 +792,25 @@ public class MymovesActivityy extends ContainerActivity implements com.marcohc.r
                     parentUniqueId = res.getString(res.getColumnIndex("ParentUniqueID"));
                     int planID = res.getInt(res.getColumnIndex("PlanID"));
                     int userPlanDateID = res.getInt(res.getColumnIndex("UserPlanDateID"));
-                    ServerUserPlanDateBean.add(new ServerUserPlanDateBean(planDate, planID, userPlanDateID, uniqueId, parentUniqueId));
+                    planDateBeans.add(new ServerUserPlanDateBean(planDate, planID, userPlanDateID, uniqueId, parentUniqueId));
                     Log.e("date - > ", planDate);
                 } while (res.moveToNext());
 
             }
-            if(ServerUserPlanDateBean.size() >= 1){
+            if(planDateBeans.size() >= 1){
                 // Builds one adapter row per stored move of each plan date, and a plan date with
                 // no moves still gets one row with move ID 0. listTemplateID gets one entry per
                 // row, so both lists stay index-aligned; e.g. dates with 3 and 0 moves give 4 rows
                 // and 4 template IDs.
-                for (int i = 0; i < ServerUserPlanDateBean.size(); i++){
-                    Cursor cursorPlan = mydb.SearchUserPlanParentUniqueId(ServerUserPlanDateBean.get(i).getUniqueID());
+                for (int i = 0; i < planDateBeans.size(); i++){
+                    Cursor cursorPlan = mydb.SearchUserPlanParentUniqueId(planDateBeans.get(i).getUniqueID());
 
                     if((cursorPlan.getCount() == 0) || cursorPlan == null ) {
 
-                        objMymovesSQLitedata.add(new ServerUserPlanDateBean(ServerUserPlanDateBean.get(i).getPlanDate(),
-                                ServerUserPlanDateBean.get(i).getPlanID(), ServerUserPlanDateBean.get(i).getUserPlanDateID(),
-                                0, ServerUserPlanDateBean.get(i).getUniqueID(),
-                                ServerUserPlanDateBean.get(i).getParentUniqueID()));
+                        objMymovesSQLitedata.add(new ServerUserPlanDateBean(planDateBeans.get(i).getPlanDate(),
+                                planDateBeans.get(i).getPlanID(), planDateBeans.get(i).getUserPlanDateID(),
+                                0, planDateBeans.get(i).getUniqueID(),
+                                planDateBeans.get(i).getParentUniqueID()));
                         // "0" stands in as the template ID for a date without moves.
                         listTemplateID.add("0");
 
@@ -820,9 +820,9 @@ public class MymovesActivityy extends ContainerActivity implements com.marcohc.r
                             do {
                                 int userPlanMoveID = cursorPlan.getInt(cursorPlan.getColumnIndex("UserPlanMoveID"));
                                 String parentUniqueIdNew = cursorPlan.getString(cursorPlan.getColumnIndex("ParentUniqueID"));
-                                objMymovesSQLitedata.add(new ServerUserPlanDateBean(ServerUserPlanDateBean.get(i).getPlanDate(),
-                                ServerUserPlanDateBean.get(i).getPlanID(), ServerUserPlanDateBean.get(i).getUserPlanDateID(), userPlanMoveID,
-                                        ServerUserPlanDateBean.get(i).getUniqueID(), ServerUserPlanDateBean.get(i).getParentUniqueID()));
+                                objMymovesSQLitedata.add(new ServerUserPlanDateBean(planDateBeans.get(i).getPlanDate(),
+                                planDateBeans.get(i).getPlanID(), planDateBeans.get(i).getUserPlanDateID(), userPlanMoveID,
+                                        planDateBeans.get(i).getUniqueID(), planDateBeans.get(i).getParentUniqueID()));
 
                                 listTemplateID.add(parentUniqueIdNew);
                             } while (cursorPlan.moveToNext());
