@@ -60,7 +60,7 @@ public class MymovesActivityy extends ContainerActivity implements com.marcohc.r
     /**
      * The day un-marked on the next selection; starts as today and is replaced by the touched day.
      */
-    Date todatDate = null;
+    Date todayDate = null;
     /**
      * 0 collapsed, 1 expanded.
      */
@@ -98,7 +98,7 @@ public class MymovesActivityy extends ContainerActivity implements com.marcohc.r
      * Static, written by intControl and checkforloaddata; null until a day is selected.
      */
     public static String strDate = null;
-    private String strtoDate;
+    private String strTodayDate;
     String strDate2,mFormatedate;
     String uniqueId, parentUniqueId;
     EditText edUserComments;
@@ -261,7 +261,7 @@ public class MymovesActivityy extends ContainerActivity implements com.marcohc.r
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         mydb = new DataBaseHelper_myMoves(context);
         previouslySelectedDate = null;           //Initialize the selected date
-        todatDate = null;                        //Initialize today's date
+        todayDate = null;                        //Initialize today's date
         display = getWindowManager().getDefaultDisplay();
         LayoutInflater inflater = getLayoutInflater();
         //FOOTER
@@ -445,18 +445,18 @@ public class MymovesActivityy extends ContainerActivity implements com.marcohc.r
             // on it here and in intControl also moves the calendar widget's current date.
             dateTime = RobotoCalendarView.currentCalendar;
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-            strtoDate = sdf.format(dateTime.getTime());
-            // Formatting to yyyy-MM-dd and parsing back drops the time of day, so todatDate is
+            strTodayDate = sdf.format(dateTime.getTime());
+            // Formatting to yyyy-MM-dd and parsing back drops the time of day, so todayDate is
             // local midnight and matches the days the calendar marks.
-            Date date = sdf.parse(strtoDate);
+            Date date = sdf.parse(strTodayDate);
             dateTime.setTime(date);
-            todatDate = date;
-            robotoCalendarView.markDayAsCircle(todatDate);
+            todayDate = date;
+            robotoCalendarView.markDayAsCircle(todayDate);
             //SEARCHING FOR TODAY'S DATA IN LOCAL DATABASE
-            Cursor ExerciseCount = mydb.Search(strtoDate+"T00:00:00");
-            if((ExerciseCount.getCount() > 0))
+            Cursor dayRows = mydb.Search(strTodayDate+"T00:00:00");
+            if((dayRows.getCount() > 0))
             {
-                if (ExerciseCount.moveToFirst()) {
+                if (dayRows.moveToFirst()) {
                     do {
                         // The flag makes the first selection run once, however many rows the
                         // cursor holds. Both branches set it, so after this method completes the
@@ -468,7 +468,7 @@ public class MymovesActivityy extends ContainerActivity implements com.marcohc.r
                             getFormateddateToViewInTv(selectedStartDate);//Formating the date
                         }
 
-                    } while (ExerciseCount.moveToNext());
+                    } while (dayRows.moveToNext());
                 }
 
             }else {
@@ -479,7 +479,7 @@ public class MymovesActivityy extends ContainerActivity implements com.marcohc.r
                 getFormateddateToViewInTv(selectedStartDate);//Formating the date
 
             }
-            ExerciseCount.close();
+            dayRows.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -605,7 +605,7 @@ public class MymovesActivityy extends ContainerActivity implements com.marcohc.r
         showCompletedExcerise("1",calSelected);
         robotoCalendarView.markDayAsCircle(calSelected);
         // The touched day becomes the one un-marked on the next selection.
-        todatDate = calSelected;
+        todayDate = calSelected;
 
         getFormateddateToViewInTv(calSelected);
     }
@@ -661,14 +661,14 @@ public class MymovesActivityy extends ContainerActivity implements com.marcohc.r
         // pass it on as the work date, and they refuse to open while it is null.
         strDate = sdf.format(selectedDate2);
         sdf.format(selectedDate2);
-        Cursor ExerciseCount = mydb.Search(strDate+"T00:00:00");
+        Cursor dayRows = mydb.Search(strDate+"T00:00:00");
         Boolean hasRows;
-        if((ExerciseCount.getCount() > 0))
+        if((dayRows.getCount() > 0))
             hasRows=true;
         else
             hasRows=false;
 
-        ExerciseCount.close();
+        dayRows.close();
 
         if(hasRows) {
 
@@ -698,15 +698,15 @@ public class MymovesActivityy extends ContainerActivity implements com.marcohc.r
 
         // Today's circle and the previous selection are cleared before the new day is circled at
         // the end, so only one day carries the circle at a time.
-        if(robotoCalendarView!=null && todatDate!=null) {
+        if(robotoCalendarView!=null && todayDate!=null) {
 
-            robotoCalendarView.markDayAsTransparent(todatDate);
+            robotoCalendarView.markDayAsTransparent(todayDate);
 
         }
 
-        if(robotoCalendarView!=null && previouslySelectedDate!=null && todatDate!=null) {
+        if(robotoCalendarView!=null && previouslySelectedDate!=null && todayDate!=null) {
             robotoCalendarView.markDayAsTransparent(previouslySelectedDate);
-            robotoCalendarView.markDayAsTransparent(todatDate);
+            robotoCalendarView.markDayAsTransparent(todayDate);
 
         }
         // Saved after the clearing above, so the next call can un-mark this day.
@@ -739,15 +739,15 @@ public class MymovesActivityy extends ContainerActivity implements com.marcohc.r
 
         // The month key, e.g. "2024-03", decides the source: any stored row for the month counts
         // as cached and is loaded locally, otherwise the server is asked for the day.
-        Cursor ExerciseCount = mydb.Search(CalanderMonth);
+        Cursor monthRows = mydb.Search(CalanderMonth);
         Boolean hasRows;
-        if((ExerciseCount.getCount() > 0))
+        if((monthRows.getCount() > 0))
             hasRows=true;
         else
             hasRows=false;
 
 
-        ExerciseCount.close();
+        monthRows.close();
 
         if(hasRows) {
 
