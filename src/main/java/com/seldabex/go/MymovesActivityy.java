@@ -73,17 +73,17 @@ public class MymovesActivityy extends ContainerActivity implements com.marcohc.r
     int onFirsttime=0;
     ArrayList<String> listofTemplatename = new ArrayList<>();
     ArrayList<String> dotexclist = new ArrayList<>();
-    ArrayList<String> workoutdaylistlist = new ArrayList<>();
+    ArrayList<String> workoutDayList = new ArrayList<>();
     ArrayList<String> circlelist = new ArrayList<>();
     Intent intent;
-    ArrayList<String> listVisble = new ArrayList<>();
+    ArrayList<String> listVisible = new ArrayList<>();
     ArrayList<String> listExerciseName1 = new ArrayList<>();
     ArrayList<String> listTemplateID = new ArrayList<>();
     ArrayList<String> listCheckbox = new ArrayList<>();
     /**
      * Set to 1 once the list has been loaded.
      */
-    int v =0;
+    int listLoaded =0;
     private Context context;
 
     //ADDNEWMOVES BUTTON(ADD BUTTON) OPENS THE SCREEN TO ADD NEW MOVES FOR THE SELECTED DATE
@@ -491,7 +491,7 @@ public class MymovesActivityy extends ContainerActivity implements com.marcohc.r
     }
     public void showCompletedExcerise(String workout,Date date) {
         dotexclist = new ArrayList<>();
-        workoutdaylistlist = new ArrayList<>();
+        workoutDayList = new ArrayList<>();
         circlelist = new ArrayList<>();
 
         Calendar occurCal = Calendar.getInstance();
@@ -520,7 +520,7 @@ public class MymovesActivityy extends ContainerActivity implements com.marcohc.r
                 if (res.moveToFirst()) {
                     do {
                         String planDate = res.getString(res.getColumnIndex("PlanDate"));
-                        workoutdaylistlist.add(planDate);
+                        workoutDayList.add(planDate);
                         // PlanDate keeps the time suffix; splitting on "T" leaves the day part
                         // used for marking, e.g. "2024-03-05T00:00:00" gives "2024-03-05".
                         String[] k = planDate.split("T");
@@ -562,25 +562,25 @@ public class MymovesActivityy extends ContainerActivity implements com.marcohc.r
     }
 
     @Override
-    public void onDayClick(Date daClicked,String mFormateddate) {
+    public void onDayClick(Date clickedDate,String formattedDate) {
         //To manage a day's click
-       mFormatedate=mFormateddate;
-        intControl(daClicked);
+       mFormatedate=formattedDate;
+        intControl(clickedDate);
         // Keeps the calendar's shared current date on the clicked day after the list has loaded.
-        RobotoCalendarView.currentCalendar.setTime(daClicked);
+        RobotoCalendarView.currentCalendar.setTime(clickedDate);
     }
 
     @Override
-    public void onRightButtonClick(Date bckMonDate) {
+    public void onRightButtonClick(Date nextMonDate) {
         // Reset before the recount, which sets it again if any day in the new month has rows.
         DataOnthisMonth=false;
         //To manage right arrow click
 
-        intControl(bckMonDate);
+        intControl(nextMonDate);
         Calendar occurCal = Calendar.getInstance();
-        occurCal.setTime(bckMonDate);
-        showCompletedExcerise("1",bckMonDate);
-        robotoCalendarView.markDayAsCircle(bckMonDate);
+        occurCal.setTime(nextMonDate);
+        showCompletedExcerise("1",nextMonDate);
+        robotoCalendarView.markDayAsCircle(nextMonDate);
 
     }
 
@@ -624,10 +624,10 @@ public class MymovesActivityy extends ContainerActivity implements com.marcohc.r
             toExpand=1;
             // Slides the list in from an offset of its own height over 500 ms; setFillAfter keeps
             // the end position.
-            TranslateAnimation animte = new TranslateAnimation(0,0,il_listview.getHeight(),0);
-            animte.setDuration(500);
-            animte.setFillAfter(true);
-            il_listview.startAnimation(animte);
+            TranslateAnimation animation = new TranslateAnimation(0,0,il_listview.getHeight(),0);
+            animation.setDuration(500);
+            animation.setFillAfter(true);
+            il_listview.startAnimation(animation);
 
         } else if (toExpand==1) {
             il_listview_height=il_listview.getMeasuredHeight();
@@ -642,10 +642,10 @@ public class MymovesActivityy extends ContainerActivity implements com.marcohc.r
             }
                 il_listview.requestLayout();
                 toExpand=0;
-                TranslateAnimation animte = new TranslateAnimation(0,0,il_listview.getHeight(),0);
-                animte.setDuration(500);
-                animte.setFillAfter(true);
-                il_listview.startAnimation(animte);
+                TranslateAnimation animation = new TranslateAnimation(0,0,il_listview.getHeight(),0);
+                animation.setDuration(500);
+                animation.setFillAfter(true);
+                il_listview.startAnimation(animation);
 
 
         }
@@ -683,8 +683,8 @@ public class MymovesActivityy extends ContainerActivity implements com.marcohc.r
             placeholderRows.add(0, new ServerUserPlanDateBean("0",0,0,"0","s"));
             adapter = new MyRecyclerViewAdapter(this, placeholderRows,listTemplateID,mFormatedate);
             list.setAdapter(adapter);
-            if (v==0) {
-                v=0;
+            if (listLoaded==0) {
+                listLoaded=0;
 
             }
             // A month with nothing stored is asked of the server once onCreate or the click is done;
@@ -758,7 +758,7 @@ public class MymovesActivityy extends ContainerActivity implements com.marcohc.r
     }
 
     public void loadList(String date){
-        listVisble = new ArrayList<>();
+        listVisible = new ArrayList<>();
         listExerciseName1 = new ArrayList<>();
         listTemplateID = new ArrayList<>();
         listCheckbox = new ArrayList<>();
@@ -838,8 +838,8 @@ public class MymovesActivityy extends ContainerActivity implements com.marcohc.r
         res.close();
         adapter = new MyRecyclerViewAdapter(this, objMymovesSQLitedata,listTemplateID,mFormatedate);
             list.setAdapter(adapter);
-        if(list.getAdapter() == null || v == 0) {
-            v=1;
+        if(list.getAdapter() == null || listLoaded == 0) {
+            listLoaded=1;
         }
     }
 
