@@ -861,41 +861,41 @@ public class MymovesActivityy extends ContainerActivity implements com.marcohc.r
                         // getInt and getString throw on a missing key, which ends the loop in the
                         // catch. Rows inserted before that stay in the store, and the dialog below
                         // is skipped.
-                        JSONArray  extru = response.getJSONArray("UserWorkoutPlan");
+                        JSONArray  plans = response.getJSONArray("UserWorkoutPlan");
 
-                        if (extru.length() != 0) {
-                            for (int i = 0; i < extru.length(); i++) {
-                                JSONObject execu = extru.getJSONObject(i);
+                        if (plans.length() != 0) {
+                            for (int i = 0; i < plans.length(); i++) {
+                                JSONObject plan = plans.getJSONObject(i);
                                 UserWorkoutplanBean movesBean = new UserWorkoutplanBean();
                                 // Each plan row is stored under the month key, so checkforloaddata
                                 // finds that month cached on the next visit.
                                 movesBean.setMON_YEAR(month);
-                                movesBean.setWorkoutUserDateID(execu.getInt("WorkoutUserDateID"));
+                                movesBean.setWorkoutUserDateID(plan.getInt("WorkoutUserDateID"));
 
-                                movesBean.setWorkoutDate(execu.getString("WorkoutDate"));
-                                movesBean.setWorkoutTemplateId(execu.getInt("WorkoutTemplateId"));
+                                movesBean.setWorkoutDate(plan.getString("WorkoutDate"));
+                                movesBean.setWorkoutTemplateId(plan.getInt("WorkoutTemplateId"));
 
 
 
-                                movesBean.setTemplateName(execu.getString("TemplateName"));
-                                movesBean.setExerciseName(execu.getString("ExerciseName"));
+                                movesBean.setTemplateName(plan.getString("TemplateName"));
+                                movesBean.setExerciseName(plan.getString("ExerciseName"));
                                 movesBean.setWorkout("1");
-                                movesBean.setWorkoutMethodID(execu.getInt("WorkoutMethodID"));
-                                movesBean.setExerciseNotes(execu.getString("ExerciseNotes"));
-                                movesBean.setVideoURL(execu.getString("VideoURL"));
-                                movesBean.setUserID(execu.getInt("UserID"));
-                                movesBean.setUserName(execu.getString("UserName"));
-                                movesBean.setCategoryID(execu.getInt("CategoryID"));
-                                movesBean.setCategoryName(execu.getString("CategoryName"));
-                                movesBean.setProcessID(execu.getInt("ProcessID"));
+                                movesBean.setWorkoutMethodID(plan.getInt("WorkoutMethodID"));
+                                movesBean.setExerciseNotes(plan.getString("ExerciseNotes"));
+                                movesBean.setVideoURL(plan.getString("VideoURL"));
+                                movesBean.setUserID(plan.getInt("UserID"));
+                                movesBean.setUserName(plan.getString("UserName"));
+                                movesBean.setCategoryID(plan.getInt("CategoryID"));
+                                movesBean.setCategoryName(plan.getString("CategoryName"));
+                                movesBean.setProcessID(plan.getInt("ProcessID"));
 
-                                movesBean.setTagsId(execu.getInt("TagsId"));
-                                movesBean.setTags(execu.getString("Tags"));
-                                movesBean.setWorkoutID(execu.getInt("WorkoutID"));
-                                movesBean.setSessionNotes(execu.getString("SessionNotes"));
-                                movesBean.setStatus(execu.getString("WorkingStatus"));
-                                movesBean.setComments(execu.getString("Comments"));
-                                movesBean.setWorkoutUserID(execu.getInt("WorkoutUserID"));
+                                movesBean.setTagsId(plan.getInt("TagsId"));
+                                movesBean.setTags(plan.getString("Tags"));
+                                movesBean.setWorkoutID(plan.getInt("WorkoutID"));
+                                movesBean.setSessionNotes(plan.getString("SessionNotes"));
+                                movesBean.setStatus(plan.getString("WorkingStatus"));
+                                movesBean.setComments(plan.getString("Comments"));
+                                movesBean.setWorkoutUserID(plan.getInt("WorkoutUserID"));
                                 // The trailing "NO" and "NEW" flags are written the same for every
                                 // row that comes from the server.
                                 mydb.insertData(movesBean.getMON_YEAR(), movesBean.getWorkoutDate(), movesBean.getWorkoutUserDateID(), movesBean.getTemplateName(), movesBean.getExerciseName(),
@@ -907,9 +907,9 @@ public class MymovesActivityy extends ContainerActivity implements com.marcohc.r
                                 // Each workout entry is stored against its parent's
                                 // WorkoutUserDateID. movesBean is reused, so afterwards its
                                 // per-entry fields hold only the last entry.
-                                JSONArray exeworkout = execu.getJSONArray("workout");
-                                for (int k = 0; k < exeworkout.length(); k++) {
-                                    JSONObject workoutobj = exeworkout.getJSONObject(k);
+                                JSONArray workouts = plan.getJSONArray("workout");
+                                for (int k = 0; k < workouts.length(); k++) {
+                                    JSONObject workoutobj = workouts.getJSONObject(k);
 
                                     movesBean.setWorkoutMethodID1(workoutobj.getInt("WorkoutMethodID"));
                                     movesBean.setWorkoutMethodValueID(workoutobj.getInt("WorkoutMethodValueID"));
