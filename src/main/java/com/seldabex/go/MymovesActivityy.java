@@ -486,10 +486,10 @@ public class MymovesActivityy extends ContainerActivity implements com.marcohc.r
         }
         // Runs even if the lookup above threw, marking every day of dateTime's month that has
         // rows.
-        showCompletedExcerise("1",dateTime.getTime());
+        showCompletedExercise("1",dateTime.getTime());
         progress.dismiss();
     }
-    public void showCompletedExcerise(String workout,Date date) {
+    public void showCompletedExercise(String workout,Date date) {
         dotexclist = new ArrayList<>();
         workoutDayList = new ArrayList<>();
         circlelist = new ArrayList<>();
@@ -579,7 +579,7 @@ public class MymovesActivityy extends ContainerActivity implements com.marcohc.r
         intControl(nextMonDate);
         Calendar occurCal = Calendar.getInstance();
         occurCal.setTime(nextMonDate);
-        showCompletedExcerise("1",nextMonDate);
+        showCompletedExercise("1",nextMonDate);
         robotoCalendarView.markDayAsCircle(nextMonDate);
 
     }
@@ -591,7 +591,7 @@ public class MymovesActivityy extends ContainerActivity implements com.marcohc.r
         intControl(preMonDate);
         Calendar  occurCal = Calendar.getInstance();
         occurCal.setTime(preMonDate);
-        showCompletedExcerise("1",preMonDate);
+        showCompletedExercise("1",preMonDate);
         robotoCalendarView.markDayAsCircle(preMonDate);
 
     }
@@ -602,7 +602,7 @@ public class MymovesActivityy extends ContainerActivity implements com.marcohc.r
         intControl(calSelected);
         Calendar occurCal = Calendar.getInstance();
         occurCal.setTime(calSelected);
-        showCompletedExcerise("1",calSelected);
+        showCompletedExercise("1",calSelected);
         robotoCalendarView.markDayAsCircle(calSelected);
         // The touched day becomes the one un-marked on the next selection.
         todayDate = calSelected;
@@ -610,7 +610,7 @@ public class MymovesActivityy extends ContainerActivity implements com.marcohc.r
         getFormateddateToViewInTv(calSelected);
     }
 
-    //THE EXPAND BUTTON TOGGLES THE HEIGHT OF THE EXCERISE LIST
+    //THE EXPAND BUTTON TOGGLES THE HEIGHT OF THE EXERCISE LIST
     @Override
     public void onExpandClick() {
 
@@ -692,7 +692,7 @@ public class MymovesActivityy extends ContainerActivity implements com.marcohc.r
             String day = strDate;
             Cursor monthRows = mydb.Search(day.substring(0, 7));
             if (monthRows.getCount() == 0 && isNetworkAvailable())
-                list.post(() -> { onFirsttime = 0; getUserExcerise(1, day, day.substring(0, 7)); });
+                list.post(() -> { onFirsttime = 0; getUserExercise(1, day, day.substring(0, 7)); });
             monthRows.close();
         }
 
@@ -718,7 +718,7 @@ public class MymovesActivityy extends ContainerActivity implements com.marcohc.r
         // selection reaches here.
         dateTime.setTime(selectedDate2);
 
-        showCompletedExcerise("1",dateTime.getTime());
+        showCompletedExercise("1",dateTime.getTime());
 
         if(robotoCalendarView!=null && selectedDate2 !=null)
             robotoCalendarView.markDayAsCircle(selectedDate2);
@@ -753,7 +753,7 @@ public class MymovesActivityy extends ContainerActivity implements com.marcohc.r
 
             loadList(strDate);
         }else {
-                getUserExcerise(1,strDate1,CalanderMonth);
+                getUserExercise(1,strDate1,CalanderMonth);
         }
     }
 
@@ -843,7 +843,7 @@ public class MymovesActivityy extends ContainerActivity implements com.marcohc.r
         }
     }
 
-    public void getUserExcerise(int workout, String workoutDate, String month) {
+    public void getUserExercise(int workout, String workoutDate, String month) {
 
         HashMap<String, String> params = new HashMap<>();
         params.put("UserID", Userid);

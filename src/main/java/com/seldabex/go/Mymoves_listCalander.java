@@ -370,7 +370,7 @@ public class Mymoves_listCalander extends ContainerActivity {
         if (monthRows.getCount() == 0 && isNetworkAvailable())
             loadfromonline(1, mYearMonth + "-01", mYearMonth);
         monthRows.close();
-        showCompletedExcerise(mYearMonth);
+        showCompletedExercise(mYearMonth);
         loadDatainView(mYearMonth);
 
     }
@@ -606,7 +606,7 @@ public class Mymoves_listCalander extends ContainerActivity {
                         // new adapter gets them.
                         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM");
                         strYearMonth = sdf1.format(currentCalendar.getTime());
-                        showCompletedExcerise(strYearMonth);
+                        showCompletedExercise(strYearMonth);
                         loadDatainView(YearwiseData);
                     }
 
@@ -632,7 +632,7 @@ public class Mymoves_listCalander extends ContainerActivity {
      * Builds the distinct workout days for a "yyyy-MM" prefix and marks with a tick the days whose
      * workouts all have status "true".
      */
-    public void showCompletedExcerise(String Yearwise) {
+    public void showCompletedExercise(String Yearwise) {
 
         dotExclist = new ArrayList<String>();
         workoutDayList = new ArrayList<String>();
