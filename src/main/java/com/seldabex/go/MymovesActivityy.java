@@ -250,9 +250,9 @@ public class MymovesActivityy extends ContainerActivity implements com.marcohc.r
 
         //ALL THE DECLARATIONS ARE DONE HERE AS THE ACTIVITY WILL ON CREATE
         context = this;
-        pref = getSharedPreferences("pref", 0);
+        pref = getSharedPreferences("pref", MODE_PRIVATE);
 
-        Mypref = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+        Mypref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         editor = Mypref.edit();
         // Falls back to "0" when no user is stored, and that value is still sent to the server.
         Userid = pref.getString("UserID", "0");
