@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
@@ -425,8 +424,7 @@ public class MymovesActivityy extends ContainerActivity implements com.marcohc.r
         // The sync runs once: the flag is written back as "false", and commit() writes it
         // synchronously before returning.
         if (boolData.equals("true") && boolData != null) {
-            MymovesSync MymovesSync = new MymovesSync();
-            MymovesSync.startSync(this);
+            new MymovesSync().startSync(this);
             pref.edit().putString("SendAllServerData", "false").commit();
         }
     }
@@ -577,8 +575,6 @@ public class MymovesActivityy extends ContainerActivity implements com.marcohc.r
         //To manage right arrow click
 
         intControl(nextMonDate);
-        Calendar occurCal = Calendar.getInstance();
-        occurCal.setTime(nextMonDate);
         showCompletedExercise("1",nextMonDate);
         robotoCalendarView.markDayAsCircle(nextMonDate);
 
@@ -589,8 +585,6 @@ public class MymovesActivityy extends ContainerActivity implements com.marcohc.r
         DataOnthisMonth=false;
         //To manage left arrow click
         intControl(preMonDate);
-        Calendar  occurCal = Calendar.getInstance();
-        occurCal.setTime(preMonDate);
         showCompletedExercise("1",preMonDate);
         robotoCalendarView.markDayAsCircle(preMonDate);
 
@@ -600,8 +594,6 @@ public class MymovesActivityy extends ContainerActivity implements com.marcohc.r
     public void setOnTouchListener(Date calSelected) {
         //To manage a day's touch
         intControl(calSelected);
-        Calendar occurCal = Calendar.getInstance();
-        occurCal.setTime(calSelected);
         showCompletedExercise("1",calSelected);
         robotoCalendarView.markDayAsCircle(calSelected);
         // The touched day becomes the one un-marked on the next selection.
@@ -660,7 +652,6 @@ public class MymovesActivityy extends ContainerActivity implements com.marcohc.r
         // strDate is static and holds only yyyy-MM-dd here. The add-move button and onClickCalled
         // pass it on as the work date, and they refuse to open while it is null.
         strDate = sdf.format(selectedDate2);
-        sdf.format(selectedDate2);
         Cursor dayRows = mydb.Search(strDate+"T00:00:00");
         Boolean hasRows;
         if((dayRows.getCount() > 0))
