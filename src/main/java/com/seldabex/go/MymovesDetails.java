@@ -70,7 +70,7 @@ public class MymovesDetails extends ContainerActivity {
     ProgressDialog progressDialog;
     ArrayList<Integer> WorkoutMethodValueIDlist, plants;
     int toWorkoutMethodID = 0, FTableP2ID, FTableP3ID, UserPlanMoveID_s, sMoveId, TableP2ID, TableP3ID;
-    ArrayList<String> maintitle, listUnqId, subtitle, setIdList;
+    ArrayList<String> repsList, listUnqId, weightList, setIdList;
     ViewGroup footer2;
     Databasehelper mydb1;
     String firstSpnrColVal = "";
@@ -267,8 +267,8 @@ public class MymovesDetails extends ContainerActivity {
         list = findViewById(R.id.listviewSetsView);
         imTimer = findViewById(R.id.imTimer);
         imExchange = findViewById(R.id.imExchange);
-        maintitle = new ArrayList<String>();
-        subtitle = new ArrayList<String>();
+        repsList = new ArrayList<String>();
+        weightList = new ArrayList<String>();
         setIdList = new ArrayList<String>();
         WorkoutMethodValueIDlist = new ArrayList<Integer>();
         listUnqId = new ArrayList<String>();
@@ -413,8 +413,8 @@ public class MymovesDetails extends ContainerActivity {
                     strweight = cursor.getString(cursor.getColumnIndex("Unit2Value"));
                     strSetId = cursor.getString(cursor.getColumnIndex("SetID"));
                     sUnqId = cursor.getString(cursor.getColumnIndex("UniqueID"));
-                    maintitle.add(strreps);
-                    subtitle.add(strweight);
+                    repsList.add(strreps);
+                    weightList.add(strweight);
                     setIdList.add(strSetId);
                     WorkoutMethodValueIDlist.add(SetId);
                     // These are overwritten on every row, so the last set's units decide the
@@ -431,7 +431,7 @@ public class MymovesDetails extends ContainerActivity {
         ViewGroup add_header = (ViewGroup) getLayoutInflater().inflate(R.layout.mymoves_setlayout, list, false);
         Spinner sprep = add_header.findViewById(R.id.sprep);
         Spinner spWeight = add_header.findViewById(R.id.spWeight);
-        MymovesDetails_adapter adapter = new MymovesDetails_adapter(this, maintitle, subtitle, TemplateId, list, toWorkoutMethodID, WorkoutMethodValueIDlist, sUserPlanMoveId, setIdList, sprep, spWeight, btnAddSet);
+        MymovesDetails_adapter adapter = new MymovesDetails_adapter(this, repsList, weightList, TemplateId, list, toWorkoutMethodID, WorkoutMethodValueIDlist, sUserPlanMoveId, setIdList, sprep, spWeight, btnAddSet);
         // Header and footer are added before setAdapter, so the list wraps the adapter with both
         // from the start.
         list.addHeaderView(add_header);
@@ -477,13 +477,13 @@ public class MymovesDetails extends ContainerActivity {
         });
 
         // No sets stored yet: create two empty default sets
-        if (maintitle.size() == 0) {
+        if (repsList.size() == 0) {
             // With no stored sets, two zero-valued sets are written to the database and shown.
             // Each gets a random ID in 0..199999, used as both SetID and unique ID; the last
             // argument is that ID plus one. For example, 4521 gives "4521" and "4522".
             for (int i = 0; i < 2; i++) {
-                maintitle.add("0");
-                subtitle.add("0");
+                repsList.add("0");
+                weightList.add("0");
                 Random random = new Random();
                 int randomNum = random.nextInt(200000);
                 setIdList.add(String.valueOf(randomNum));
