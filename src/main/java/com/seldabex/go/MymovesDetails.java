@@ -604,9 +604,9 @@ public class MymovesDetails extends ContainerActivity {
                         imageview_youtube.setBackground(d);
                         Log.e("youid", "" + strliVideolink);
                     } else if (strliVideolink.contains("vimeo")) {
-                        String[] getvimvalue = strliVideolink.split(".com/");
-                        getvimvalue[1] = getvimvalue[1].trim();
-                        getVimeoURL(getvimvalue[1]);
+                        String[] vimeoParts = strliVideolink.split(".com/");
+                        vimeoParts[1] = vimeoParts[1].trim();
+                        getVimeoURL(vimeoParts[1]);
                     }
                 } catch (ArrayIndexOutOfBoundsException ex) {
                     Toast.makeText(this, "Video Not Responding", Toast.LENGTH_SHORT).show();
@@ -641,13 +641,13 @@ public class MymovesDetails extends ContainerActivity {
                     // missing "thumbnail_large" key ends in the JSONException catch, and no
                     // thumbnail is shown.
                     JSONObject jsonObject = response.getJSONObject(0);
-                    String thumnailURL = jsonObject.getString("thumbnail_large");
-                    Log.e("thumb", "" + thumnailURL);
+                    String thumbnailURL = jsonObject.getString("thumbnail_large");
+                    Log.e("thumb", "" + thumbnailURL);
                     try {
                         // Volley delivers this callback on the main thread, so the thumbnail
                         // download runs there too; this also depends on the permissive StrictMode
                         // policy set in onCreate.
-                        URL url = new URL(thumnailURL);
+                        URL url = new URL(thumbnailURL);
                         Bitmap bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
                         Drawable d = ConvertBitmapToDrawable(bmp);
                         imageview_youtube.setBackground(d);
