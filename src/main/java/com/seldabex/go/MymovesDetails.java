@@ -68,7 +68,7 @@ public class MymovesDetails extends ContainerActivity {
     private ImageView imDelete, imExchange, imTimer;
     int sUserPlanMoveId, sParUniqueId;
     ProgressDialog progressDialog;
-    ArrayList<Integer> WorkoutMethodValueIDlist, plants;
+    ArrayList<Integer> WorkoutMethodValueIDlist;
     int toWorkoutMethodID = 0, FTableP2ID, FTableP3ID, UserPlanMoveID_s, sMoveId, TableP2ID, TableP3ID;
     ArrayList<String> repsList, listUnqId, weightList, setIdList;
     ViewGroup footer2;
@@ -101,7 +101,7 @@ public class MymovesDetails extends ContainerActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         // Each setSoftInputMode call replaces the whole mode, so this line keeps both flags.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        if (Build.VERSION.SDK_INT >= 14)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         {
             // LoadImage runs during onCreate and opens a URL connection on the main thread;
             // permitting everything in the thread policy keeps Android from throwing
@@ -597,8 +597,7 @@ public class MymovesDetails extends ContainerActivity {
                     if (strliVideolink.contains("you")) {
                         // This builds the thumbnail URL on the server-address setting from the
                         // extracted video ID. If the link does not match the pattern, the ID is null.
-                        String s = com.seldabex.go.apicall.SOAPcallrequestDownSync.serverUrl(this) + "/vi/" + extractYTId(strliVideolink) + "/0.jpg";
-                        URL url = new URL(s);
+                        URL url = new URL(com.seldabex.go.apicall.SOAPcallrequestDownSync.serverUrl(this) + "/vi/" + extractYTId(strliVideolink) + "/0.jpg");
                         Bitmap bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
                         Drawable d = ConvertBitmapToDrawable(bmp);
                         imageview_youtube.setBackground(d);
@@ -674,7 +673,6 @@ public class MymovesDetails extends ContainerActivity {
     }
 
     public Drawable ConvertBitmapToDrawable(Bitmap bitmap) {
-        Drawable d = new BitmapDrawable(getResources(), bitmap);
-        return d;
+        return new BitmapDrawable(getResources(), bitmap);
     }
 }
