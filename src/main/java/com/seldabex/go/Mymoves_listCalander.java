@@ -286,14 +286,14 @@ public class Mymoves_listCalander extends ContainerActivity {
                 Intent intent = new Intent(Mymoves_listCalander.this, MymovesActivityy.class);
                 // groupPosition is zero-based and there is one group per day, so group 4 becomes
                 // day "5/"; the day is not zero-padded, giving "d/MM/yyyy".
-                String exp = (groupPosition + 1) + "/";
+                String day = (groupPosition + 1) + "/";
                 // Only month and year are formatted, so the day the calendar currently sits on
                 // does not matter here.
                 Date date = currentCalendar.getTime();
                 SimpleDateFormat sdf = new SimpleDateFormat("MM/yyyy");
-                String da = exp + sdf.format(date);
-                intent.putExtra("DMY", da);
-                editor.putString("setdate", da);
+                String dmy = day + sdf.format(date);
+                intent.putExtra("DMY", dmy);
+                editor.putString("setdate", dmy);
                 intent.putExtra("ExpandStatus", "Expand");
                 // commit() writes synchronously, so "setdate" is stored before the next activity
                 // starts and reads it.
@@ -334,8 +334,8 @@ public class Mymoves_listCalander extends ContainerActivity {
                 expListView.setAdapter((ExpandableListAdapter) null);
                 loadDatainView(mYearMonth);
             } else if (v == imcalanderview1) {
-                Intent allergial = new Intent(Mymoves_listCalander.this, MymovesActivityy.class);
-                startActivity(allergial);
+                Intent intent = new Intent(Mymoves_listCalander.this, MymovesActivityy.class);
+                startActivity(intent);
             } else if (v == imsetting) {
                 Intent setting = new Intent(Mymoves_listCalander.this, SettingActivity.class);
                 setting.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -429,24 +429,24 @@ public class Mymoves_listCalander extends ContainerActivity {
                 ArrayList<String> listExerciseName = new ArrayList<>();
                 // Seeded with "o" so the first row's ParentUniqueID differs from it and triggers a
                 // child lookup, unless that ID is itself "o".
-                String Parentunique = "o";
-                String Parentunique2 = "";
+                String previousParentUniqueId = "o";
+                String parentUniqueId = "";
                 Cursor Cursor_Child_SQLite = null;
 
                 if (Cursor_SQLite.moveToFirst()) {
                     do {
-                        Parentunique2 = Cursor_SQLite.getString(Cursor_SQLite.getColumnIndex("ParentUniqueID"));
+                        parentUniqueId = Cursor_SQLite.getString(Cursor_SQLite.getColumnIndex("ParentUniqueID"));
 
-                        if (Parentunique2.equals(Parentunique)) {
+                        if (parentUniqueId.equals(previousParentUniqueId)) {
                         } else {
-                            if (Parentunique2.equals(Parentunique)) {
+                            if (parentUniqueId.equals(previousParentUniqueId)) {
 
                             } else {
                                 // A child query runs only when the ID differs from the previous
                                 // row, so repeated IDs are skipped only when adjacent;
                                 // non-adjacent repeats are queried again and their names
                                 // deduplicated below.
-                                Cursor_Child_SQLite = mydb.SearchParentUniqueId1(Parentunique2);
+                                Cursor_Child_SQLite = mydb.SearchParentUniqueId1(parentUniqueId);
                                 if (Cursor_Child_SQLite.getCount() == 0 || Cursor_Child_SQLite == null) {
                                 } else {
                                     if (Cursor_Child_SQLite.moveToFirst()) {
@@ -461,7 +461,7 @@ public class Mymoves_listCalander extends ContainerActivity {
                             }
                         }
 
-                        Parentunique = Parentunique2;
+                        previousParentUniqueId = parentUniqueId;
                     } while (Cursor_SQLite.moveToNext());
                 }
 
@@ -498,15 +498,15 @@ public class Mymoves_listCalander extends ContainerActivity {
      */
     public void loadfromonline(final int id, String ExDate, final String YearwiseData) {
 
-        HashMap<String, String> userRegistration = new HashMap<>();
-        userRegistration.put("UserID", Userid);
-        userRegistration.put("WorkoutDate", ExDate);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("UserID", Userid);
+        params.put("WorkoutDate", ExDate);
 
         // A new Volley queue is created on each call and stopped once it is answered; responses are
         // delivered on the main thread, so the UI updates below run there.
         RequestQueue requestQueue = Volley.newRequestQueue(Mymoves_listCalander.this);
 
-        JsonObjectRequest jsonReq = new JsonObjectRequest(com.seldabex.go.apicall.SOAPcallrequestDownSync.serverUrl(this) + "/MyMoves/api/List/GetUserWorkoutplanOffline", new JSONObject(userRegistration), new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonReq = new JsonObjectRequest(com.seldabex.go.apicall.SOAPcallrequestDownSync.serverUrl(this) + "/MyMoves/api/List/GetUserWorkoutplanOffline", new JSONObject(params), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 requestQueue.stop();
