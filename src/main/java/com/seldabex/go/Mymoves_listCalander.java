@@ -647,10 +647,9 @@ public class Mymoves_listCalander extends ContainerActivity {
                     String workoutDay = cursor.getString(cursor.getColumnIndex("WorkoutDate"));
 
                     workoutDayList.add(workoutDay);
-                    String str = workoutDay;
                     // Splitting on "T" keeps only the date part, so each timestamp becomes its
                     // "yyyy-MM-dd" date.
-                    String arr[] = str.split("T");
+                    String arr[] = workoutDay.split("T");
                     dotExclist.add(arr[0]);
                     // Both lists are deduplicated on every row, so each holds one entry per
                     // distinct value but in no fixed order until sorted below.
@@ -687,8 +686,7 @@ public class Mymoves_listCalander extends ContainerActivity {
                         // third row; with one "false" it never is.
                         if (count == SQLite_Cursor1.getCount()) {
 
-                            String str = WorkoutDate;
-                            String arr[] = str.split("T");
+                            String arr[] = WorkoutDate.split("T");
                             circleList.add(arr[0]);
 
                             Set<String> arrlist = new HashSet<String>(circleList);
