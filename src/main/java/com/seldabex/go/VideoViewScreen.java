@@ -41,7 +41,6 @@ public class VideoViewScreen extends AppCompatActivity {
             }
         });
 
-        myWebView.getSettings();
         Intent intent = getIntent();
         Uri uri = intent.getData();
         String url = uri.toString();
