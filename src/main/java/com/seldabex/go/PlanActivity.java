@@ -80,8 +80,8 @@ public class PlanActivity extends ContainerActivity {
 			public void onClick(View v) {
 				Log.e("Click", "Success");
 				CardView card =  findViewById(R.id.new_card_main);
-				int visiblle = card.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE;
-				card.setVisibility(visiblle);
+				int visibility = card.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE;
+				card.setVisibility(visibility);
 				if(card.getVisibility() == View.VISIBLE){
 					card.setVisibility(View.GONE);
 				}
@@ -93,8 +93,8 @@ public class PlanActivity extends ContainerActivity {
 			public void onClick(View v) {
 				Log.e("Click", "Success");
 				CardView card =  findViewById(R.id.new_card_main);
-				int visiblle = card.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE;
-				card.setVisibility(visiblle);
+				int visibility = card.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE;
+				card.setVisibility(visibility);
 				if(card.getVisibility() == View.VISIBLE){
 					card.setVisibility(View.GONE);
 				}
@@ -105,8 +105,8 @@ public class PlanActivity extends ContainerActivity {
 			@Override
 			public void onClick(View v) {
 				CardView card =  findViewById(R.id.new_card_main);
-				int visiblle = card.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE;
-				card.setVisibility(visiblle);
+				int visibility = card.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE;
+				card.setVisibility(visibility);
 				if(card.getVisibility() == View.VISIBLE){
 					Log.e("True", "trueeee" );
 					imageViewToday = (ImageView) findViewById(R.id.imageViewToday);
@@ -257,7 +257,7 @@ public class PlanActivity extends ContainerActivity {
 								| DateUtils.FORMAT_SHOW_DATE
 								| DateUtils.FORMAT_ABBREV_ALL);
 				// Do work to refresh the list here.
-				SOAPCallRequest();
+				callGetUserPlannedMealNames();
 			}
 		});
 		mPullRefreshListView.onRefreshComplete();
@@ -350,7 +350,7 @@ public class PlanActivity extends ContainerActivity {
 		});
 
 		// This is the first load. Later loads come from pull to refresh.
-		SOAPCallRequest();
+		callGetUserPlannedMealNames();
 	}
 
 	@Override
@@ -370,7 +370,7 @@ public class PlanActivity extends ContainerActivity {
 		}
 	}
 
-	private void SOAPCallRequest() {
+	private void callGetUserPlannedMealNames() {
 		// When offline, no request is made, so the list keeps its current content.
 		if(isNetworkAvailable()) {
 			String message = "We are retrieving your meal plans. This will take just a second.";
@@ -397,7 +397,7 @@ public class PlanActivity extends ContainerActivity {
 			params.add(property1);
 
 
-			SOAPcallrequest call = new SOAPcallrequest(context, message,
+			new SOAPcallrequest(context, message,
 					REQUEST_METHOD, params, METHOD_NAME);
 		}else{
 			mPullRefreshListView.onRefreshComplete();
@@ -434,7 +434,7 @@ public class PlanActivity extends ContainerActivity {
 					List<MealNoteBean> mealNoteBeans = new ArrayList<MealNoteBean>();
 					for(int j=0;j<mealNotesArray.length(); j++){
 						Log.d("test", "Add notes position is" + j);
-						JSONObject notesObject = (JSONObject) mealNotesArray.getJSONObject(j);
+						JSONObject notesObject = mealNotesArray.getJSONObject(j);
 						MealNoteBean noteBean = new MealNoteBean(notesObject);
 
 						int mealcode = notesObject.getInt("MealCode");
@@ -455,17 +455,17 @@ public class PlanActivity extends ContainerActivity {
 				// list keeps only the meals parsed before this one.
 				JSONArray mealItemArray = jsonObject.getJSONArray("MealItems");
 
-				List<MealItemsBean> mealItemsBeens = new ArrayList<>();
+				List<MealItemsBean> mealItemsBeans = new ArrayList<>();
 
 				for (int j = 0; j < mealItemArray.length(); j++) {
 					JSONObject mealitem = mealItemArray.getJSONObject(j);
 
 					MealItemsBean mealItemsBean = new MealItemsBean(mealitem);
-					mealItemsBeens.add(mealItemsBean);
+					mealItemsBeans.add(mealItemsBean);
 
 				}
 
-				bean.setMealIremArray(mealItemsBeens);
+				bean.setMealIremArray(mealItemsBeans);
 
 				// Checks always reset on reload. An open selection therefore loses its ticks after
 				// a pull to refresh.
@@ -626,10 +626,10 @@ public class PlanActivity extends ContainerActivity {
 		@Override
 		public View getView(final int position, View convertView,
 							ViewGroup parent) {
-			LayoutInflater inflator = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 			if (convertView == null) {
-				convertView = inflator.inflate(R.layout.plan_list_item, null);
+				convertView = inflater.inflate(R.layout.plan_list_item, null);
 
 				holder = new ViewHolder();
 				holder.txtMsg = (TextView) convertView
@@ -679,8 +679,8 @@ public class PlanActivity extends ContainerActivity {
 						IS_NEW_ACTIVITY = true;
 
 						CardView card =  findViewById(R.id.new_card_main);
-						int visiblle = card.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE;
-						card.setVisibility(visiblle);
+						int visibility = card.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE;
+						card.setVisibility(visibility);
 						if(card.getVisibility() == View.VISIBLE){
 							card.setVisibility(View.GONE);
 						}
