@@ -50,7 +50,7 @@ import org.json.JSONObject;
 import org.ksoap2.serialization.PropertyInfo;
 
 /**
- * Shows one planned meal in six slots from groupArry, with per-slot and total calories, and lets
+ * Shows one planned meal in six slots from groupArray, with per-slot and total calories, and lets
  * the user copy it into the local food log. Foods missing from the local database are fetched from
  * the server one at a time before the list is drawn.
  */
@@ -61,15 +61,15 @@ public class PlanListActivity extends ContainerActivity {
 	private String[] mealnote;
 
 
-	private Double totalCalary = 0.0, PlannedCalaries = 0.0d;
+	private Double totalCalories = 0.0, plannedCalories = 0.0d;
 
 	/**
 	 * The array index equals MealCode: 0 is Breakfast through 5 for Snack 3.
 	 */
-	private String[] groupArry = { "Breakfast", "Snack 1", "Lunch", "Snack 2",
+	private String[] groupArray = { "Breakfast", "Snack 1", "Lunch", "Snack 2",
 			"Dinner", "Snack 3" };
 	private String[] dialogArray = { "Add today's plan to MyLog", "Add New Food" };
-	private TextView txtRecommanded, txtHeader, txtPlanned;
+	private TextView txtRecommended, txtHeader, txtPlanned;
 	private ImageView btnShare;
 	long timeLog = 0;
 	final Calendar c = Calendar.getInstance();
@@ -92,8 +92,8 @@ public class PlanListActivity extends ContainerActivity {
 		// later resumes keep the current list. Totals and the row counter are zeroed because
 		// setListItem only adds to them.
 		if (PlanActivity.exchangeFlage == true) {
-			totalCalary = 0.0;
-			PlannedCalaries = 0.0;
+			totalCalories = 0.0;
+			plannedCalories = 0.0;
 			itemPosition = 0;
 			PlanActivity.exchangeFlage = false;
 			SharedPreferences pref = getSharedPreferences("pref", 0);
@@ -213,7 +213,7 @@ public class PlanListActivity extends ContainerActivity {
 				}
 			}
 			// Add Items======
-			totalCalary = 0.0;
+			totalCalories = 0.0;
 			for (int j = currentUserPlanedMeal.getMealIremArray().size() - 1; j >= 0; j--) {
 				if (i == currentUserPlanedMeal.getMealIremArray().get(j).getMealCode()) {
 					db.openDataBase();
@@ -227,9 +227,9 @@ public class PlanListActivity extends ContainerActivity {
 						if (planListData.moveToFirst()) {
 							do {
 								String foodName = planListData.getString(planListData.getColumnIndex("Name"));
-								String foodServer = (String) currentUserPlanedMeal
+								String foodServings = (String) currentUserPlanedMeal
 										.getMealIremArray().get(j).getNumberOfServings();
-								String foodDescriptin = planListData.getString(planListData
+								String foodDescription = planListData.getString(planListData
 										.getColumnIndex("Description"));
 
 								String foodCategoryID = planListData.getString(planListData.getColumnIndex("CategoryID"));
@@ -252,14 +252,14 @@ public class PlanListActivity extends ContainerActivity {
 								// ServingSize of 0 gives Infinity or NaN in double arithmetic, not
 								// an exception. A non-numeric servings value throws
 								// NumberFormatException.
-								double calariesCaulculation=Double.parseDouble(currentUserPlanedMeal.getMealIremArray().get(j).getNumberOfServings())
+								double itemCalories=Double.parseDouble(currentUserPlanedMeal.getMealIremArray().get(j).getNumberOfServings())
 										* (planListData.getDouble(planListData.getColumnIndex("Calories")) *(planListData.getDouble(planListData.getColumnIndex("GramWeight"))/100d)/planListData.getDouble(planListData.getColumnIndex("ServingSize")));
 
 								String foodID = currentUserPlanedMeal.getMealIremArray().get(j).getFoodID();
 
-								totalCalary +=calariesCaulculation;
+								totalCalories +=itemCalories;
 
-								addItem(foodName, "Serving: " + foodServer + "-" + foodDescriptin, foodKey,
+								addItem(foodName, "Serving: " + foodServings + "-" + foodDescription, foodKey,
 										middlelay, 2, "", foodID, foodCategoryID, foodRecipeID, foodFoodURL);
 							} while (planListData.moveToNext());
 						}
@@ -276,8 +276,8 @@ public class PlanListActivity extends ContainerActivity {
 						String foodRecipeID = (String) currentUserPlanedMeal.getMealIremArray().get(j).getRecipeID();
 						String foodURL = (String) currentUserPlanedMeal.getMealIremArray().get(j).getFoodURL();
 
-						double calariesCaulculation= 0;
-						totalCalary +=calariesCaulculation;
+						double itemCalories= 0;
+						totalCalories +=itemCalories;
 
 						// The empty second text gives this row an empty tag, so tapping it opens
 						// nothing, and its second line is hidden.
@@ -287,20 +287,20 @@ public class PlanListActivity extends ContainerActivity {
 					planListData.close();
 				}
 			}
-			// totalCalary was reset at the start of this slot, so the header shows only this
+			// totalCalories was reset at the start of this slot, so the header shows only this
 			// slot's calories, rounded.
-			addItem(groupArry[i],
+			addItem(groupArray[i],
 					"Calories "
-							+ Math.round(totalCalary)+" ",
+							+ Math.round(totalCalories)+" ",
 					"", middlelay, 1, mealnote[i], "", "", "", "");
-			// PlannedCalaries accumulates across calls; only onResume zeroes it.
-			PlannedCalaries += totalCalary;
+			// plannedCalories accumulates across calls; only onResume zeroes it.
+			plannedCalories += totalCalories;
 		}
 
-		txtPlanned.setText("" + Math.round(PlannedCalaries));
+		txtPlanned.setText("" + Math.round(plannedCalories));
 		txtHeader.setText(currentUserPlanedMeal.getMealName());
 		
-		getRecommandedCalaries();
+		getRecommendedCalories();
 	}
 
 	List<String> missingFoodKey = new ArrayList<String>();
@@ -579,7 +579,7 @@ public class PlanListActivity extends ContainerActivity {
 		private void initControls() {
 
 			middlelay = (ViewGroup) findViewById(R.id.container);
-			txtRecommanded = (TextView) findViewById(R.id.textViewRecomdedCal);
+			txtRecommended = (TextView) findViewById(R.id.textViewRecomdedCal);
 			txtHeader = (TextView) findViewById(R.id.textView1);
 			txtPlanned = (TextView) findViewById(R.id.textViewRemainingCal);
 			btnShare = (ImageView) findViewById(R.id.buttonCart);
@@ -774,13 +774,13 @@ public class PlanListActivity extends ContainerActivity {
 		/**
 		 * Exceptions are only printed, leaving the recommended value as it was.
 		 */
-		private void getRecommandedCalaries() {
+		private void getRecommendedCalories() {
 
 			try {
 				
 				db.openDataBase();
 				Cursor cursor = db.getGoalData();
-				txtRecommanded.setText(cursor.getString(0));// recommended calories from the local goal data
+				txtRecommended.setText(cursor.getString(0));// recommended calories from the local goal data
 				cursor.close();
 				
 			} catch (Exception e) {
@@ -921,9 +921,9 @@ public class PlanListActivity extends ContainerActivity {
 						public void onClick(View v) {
 
 
-							for (int i = 0; i < groupArry.length; i++) {
+							for (int i = 0; i < groupArray.length; i++) {
 
-								if (txtFirstSt.equalsIgnoreCase(groupArry[i])) {
+								if (txtFirstSt.equalsIgnoreCase(groupArray[i])) {
 
 									Log.e("Commit","Index:  "+i);
 									getDateForMealPlan(i);
@@ -1126,9 +1126,9 @@ public class PlanListActivity extends ContainerActivity {
 
 							// Maps the header text back to its slot index, which is the MealCode
 							// the date dialog filters on.
-							for (int i = 0; i < groupArry.length; i++) {
+							for (int i = 0; i < groupArray.length; i++) {
 
-								if (txtFirstSt.equalsIgnoreCase(groupArry[i])) {
+								if (txtFirstSt.equalsIgnoreCase(groupArray[i])) {
 
 									Log.e("Commit","Index:  "+i);
 									getDateForMealPlan(i);
