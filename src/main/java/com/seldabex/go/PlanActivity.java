@@ -53,7 +53,7 @@ public class PlanActivity extends ContainerActivity {
 	private Context context;
 
 	public static int position = 0;
-	public static int selectedPosition;
+	public static int selectedMealCode;
 	private String dialogArray[] = {"New Grocery List", "Cancel"};
 	private String dialogArray1[] = {"New Grocery List", "View Saved GroceryList", "Cancel"};
 	public boolean showCheckMark = false;

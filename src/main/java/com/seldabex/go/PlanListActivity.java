@@ -97,22 +97,22 @@ public class PlanListActivity extends ContainerActivity {
 			itemPosition = 0;
 			PlanActivity.exchangeFlage = false;
 			SharedPreferences pref = getSharedPreferences("pref", 0);
-			List<PropertyInfo> lst2;
+			List<PropertyInfo> params;
 
-			lst2 = new ArrayList<>();
+			params = new ArrayList<>();
 			PropertyInfo pi = new PropertyInfo();
 			pi.setName("UserID");
 			pi.setValue(pref.getString("UserID", ""));
 			pi.setType(String.class);
-			lst2.add(pi);
+			params.add(pi);
 			pi = new PropertyInfo();
 			pi.setName("AuthKey");
 			pi.setValue(pref.getString("Token", ""));
 			pi.setType(String.class);
-			lst2.add(pi);
+			params.add(pi);
 			new SOAPcallrequest(PlanListActivity.this,
 					"We are retrieving your meal plans. This will take just a second.", "PlanList",
-					lst2, "GetUserPlannedMealNames");
+					params, "GetUserPlannedMealNames");
 		}
 
 	}
@@ -137,28 +137,28 @@ public class PlanListActivity extends ContainerActivity {
 
 			PlanActivity.mUserPlannedMealBeansList = new ArrayList<UserPlannedMealBean>();
 
-			JSONArray nameArry = new JSONArray(result);
-			for (int i = 0; i < nameArry.length(); i++) {
+			JSONArray mealArray = new JSONArray(result);
+			for (int i = 0; i < mealArray.length(); i++) {
 				UserPlannedMealBean currentUserPlanedMeal = new UserPlannedMealBean();
-				JSONObject ON = nameArry.getJSONObject(i);
-				currentUserPlanedMeal.setMealID(ON.getString("MealID"));
-				currentUserPlanedMeal.setMealName(ON.getString("MealName"));
-				currentUserPlanedMeal.setMealTypeID(ON.getString("MealTypeID"));
+				JSONObject mealObject = mealArray.getJSONObject(i);
+				currentUserPlanedMeal.setMealID(mealObject.getString("MealID"));
+				currentUserPlanedMeal.setMealName(mealObject.getString("MealName"));
+				currentUserPlanedMeal.setMealTypeID(mealObject.getString("MealTypeID"));
 				// Notes are parsed in their own try, so a meal with missing or malformed MealNotes
 				// is still added, with its note list left unset. A missing MealItems array aborts
 				// the whole parse.
 				try {
-					JSONArray joNotes = ON.getJSONArray("MealNotes");
+					JSONArray joNotes = mealObject.getJSONArray("MealNotes");
 					List<MealNoteBean> listMealNote = new ArrayList<MealNoteBean>();
 					for (int k = 0; k < joNotes.length(); k++) {
 						Log.d("test", "Add notes position is" + k);
-						JSONObject ONnotes = joNotes.getJSONObject(k);
-						MealNoteBean mealNote = new MealNoteBean(ONnotes);
-						int mealCode = ONnotes.getInt("MealCode");
-						String mealNotSt = ONnotes.getString("MealNote");
-						Log.i("log_tag", "MealNote : " + mealNotSt);
+						JSONObject noteObject = joNotes.getJSONObject(k);
+						MealNoteBean mealNote = new MealNoteBean(noteObject);
+						int mealCode = noteObject.getInt("MealCode");
+						String mealNoteText = noteObject.getString("MealNote");
+						Log.i("log_tag", "MealNote : " + mealNoteText);
 						mealNote.setMealCode(mealCode);
-						mealNote.setMealNote(mealNotSt);
+						mealNote.setMealNote(mealNoteText);
 						listMealNote.add(mealNote);
 						Log.d("LOG_TAG", listMealNote.toString());
 					}
@@ -167,12 +167,12 @@ public class PlanListActivity extends ContainerActivity {
 					e.printStackTrace();
 				}
 
-				JSONArray joItems = ON.getJSONArray("MealItems");
+				JSONArray joItems = mealObject.getJSONArray("MealItems");
 				List<MealItemsBean> listMealItem = new ArrayList<MealItemsBean>();
 				for (int k = 0; k < joItems.length(); k++) {
 
-					JSONObject ONItems = joItems.getJSONObject(k);
-					MealItemsBean mealItem = new MealItemsBean(ONItems);
+					JSONObject itemObject = joItems.getJSONObject(k);
+					MealItemsBean mealItem = new MealItemsBean(itemObject);
 
 					listMealItem.add(mealItem);
 				}
@@ -349,26 +349,26 @@ public class PlanListActivity extends ContainerActivity {
 		}
 				
 		SharedPreferences pref = getSharedPreferences("pref", 0);
-		List<PropertyInfo> lst2;
-		lst2 = new ArrayList<PropertyInfo>();
+		List<PropertyInfo> params;
+		params = new ArrayList<PropertyInfo>();
 		PropertyInfo pi = new PropertyInfo();
 		pi.setName("UserID");
 		pi.setValue(pref.getString("UserID", ""));
 		pi.setType(String.class);
-		lst2.add(pi);
+		params.add(pi);
 		pi = new PropertyInfo();
 		pi.setName("AuthKey");
 		pi.setValue(pref.getString("Token", ""));
 		pi.setType(String.class);
-		lst2.add(pi);
+		params.add(pi);
 		
 		pi = new PropertyInfo();
 		pi.setName("FoodKey");
 		pi.setValue(missingFoodKey.get(0));
 		pi.setType(String.class);
-		lst2.add(pi);
+		params.add(pi);
 
-		new SOAPcallrequest(PlanListActivity.this, "Syncing....", "MissingFood", lst2, "GetFoodNew");
+		new SOAPcallrequest(PlanListActivity.this, "Syncing....", "MissingFood", params, "GetFoodNew");
 		// The head is removed once the request is issued, so the response handler sees only the
 		// keys still to fetch.
 		missingFoodKey.remove(0);
@@ -607,7 +607,7 @@ public class PlanListActivity extends ContainerActivity {
 
 								public void onClick(DialogInterface dialog,
 										int item) {
-									callmethod(item);
+									startChosenAction(item);
 								}
 							});
 					AlertDialog alert = builder.create();
@@ -750,12 +750,12 @@ public class PlanListActivity extends ContainerActivity {
 		}
 
 		/**
-		 * n follows dialogArray. 0 logs the plan through a date dialog; any other value opens
+		 * item follows dialogArray. 0 logs the plan through a date dialog; any other value opens
 		 * AddToLogActivity for this plan with request code 206.
 		 */
-		private void callmethod(int n) {
+		private void startChosenAction(int item) {
 
-			if (n == 0) {
+			if (item == 0) {
 				getDate();
 
 			} else {
@@ -891,10 +891,10 @@ public class PlanListActivity extends ContainerActivity {
 
 						if (rowType != 1) {
 							if (v.getTag() != "") {
-								String[] strArry = v.getTag().toString().split(",");
-								Log.e("Commit", strArry.toString());
+								String[] tagParts = v.getTag().toString().split(",");
+								Log.e("Commit", tagParts.toString());
 
-							PlanActivity.selectedPosition =Integer.parseInt(strArry[3]);
+							PlanActivity.selectedMealCode =Integer.parseInt(tagParts[3]);
 								Intent plndetails = new Intent(PlanListActivity.this, PlanDetailsActivityAmit.class);
 
 								plndetails.putExtra("FROM",SplashActivity.MY_LOG_EDIT_EXERCISE);
@@ -1092,9 +1092,9 @@ public class PlanListActivity extends ContainerActivity {
 						if (rowType != 1) {
 
 							if (v.getTag() != "") {
-								String[] strArry = v.getTag().toString().split(",");
+								String[] tagParts = v.getTag().toString().split(",");
 								// Index 3 of the tag is the MealCode field of foodKey.
-								PlanActivity.selectedPosition =Integer.parseInt(strArry[3]);
+								PlanActivity.selectedMealCode =Integer.parseInt(tagParts[3]);
 
 								Intent plndetails = new Intent(PlanListActivity.this, PlanDetailsActivityAmit.class);
 
@@ -1161,13 +1161,13 @@ public class PlanListActivity extends ContainerActivity {
 				e.printStackTrace();
 			}
 			
-			String logfoodidit = userPlannedMealBean.getMealIremArray().get(position).getFoodID();
-			String logmealcodeit = userPlannedMealBean.getMealIremArray().get(position).getMealCode() + "";
+			String logFoodID = userPlannedMealBean.getMealIremArray().get(position).getFoodID();
+			String logMealCode = userPlannedMealBean.getMealIremArray().get(position).getMealCode() + "";
 			// MeasureID and servings are parsed before any insert. A non-numeric value throws out
 			// of this method, and nothing is written for the item.
-			int logmeasureidit = Integer.parseInt(userPlannedMealBean.getMealIremArray().get(position).getMeasureID());
-			Double lognumberofservingit = Double.parseDouble(userPlannedMealBean.getMealIremArray().get(position).getNumberOfServings());
-			String MealsCreatedAt = "";
+			int logMeasureID = Integer.parseInt(userPlannedMealBean.getMealIremArray().get(position).getMeasureID());
+			Double logNumberOfServings = Double.parseDouble(userPlannedMealBean.getMealIremArray().get(position).getNumberOfServings());
+			String mealsCreatedAt = "";
 
 			db.openDataBase();
 			
@@ -1175,7 +1175,7 @@ public class PlanListActivity extends ContainerActivity {
 			int MealID = 0;
 			try{
 			String startTime ="";
-			String EndTime = "";
+			String endTime = "";
 			try{
 				Calendar c = Calendar.getInstance();
 				c.setTimeInMillis(timeLog);
@@ -1183,14 +1183,14 @@ public class PlanListActivity extends ContainerActivity {
 			// The day window runs from 00:00:00 to 23:59:59, in the same yyyy-MM-dd HH:mm:ss form
 			// used for timestamp above.
 			startTime = sdf.format(c.getTime()) + " 00:00:00";
-			EndTime = sdf.format(c.getTime()) + " 23:59:59";
+			endTime = sdf.format(c.getTime()) + " 23:59:59";
 			}catch(Exception e){
 				e.printStackTrace();
 			}
 			// Looks for a meal already logged on the chosen day. With several rows the last one
 			// read wins, and the item is attached to that meal instead of a new one.
 			Cursor myMeals = db
-					.getMealQueary(startTime, EndTime);
+					.getMealQueary(startTime, endTime);
 			if (myMeals.getCount() != 0) {
 
 				if (myMeals.moveToFirst()) {
@@ -1255,15 +1255,15 @@ public class PlanListActivity extends ContainerActivity {
 			try {
 				final Calendar c = Calendar.getInstance();
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-				// MealsCreatedAt records the current clock time, not the chosen log date.
-				MealsCreatedAt = sdf.format(c.getTime());
+				// mealsCreatedAt records the current clock time, not the chosen log date.
+				mealsCreatedAt = sdf.format(c.getTime());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			
 			try {
-				db.insertIntoFoodLogItems(MealID, logfoodidit, logmealcodeit, logmeasureidit + "",
-						lognumberofservingit, MealsCreatedAt);
+				db.insertIntoFoodLogItems(MealID, logFoodID, logMealCode, logMeasureID + "",
+						logNumberOfServings, mealsCreatedAt);
 
 			} catch (Exception e) {
 				e.printStackTrace();
