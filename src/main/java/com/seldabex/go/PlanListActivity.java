@@ -78,7 +78,6 @@ public class PlanListActivity extends ContainerActivity {
 	private Databasehelper db;
 	private Context context;
 	SharedPreferences pref;
-	private int groupPostion = 0;
 
 	private String FLAVOUR_PRODIETS = "prodiets";
 	NumberFormat formatter = new DecimalFormat("#0.0");
@@ -96,7 +95,7 @@ public class PlanListActivity extends ContainerActivity {
 			plannedCalories = 0.0;
 			itemPosition = 0;
 			PlanActivity.exchangeFlage = false;
-			SharedPreferences pref = getSharedPreferences("pref", 0);
+			SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
 			List<PropertyInfo> params;
 
 			params = new ArrayList<>();
@@ -218,8 +217,8 @@ public class PlanListActivity extends ContainerActivity {
 				if (i == currentUserPlanedMeal.getMealIremArray().get(j).getMealCode()) {
 					db.openDataBase();
 					//------------------------Get food name, description and calorie data from the local db-------------------
-					Cursor planListData = db.getPlanListData((String) currentUserPlanedMeal.getMealIremArray().get(j).getFoodID(),
-							(String) currentUserPlanedMeal.getMealIremArray().get(j).getMeasureID());
+					Cursor planListData = db.getPlanListData(currentUserPlanedMeal.getMealIremArray().get(j).getFoodID(),
+							currentUserPlanedMeal.getMealIremArray().get(j).getMeasureID());
 
 					// No local row for this food and measure produces a placeholder "Invalid" row
 					// counted as 0 calories. It carries the plan's own category, recipe and URL.
@@ -227,7 +226,7 @@ public class PlanListActivity extends ContainerActivity {
 						if (planListData.moveToFirst()) {
 							do {
 								String foodName = planListData.getString(planListData.getColumnIndex("Name"));
-								String foodServings = (String) currentUserPlanedMeal
+								String foodServings = currentUserPlanedMeal
 										.getMealIremArray().get(j).getNumberOfServings();
 								String foodDescription = planListData.getString(planListData
 										.getColumnIndex("Description"));
@@ -271,10 +270,10 @@ public class PlanListActivity extends ContainerActivity {
 								+ currentUserPlanedMeal.getMealIremArray().get(j).getMealCode() + ","
 								+ currentUserPlanedMeal.getMealIremArray().get(j).getNumberOfServings();
 
-						String foodID = (String) currentUserPlanedMeal.getMealIremArray().get(j).getFoodID();
-						String foodCategoryID = (String) currentUserPlanedMeal.getMealIremArray().get(j).getCategoryID();
-						String foodRecipeID = (String) currentUserPlanedMeal.getMealIremArray().get(j).getRecipeID();
-						String foodURL = (String) currentUserPlanedMeal.getMealIremArray().get(j).getFoodURL();
+						String foodID = currentUserPlanedMeal.getMealIremArray().get(j).getFoodID();
+						String foodCategoryID = currentUserPlanedMeal.getMealIremArray().get(j).getCategoryID();
+						String foodRecipeID = currentUserPlanedMeal.getMealIremArray().get(j).getRecipeID();
+						String foodURL = currentUserPlanedMeal.getMealIremArray().get(j).getFoodURL();
 
 						double itemCalories= 0;
 						totalCalories +=itemCalories;
@@ -316,13 +315,13 @@ public class PlanListActivity extends ContainerActivity {
 		// the FoodID alone, and a food used twice in the plan is queued twice.
 		for (int j = 0; j < currentUserPlanedMeal.getMealIremArray().size(); j++) { 
 		
-			Cursor planListData = db.getPlanListData((String) currentUserPlanedMeal.getMealIremArray().get(j).getFoodID(),
-						(String) currentUserPlanedMeal.getMealIremArray().get(j).getMeasureID());
+			Cursor planListData = db.getPlanListData(currentUserPlanedMeal.getMealIremArray().get(j).getFoodID(),
+						currentUserPlanedMeal.getMealIremArray().get(j).getMeasureID());
 				
 				if(planListData.getCount() == 0){			
 					
 					// Foods missing locally are fetched one by one
-					missingFoodKey.add((String) currentUserPlanedMeal.getMealIremArray().get(j).getFoodID());
+					missingFoodKey.add(currentUserPlanedMeal.getMealIremArray().get(j).getFoodID());
 				}
 				
 				planListData.close();
@@ -345,10 +344,7 @@ public class PlanListActivity extends ContainerActivity {
 	 */
 	private void getMissingFood() {
 		
-		if(missingFoodKey.get(0).equals(2719)){
-		}
-				
-		SharedPreferences pref = getSharedPreferences("pref", 0);
+		SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
 		List<PropertyInfo> params;
 		params = new ArrayList<PropertyInfo>();
 		PropertyInfo pi = new PropertyInfo();
@@ -571,7 +567,7 @@ public class PlanListActivity extends ContainerActivity {
 			// immediately, which reads the database and preferences.
 			context = this;
 			db = ((MyApplication) getApplication()).getDBHelperObject();
-			pref = getSharedPreferences("pref", 0);
+			pref = getSharedPreferences("pref", MODE_PRIVATE);
 			initControls();
 
 		}
