@@ -61,9 +61,9 @@ public class FoodExchangeActivity extends ContainerActivity implements View.OnCl
 	private List<DownSyncUserFoodsBean> mFoodsBeansArray = new ArrayList<>();
 	public ArrayList<Integer> data = new ArrayList<Integer>();
 	private String foodkey;
-	private int CategoryID;
-	String mesureId = "";
-	Double exchangeGramWeight1;
+	private int categoryID;
+	String measureId = "";
+	Double exchangeGramWeight;
 	private TextView titleExc;
 	Databasehelper db;
 	Thread threadPost;
@@ -202,11 +202,11 @@ public class FoodExchangeActivity extends ContainerActivity implements View.OnCl
 		// next line throws.
 		Bundle b = getIntent().getExtras();
 		foodkey = b.getString("FoodPk");
-		CategoryID = b.getInt("CategoryID");
-		mesureId = b.getString("mesureId");
+		categoryID = b.getInt("CategoryID");
+		measureId = b.getString("mesureId");
 		// getDouble gives 0.0 when "gramweight" is missing, which turns off closest-weight
 		// matching later.
-		exchangeGramWeight1 = b.getDouble("gramweight");
+		exchangeGramWeight = b.getDouble("gramweight");
 		// data holds indexes into mFoodsBeansArray, not foods. It starts empty and is filled once
 		// the server answers.
 		data.clear();
@@ -343,9 +343,9 @@ public class FoodExchangeActivity extends ContainerActivity implements View.OnCl
 	/**
 	 * Asks the server for the full record of a food key that is not in the local database.
 	 */
-	private void getMissingFood(String satuarion) {
-		if (satuarion.equals("372121")) {
-			Log.e("exchange", "exchange:  " + satuarion);
+	private void getMissingFood(String missingFoodKey) {
+		if (missingFoodKey.equals("372121")) {
+			Log.e("exchange", "exchange:  " + missingFoodKey);
 		}
 		SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
 
@@ -364,7 +364,7 @@ public class FoodExchangeActivity extends ContainerActivity implements View.OnCl
 
 		propertyInfo = new PropertyInfo();
 		propertyInfo.setName("FoodKey");
-		propertyInfo.setValue(satuarion);
+		propertyInfo.setValue(missingFoodKey);
 		propertyInfo.setType(String.class);
 		params.add(propertyInfo);
 
@@ -472,47 +472,47 @@ public class FoodExchangeActivity extends ContainerActivity implements View.OnCl
 							@Override
 							public void run() {
 								int i;
-								double dimension, flag = 0, dimension1;
+								double targetWeight, bestWeight = 0, distance;
 								// the requested gram weight, truncated to whole grams
-								dimension = (int) exchangeGramWeight1.doubleValue();
+								targetWeight = (int) exchangeGramWeight.doubleValue();
 								Cursor exchgCursor = db.getMesureIDForExchnageFood(mFoodsBeansArray.get(data.get(pos).intValue()).getFoodKey());
 								if (exchgCursor.getCount() != 0) {
 									if (exchgCursor.moveToFirst()) {
 										String gramWeight;
 										i = 0;
-										flag = 0;
+										bestWeight = 0;
 										// pick the measure whose gram weight is closest to the requested one
 										do {
 											gramWeight = exchgCursor.getString(exchgCursor.getColumnIndex("GramWeight"));
 											// The first row's measure is the fallback when no row
 											// is closer, or when the target weight is 0.
-											if (mesureId.equals("0") || i == 0) {
-												mesureId = exchgCursor.getString(exchgCursor.getColumnIndex("MeasureID"));
+											if (measureId.equals("0") || i == 0) {
+												measureId = exchgCursor.getString(exchgCursor.getColumnIndex("MeasureID"));
 												i = 1;
 											}
 											// A target of 0, which is what getDouble gives when
 											// "gramweight" is absent, skips matching and keeps the
 											// first row's measure.
-											if (dimension != 0) {
+											if (targetWeight != 0) {
 												try {
-													dimension1 = Double.parseDouble(gramWeight) - dimension;
-													if (dimension1 < 0)
-														dimension1 = dimension1 * -1;
-													// dm is how far the best match so far (flag) is from
+													distance = Double.parseDouble(gramWeight) - targetWeight;
+													if (distance < 0)
+														distance = distance * -1;
+													// bestDistance is how far the best match so far (bestWeight) is from
 													// the target, so a row is taken only if it is
 													// strictly closer. With a target of 100 and rows of
 													// 30, 90 and 120 grams, 30 is taken (70 < 100), then
 													// 90 (10 < 70), then 120 is not (20 > 10), so 90
 													// wins.
-													double dm = flag - dimension;
-													if (dm < 0)
-														dm = dm * -1;
-													if (dimension1 == 0 || dimension1 < dm) {
-														mesureId = exchgCursor.getString(exchgCursor.getColumnIndex("MeasureID"));
-														flag = Double.parseDouble(gramWeight);
+													double bestDistance = bestWeight - targetWeight;
+													if (bestDistance < 0)
+														bestDistance = bestDistance * -1;
+													if (distance == 0 || distance < bestDistance) {
+														measureId = exchgCursor.getString(exchgCursor.getColumnIndex("MeasureID"));
+														bestWeight = Double.parseDouble(gramWeight);
 														// An exact gram match cannot be beaten, so the
 														// search stops there.
-														if (dimension1 == 0)
+														if (distance == 0)
 															break;
 													}
 												} catch (Exception ex) {
@@ -524,10 +524,10 @@ public class FoodExchangeActivity extends ContainerActivity implements View.OnCl
 									}
 								}
 								exchgCursor.close();
-								Log.e("log_tag", "Params FID MID: " + mFoodsBeansArray.get(data.get(pos).intValue()).getFoodKey() + "----" + mesureId);
+								Log.e("log_tag", "Params FID MID: " + mFoodsBeansArray.get(data.get(pos).intValue()).getFoodKey() + "----" + measureId);
 								AllFoodsBean allFoodsBean = null;
 								allFoodsBean = new AllFoodsBean();
-								Cursor curosr = db.GetMyFoodForExchange(mFoodsBeansArray.get(data.get(pos).intValue()).getFoodKey(), mesureId);
+								Cursor curosr = db.GetMyFoodForExchange(mFoodsBeansArray.get(data.get(pos).intValue()).getFoodKey(), measureId);
 								if (curosr.getCount() != 0) {
 									if (curosr.moveToFirst()) {
 										// Every row overwrites the same bean, so the values of the
@@ -578,11 +578,11 @@ public class FoodExchangeActivity extends ContainerActivity implements View.OnCl
 					} else {
 						// The food is already stored locally, so its measure comes straight from
 						// the database with no closest-weight matching.
-						mesureId = db.getMesureIDForExchnage(mFoodsBeansArray.get(data.get(pos).intValue()).getFoodKey());
-						Log.e("log_tag", "Params FID MID: " + mFoodsBeansArray.get(data.get(pos).intValue()).getFoodKey() + "----" + mesureId);
+						measureId = db.getMesureIDForExchnage(mFoodsBeansArray.get(data.get(pos).intValue()).getFoodKey());
+						Log.e("log_tag", "Params FID MID: " + mFoodsBeansArray.get(data.get(pos).intValue()).getFoodKey() + "----" + measureId);
 						AllFoodsBean allFoodsBean = null;
 						allFoodsBean = new AllFoodsBean();
-						Cursor curosr = db.GetMyFoodForExchange(mFoodsBeansArray.get(data.get(pos).intValue()).getFoodKey(), mesureId);
+						Cursor curosr = db.GetMyFoodForExchange(mFoodsBeansArray.get(data.get(pos).intValue()).getFoodKey(), measureId);
 						if (curosr.getCount() != 0) {
 							if (curosr.moveToFirst()) {
 								do {
@@ -669,16 +669,16 @@ public class FoodExchangeActivity extends ContainerActivity implements View.OnCl
 				// This is a case-insensitive prefix match on the name. Empty text matches every
 				// food. Names shorter than the typed text never match. For example, "ap" matches
 				// "Apple" but not "Grape".
-				String textlength = s.toString();
-				int count1 = textlength.length();
+				String searchText = s.toString();
+				int searchLength = searchText.length();
 				// data is rebuilt from scratch on every keystroke, then the adapter redraws from
 				// it.
 				data.clear();
 				for (int index = 0; index < mFoodsBeansArray.size(); index++) {
-					if (count1 <= mFoodsBeansArray.get(index).getName().length()) {
-						if (textlength
+					if (searchLength <= mFoodsBeansArray.get(index).getName().length()) {
+						if (searchText
 								.equalsIgnoreCase((String) mFoodsBeansArray.get(index)
-										.getName().subSequence(0, count1))) {
+										.getName().subSequence(0, searchLength))) {
 							data.add(index);
 						}
 					}
@@ -743,8 +743,8 @@ public class FoodExchangeActivity extends ContainerActivity implements View.OnCl
 				holder = (ViewHolder) view.getTag();
 			}
 			// position is a row position, so it is mapped through data to the bean index.
-			String mNameBean = mFoodsBeansArray.get(data.get(position).intValue()).getName();
-			holder.textViewFoodName.setText(mNameBean);
+			String foodName = mFoodsBeansArray.get(data.get(position).intValue()).getName();
+			holder.textViewFoodName.setText(foodName);
 			return view;
 		}
 
