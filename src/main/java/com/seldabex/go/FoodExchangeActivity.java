@@ -1,6 +1,5 @@
 package com.seldabex.go;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -415,7 +414,7 @@ public class FoodExchangeActivity extends ContainerActivity implements View.OnCl
 		titleExc.setText("Equivalent Foods");
 
 		// The shared database helper comes from the application object, not from a new instance.
-		db = ((MyApplication) ((Activity) context).getApplication())
+		db = ((MyApplication) getApplication())
 				.getDBHelperObject();
 
 		buttonBack = (Button) findViewById(R.id.buttonBack);
@@ -451,7 +450,7 @@ public class FoodExchangeActivity extends ContainerActivity implements View.OnCl
 		});
 		editTextSearch.requestFocus();
 		listViewFood = (ListView) findViewById(R.id.listViewExercise);
-		listViewFood.setCacheColorHint(0);
+		listViewFood.setCacheColorHint(Color.TRANSPARENT);
 		allFoodAdapter = new AllFoodAdapter();
 		listViewFood.setAdapter(allFoodAdapter);
 
