@@ -249,11 +249,11 @@ public class GroceryListActivity extends ContainerActivity {
             id.setType(String.class);
             propertyList.add(id);
 
-            PropertyInfo rcode = new PropertyInfo();
-            rcode.setName("AuthKey");
-            rcode.setValue(pref.getString("Token", ""));
-            rcode.setType(String.class);
-            propertyList.add(rcode);
+            PropertyInfo authKey = new PropertyInfo();
+            authKey.setName("AuthKey");
+            authKey.setValue(pref.getString("Token", ""));
+            authKey.setType(String.class);
+            propertyList.add(authKey);
 
             JSONArray jsonArray = new JSONArray();
             for (int i = 0; i < selectedPlanIds.size(); i++) {
@@ -310,7 +310,7 @@ public class GroceryListActivity extends ContainerActivity {
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject json_data = jArray.getJSONObject(i);
                 JSONArray categoryItems = json_data.getJSONArray("CategoryItems");
-                String CategoryName = json_data.getString("CategoryName");
+                String categoryName = json_data.getString("CategoryName");
                 Databasehelper dbHelperObject = ((MyApplication) this.getApplication()).getDBHelperObject();
 
 
@@ -341,7 +341,7 @@ public class GroceryListActivity extends ContainerActivity {
                     }
 
                     mCategoryItemsBean.setCheck(false);
-                    mCategoryItemsBean.setCategoryName(CategoryName);
+                    mCategoryItemsBean.setCategoryName(categoryName);
 
                     CategoryItemsBeanArray.add(mCategoryItemsBean);
                 }
@@ -416,7 +416,7 @@ public class GroceryListActivity extends ContainerActivity {
 
     private void addItem(final ViewGroup viewGroup, int pos, final CategoryItemsBean mBean) {
         Log.i("log_tag", "Position inside addItem :" + pos);
-        final ViewGroup ViewGroupItem = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.plan_child_listitem_grocery, viewGroup, false);
+        final ViewGroup itemView = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.plan_child_listitem_grocery, viewGroup, false);
         SharedPreferences prefnames = context.getSharedPreferences("prefname",0);
         String urlName = "";
         String url = "";
@@ -452,7 +452,7 @@ public class GroceryListActivity extends ContainerActivity {
             islink="false";
 
         if(islink.equals("false")){
-            TextView view = (TextView) ViewGroupItem.findViewById(R.id.textView1);
+            TextView view = (TextView) itemView.findViewById(R.id.textView1);
             view.setText(mBean.getFoodName());
         }else {
             SpannableString spanTxt = new SpannableString(mBean.getFoodName());
@@ -500,7 +500,7 @@ public class GroceryListActivity extends ContainerActivity {
                 }
             };
 
-            TextView view = (TextView) ViewGroupItem.findViewById(R.id.textView1);
+            TextView view = (TextView) itemView.findViewById(R.id.textView1);
             // The span covers the whole food name, so the entire name is the link.
             spanTxt.setSpan(clickableSpan, 0, mBean.getFoodName().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             view.setText(spanTxt);
@@ -509,9 +509,9 @@ public class GroceryListActivity extends ContainerActivity {
             view.setHighlightColor(Color.TRANSPARENT);
         }
 
-        ((TextView) ViewGroupItem.findViewById(R.id.textViewSecond)).setText(formatter.format(Double.parseDouble(mBean.getNumberOfServings())) + " - " + mBean.getDescription());
-        final ImageView imageViewCheck = (ImageView) ViewGroupItem.findViewById(R.id.imageViewCheck);
-        RelativeLayout rowLay = (RelativeLayout) ViewGroupItem.findViewById(R.id.rawLay);
+        ((TextView) itemView.findViewById(R.id.textViewSecond)).setText(formatter.format(Double.parseDouble(mBean.getNumberOfServings())) + " - " + mBean.getDescription());
+        final ImageView imageViewCheck = (ImageView) itemView.findViewById(R.id.imageViewCheck);
+        RelativeLayout rowLay = (RelativeLayout) itemView.findViewById(R.id.rawLay);
 
         if (!mBean.isCheck()) {
             imageViewCheck.setBackgroundResource(R.drawable.checkmark_off);
@@ -608,7 +608,7 @@ public class GroceryListActivity extends ContainerActivity {
             }
 
         });
-        viewGroup.addView(ViewGroupItem);
+        viewGroup.addView(itemView);
 
     }
 
