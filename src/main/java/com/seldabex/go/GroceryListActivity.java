@@ -49,7 +49,6 @@ import org.json.JSONObject;
 import org.ksoap2.serialization.PropertyInfo;
 
 public class GroceryListActivity extends ContainerActivity {
-    private int position = 0;
     private ViewGroup middlelay;
     /**
      * The list is static, so it outlives this activity and is shared by every instance of it.
@@ -58,7 +57,6 @@ public class GroceryListActivity extends ContainerActivity {
     List<Integer> selectedPlanIds = new ArrayList<Integer>();
     List<String> catNameArray = new ArrayList<String>();
     private int index;
-    private ActionMode mActionMode;
     private Context context;
     SharedPreferences pref;
     /**
@@ -207,7 +205,7 @@ public class GroceryListActivity extends ContainerActivity {
         // context and pref must be set before initControls, which uses both for the request and
         // for each row. The click handlers above read them only once they are tapped.
         context = GroceryListActivity.this;
-         pref=getSharedPreferences("pref", 0);
+         pref=getSharedPreferences("pref", MODE_PRIVATE);
 
         initControls();
     }
@@ -240,7 +238,7 @@ public class GroceryListActivity extends ContainerActivity {
         } else {
             // request the grocery list for the selected meals
             SharedPreferences pref = getSharedPreferences("pref",
-                    0);
+                    MODE_PRIVATE);
             List<PropertyInfo> propertyList = new ArrayList<PropertyInfo>();
 
             PropertyInfo id = new PropertyInfo();
@@ -417,7 +415,7 @@ public class GroceryListActivity extends ContainerActivity {
     private void addItem(final ViewGroup viewGroup, int pos, final CategoryItemsBean mBean) {
         Log.i("log_tag", "Position inside addItem :" + pos);
         final ViewGroup itemView = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.plan_child_listitem_grocery, viewGroup, false);
-        SharedPreferences prefnames = context.getSharedPreferences("prefname",0);
+        SharedPreferences prefnames = context.getSharedPreferences("prefname", MODE_PRIVATE);
         String urlName = "";
         String url = "";
         String link = prefnames.getString("name","");
