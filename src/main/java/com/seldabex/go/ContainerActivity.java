@@ -210,66 +210,6 @@ public class ContainerActivity extends FragmentActivity {
                 imageViewPlan.setOnClickListener(lstnr);
                 imageViewSetting.setOnClickListener(lstnr);
                 imageViewMymoves.setOnClickListener(lstnr);
-        new View.OnClickListener() {
-        @Override
-        public void onClick(View v) {
-        if (v == imageViewToday) {
-        Intent i = new Intent(context, MainActivityNews.class);
-        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(i);
-        IS_NEW_ACTIVITY = true;
-        finish();
-        }
-        else if (v == imageViewGoal) {
-        Intent i = new Intent(context, MyGoalActivity.class);
-        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(i);
-        IS_NEW_ACTIVITY = true;
-        finish();
-        }
-        else if (v == imageViewLog) {
-        Intent i = new Intent(context, MyLogActivity.class);
-        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(i);
-        IS_NEW_ACTIVITY = true;
-        finish();
-        }
-        else if (v == imageViewPlan) {
-        Intent i = new Intent(context, PlanActivity.class);
-        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(i);
-        IS_NEW_ACTIVITY = true;
-        finish();
-        }
-        else if (v == imageViewSetting) {
-        Intent i = new Intent(context, SettingActivity.class);
-        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(i);
-        IS_NEW_ACTIVITY = true;
-        finish();
-        }
-        else if (v == imageViewMymoves) {
-            if (isNetworkAvailable()) {
-                List<PropertyInfo> params = new ArrayList<PropertyInfo>();
-                PropertyInfo propertyInfo = new PropertyInfo();
-                propertyInfo.setName("intCompanyID");
-                propertyInfo.setValue(pref.getString("CompanyID","0"));
-                propertyInfo.setType(String.class);
-                params.add(propertyInfo);
-                Log.e("log_tag", "params:  "+params);
-
-                new SOAPcallrequest(context, "Authorizing.....", "IsMyMovesEnabledForUser", params, "IsMyMovesEnabledForUser");
-            } else {
-                Toast.makeText(context, getResources().getString(R.string.network_msg), 1).show();
-            }
-            Intent i = new Intent(context, MymovesActivityy.class);
-            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(i);
-            IS_NEW_ACTIVITY = true;
-            finish();
-        }
-        }
-        };
         }
         });
 
