@@ -276,8 +276,7 @@ public class ContainerActivity extends FragmentActivity {
 
                     new SOAPcallrequest(context, "Authorizing.....", "IsMyMovesEnabledForUser", params, "IsMyMovesEnabledForUser");
                 } else {
-                    // A duration of 1 equals Toast.LENGTH_LONG.
-                    Toast.makeText(context, getResources().getString(R.string.network_msg), 1).show();
+                    Toast.makeText(context, getResources().getString(R.string.network_msg), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -1314,7 +1313,6 @@ public class ContainerActivity extends FragmentActivity {
 
             try {
                 Calendar calendar = Calendar.getInstance();
-                SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss a");
                 SharedPreferences pref = getSharedPreferences("pref",
                         MODE_PRIVATE);
                 // Both stamps use the same instant. LastSyncDatelong feeds the downsync LastSync
@@ -1341,10 +1339,9 @@ public class ContainerActivity extends FragmentActivity {
 
             FavMealsItemBeanArray.clear();
 
-            Databasehelper mydb=db;
             // Items are looked up by the MealID in the server response, after
             // updateSaveFavMealResponce above has stored the goMealID pairing for that meal.
-            Cursor cursor = mydb.getSaveFavoriteMealItem(jsonObject.getString("MealID"));
+            Cursor cursor = db.getSaveFavoriteMealItem(jsonObject.getString("MealID"));
 
             if(cursor.getCount()!=0)
             {
@@ -1784,7 +1781,6 @@ public class ContainerActivity extends FragmentActivity {
 
             try {
                 Calendar calendar = Calendar.getInstance();
-                SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss");
                 SharedPreferences pref = getSharedPreferences("pref",
                         MODE_PRIVATE);
                 // Only LastSyncDatelong is stamped here. The upsync cutoff LastSyncDatelongUpsync
