@@ -63,10 +63,10 @@ public class SettingActivity extends ContainerActivity {
     private LinearLayout layoutMyFood, layoutAddFood, layoutDownSync, layoutUpSync,
                     layoutSendDB, layoutNutritionGuide, layoutCheckFoodUpdate;
     private boolean isDownSync, isUpSync, isFoodsync;
-    private ProgressBar progrssDown, progrssUp, progressBarFoodUpdate;
+    private ProgressBar progressBarDownSync, progressBarUpSync, progressBarFoodUpdate;
     Databasehelper db;
     AsyncTask<Void, Void, ?> mDownSyncTask, mUpSyncTask;
-    DataBaseHelper_myMoves mydb;
+    DataBaseHelper_myMoves myMovesDb;
     SharedPreferences pref;
 
     String syncDate = "";
@@ -81,7 +81,7 @@ public class SettingActivity extends ContainerActivity {
     List<String> lastDateModifiedArray = new ArrayList<>();
 
     static String mealID = "";
-    View.OnClickListener l = new View.OnClickListener() {
+    View.OnClickListener rowClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             if(v==layoutMyFood){
@@ -96,9 +96,9 @@ public class SettingActivity extends ContainerActivity {
                     cardview.setVisibility(View.GONE);
                 }
             }else if(v==layoutAddFood){
-                Intent addnoreintent = new Intent(context,AddCustomFoodActivity.class);
-                addnoreintent.putExtra("task_mode","Add Food");
-                startActivity(addnoreintent);
+                Intent addFoodIntent = new Intent(context,AddCustomFoodActivity.class);
+                addFoodIntent.putExtra("task_mode","Add Food");
+                startActivity(addFoodIntent);
                 IS_NEW_ACTIVITY = true;
                 CardView cardview = (CardView)findViewById(R.id.new_card_main);
                 cardview.setVisibility(cardview.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
@@ -111,7 +111,7 @@ public class SettingActivity extends ContainerActivity {
                 // favourite meal item has been fetched in getFavoriteMealItem.
                 if(isNetworkAvailable()){
                     if (!isDownSync) {
-                        progrssDown.setVisibility(View.VISIBLE);
+                        progressBarDownSync.setVisibility(View.VISIBLE);
                         isDownSync = true;
                         String switchvalue = pref.getString("Switch", "");
                         if (switchvalue.equals("MyMoves")) {
@@ -137,7 +137,7 @@ public class SettingActivity extends ContainerActivity {
                         // when getLoginResponce cannot read the answer.
                         mUpSyncTask = new SOAPcallrequestUpsync(context,"Authorizing.....","login",request,"Authenticate");
                         CALL_DOWNSYNC_AFTER_UPSYNC = false; // a manual up sync uploads only
-                        progrssUp.setVisibility(View.VISIBLE);
+                        progressBarUpSync.setVisibility(View.VISIBLE);
                         isUpSync = true;
                     }
                 }else
@@ -165,8 +165,8 @@ public class SettingActivity extends ContainerActivity {
                                 // so neither chain continues after the wipe. Only then are both databases emptied.
                                 public void onClick(DialogInterface dialog, int id) {
                                     pref.edit().clear().commit();
-                                    progrssDown.setVisibility(View.GONE);
-                                    progrssUp.setVisibility(View.GONE);
+                                    progressBarDownSync.setVisibility(View.GONE);
+                                    progressBarUpSync.setVisibility(View.GONE);
                                     progressBarFoodUpdate.setVisibility(View.GONE);
                                     Constant.isSyncRunning=false;
                                     Constant.PAGE_COUNT=1;
@@ -174,7 +174,7 @@ public class SettingActivity extends ContainerActivity {
                                         mDownSyncTask.cancel(true);
                                     if(mUpSyncTask!=null)
                                         mUpSyncTask.cancel(true);
-                                    mydb.DeleteAllTables();
+                                    myMovesDb.DeleteAllTables();
                                     db.LogOut();
                                     Intent logout = new Intent(SettingActivity.this, LoginActivity.class);
                                     // CLEAR_TOP together with finish() removes this screen, so
@@ -572,13 +572,13 @@ public class SettingActivity extends ContainerActivity {
         layoutUpSync = (LinearLayout) findViewById(R.id.layoutUpSync);
         layoutSendDB = (LinearLayout) findViewById(R.id.layoutSendDB);
         layoutCheckFoodUpdate = (LinearLayout) findViewById(R.id.layoutCheckFoodUpdate);
-        mydb = new DataBaseHelper_myMoves(this);
+        myMovesDb = new DataBaseHelper_myMoves(this);
         // The nutrition guide row is looked up by name. getIdentifier returns 0 when llGuide is
         // absent, and the null check skips the listener for layouts without it.
         int ll_guide = getResources().getIdentifier("llGuide", "id", getPackageName());
         layoutNutritionGuide = (LinearLayout) findViewById(ll_guide);
         if (layoutNutritionGuide != null) {
-            layoutNutritionGuide.setOnClickListener(l);
+            layoutNutritionGuide.setOnClickListener(rowClickListener);
         }
         lastSyncDate = (TextView)findViewById(R.id.lastSyncDate);
         SharedPreferences pref = SettingActivity.this.getSharedPreferences("pref", MODE_PRIVATE);
@@ -601,19 +601,19 @@ public class SettingActivity extends ContainerActivity {
             e.printStackTrace();
         }
 
-        progrssDown = (ProgressBar) findViewById(R.id.progressBarDownSync);
-        progrssUp = (ProgressBar) findViewById(R.id.progressBarUpSync);
+        progressBarDownSync = (ProgressBar) findViewById(R.id.progressBarDownSync);
+        progressBarUpSync = (ProgressBar) findViewById(R.id.progressBarUpSync);
         progressBarFoodUpdate = (ProgressBar) findViewById(R.id.progressBarFoodUpdate);
         // The up and down spinners start hidden. The food spinner is set in onResume.
-        progrssDown.setVisibility(View.INVISIBLE);
-        progrssUp.setVisibility(View.INVISIBLE);
+        progressBarDownSync.setVisibility(View.INVISIBLE);
+        progressBarUpSync.setVisibility(View.INVISIBLE);
 
-        layoutMyFood.setOnClickListener(l);
-        layoutAddFood.setOnClickListener(l);
-        layoutDownSync.setOnClickListener(l);
-        layoutUpSync.setOnClickListener(l);
-        layoutSendDB.setOnClickListener(l);
-        layoutCheckFoodUpdate.setOnClickListener(l);
+        layoutMyFood.setOnClickListener(rowClickListener);
+        layoutAddFood.setOnClickListener(rowClickListener);
+        layoutDownSync.setOnClickListener(rowClickListener);
+        layoutUpSync.setOnClickListener(rowClickListener);
+        layoutSendDB.setOnClickListener(rowClickListener);
+        layoutCheckFoodUpdate.setOnClickListener(rowClickListener);
         LinearLayout layoutOption = (LinearLayout) findViewById(R.id.layoutOption);
         layoutOption.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -648,7 +648,7 @@ public class SettingActivity extends ContainerActivity {
                         .setPositiveButton("OK",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
-                                        progrssUp.setVisibility(View.INVISIBLE);
+                                        progressBarUpSync.setVisibility(View.INVISIBLE);
                                         IS_NEW_ACTIVITY = true;
                                         finish();
                                     }
@@ -663,7 +663,7 @@ public class SettingActivity extends ContainerActivity {
                         .setPositiveButton("OK",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
-                                        progrssUp.setVisibility(View.INVISIBLE);
+                                        progressBarUpSync.setVisibility(View.INVISIBLE);
                                         IS_NEW_ACTIVITY = true;
                                         finish();
                                     }
@@ -688,7 +688,7 @@ public class SettingActivity extends ContainerActivity {
             e.printStackTrace();
             if (!started) { // an unreadable reply ends the up sync here
                 isUpSync = false;
-                progrssUp.setVisibility(View.INVISIBLE);
+                progressBarUpSync.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -879,14 +879,14 @@ public class SettingActivity extends ContainerActivity {
         String logDate = "";
         Databasehelper db =((MyApplication)getApplication()).getDBHelperObject();
         Cursor cursor = db.getSaveExerciseLogs(pref.getString("SyncDate", "1970-01-01"));
-        boolean isAvailbale = false;
+        boolean hasData = false;
         if (cursor.getCount() != 0 && cursor.moveToFirst()) {
             do {
                 payload = new JSONObject();
                 try {
                     payload.put("Duration", cursor.getString(cursor.getColumnIndex("Exercise_Time_Minutes")));
                     payload.put("ExerciseID", cursor.getString(cursor.getColumnIndex("ExerciseID")));
-                    isAvailbale = true;
+                    hasData = true;
                     logDate = cursor.getString(cursor.getColumnIndex("Log_Date"));
                     // Log_Date in "yyyy-MM-dd HH:mm:ss" is reduced to the day plus a fixed
                     // midnight time. For example, month 3, day 7 at 18:30 becomes "3/07/<year>
@@ -910,7 +910,7 @@ public class SettingActivity extends ContainerActivity {
             } while (cursor.moveToNext());
         }
         cursor.close();
-        if (isAvailbale) {
+        if (hasData) {
             List<PropertyInfo> request = new ArrayList<PropertyInfo>();
             PropertyInfo request1 = new PropertyInfo();
             request1.setName("UserID");
@@ -1222,11 +1222,11 @@ public class SettingActivity extends ContainerActivity {
         Cursor cursor = db.getSaveFavoriteMeal(pref.getString("SyncDate", "1970-01-01"));
         if (cursor.getCount() != 0 && cursor.moveToFirst()) {
             do {
-                String MealFavoriteIDs = cursor.getString(cursor.getColumnIndex("Favorite_MealID"));
-                String MealFavoriteNames = cursor.getString(cursor.getColumnIndex("Favorite_Meal_Name"));
+                String mealFavoriteID = cursor.getString(cursor.getColumnIndex("Favorite_MealID"));
+                String mealFavoriteName = cursor.getString(cursor.getColumnIndex("Favorite_Meal_Name"));
                 FavMealsBean favMealsBean = new FavMealsBean();
-                favMealsBean.setMealFavoriteID(MealFavoriteIDs);
-                favMealsBean.setMealFavoriteName(MealFavoriteNames);
+                favMealsBean.setMealFavoriteID(mealFavoriteID);
+                favMealsBean.setMealFavoriteName(mealFavoriteName);
                 FavMealsBeanArray.add(favMealsBean);
             } while (cursor.moveToNext());
         }
@@ -1265,7 +1265,7 @@ public class SettingActivity extends ContainerActivity {
             FavMealsBeanArray.remove(0);
         } else {
             isUpSync=false;
-            progrssUp.setVisibility(View.INVISIBLE);
+            progressBarUpSync.setVisibility(View.INVISIBLE);
             if (CALL_DOWNSYNC_AFTER_UPSYNC) { // leaving the app (ContainerActivity.onPause, appClose): down sync follows
                 CALL_DOWNSYNC_AFTER_UPSYNC = false;
                 syncGetUserData();
@@ -1458,7 +1458,7 @@ public class SettingActivity extends ContainerActivity {
 
     //--- Up sync Save WEIGHT LOGS started
     private void upsyncSaveWeightLogs() {
-        boolean isAvailbale = false;
+        boolean hasData = false;
         JSONArray JsonArray = new JSONArray();
         JSONObject payload = null;
         String logDate = "";
@@ -1466,7 +1466,7 @@ public class SettingActivity extends ContainerActivity {
         Cursor cursor = db.getSaveWeightLogs(pref.getString("SyncDate", "1970-01-01"));
         if (cursor.getCount() != 0 && cursor.moveToFirst()) {
             do {
-                isAvailbale = true;
+                hasData = true;
                 payload = new JSONObject();
                 try {
                     payload.put("Weight", cursor.getString(cursor.getColumnIndex("weight")));
@@ -1506,7 +1506,7 @@ public class SettingActivity extends ContainerActivity {
             e.printStackTrace();
         }
         Log.e("JSON","SaveWeightLogs   " +jsonObj);
-        if (isAvailbale) {
+        if (hasData) {
             List<PropertyInfo> request = new ArrayList<PropertyInfo>();
             PropertyInfo request1 = new PropertyInfo();
             request1.setName("UserID");
@@ -2126,8 +2126,8 @@ public class SettingActivity extends ContainerActivity {
             JSONArray dataJsonArray = new JSONArray(result);
             JSONObject jObject = dataJsonArray.getJSONObject(0);
             totalCount = jObject.getInt("TotalCount");
-            JSONArray jsonArrayExeciseLogs = jObject.getJSONArray("ExerciseLogs");
-            String dataStr = jsonArrayExeciseLogs.toString();
+            JSONArray jsonArrayExerciseLogs = jObject.getJSONArray("ExerciseLogs");
+            String dataStr = jsonArrayExerciseLogs.toString();
             DownSyncExtras downSyncExtraObj = new DownSyncExtras(context);
             downSyncExtraObj.syncExerciseLog(dataStr);
 
@@ -2206,7 +2206,7 @@ public class SettingActivity extends ContainerActivity {
             mDownSyncTask.execute();
         } else {
             isDownSync=false;
-            progrssDown.setVisibility(View.INVISIBLE);
+            progressBarDownSync.setVisibility(View.INVISIBLE);
             try {
                 Calendar currentCal = Calendar.getInstance();
                 SimpleDateFormat simpleCurDate = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss");
