@@ -629,7 +629,6 @@ public class SettingActivity extends ContainerActivity {
                 }
             }
         });
-        LinearLayout layoutShare = (LinearLayout) findViewById(R.id.layoutShare);
     }
 
     @Override
@@ -773,7 +772,7 @@ public class SettingActivity extends ContainerActivity {
             // Parse the JSON response
             JSONArray jsonArray = new JSONArray(result);
             json = jsonArray.getJSONObject(0);
-            Databasehelper db = (Databasehelper)((MyApplication)getApplication()).getDBHelperObject();
+            Databasehelper db = ((MyApplication)getApplication()).getDBHelperObject();
             db.updateSaveMealResponce(json.getString("MealID"), json.getString("goMealID"));
         }catch (JSONException jsonExcep) {
             jsonExcep.printStackTrace();
@@ -944,7 +943,7 @@ public class SettingActivity extends ContainerActivity {
     //--- Up sync Save FOOD started
     public void upsyncSaveFood(){
         saveFoodBean.clear();
-        Databasehelper db = (Databasehelper)((MyApplication)getApplication()).getDBHelperObject();
+        Databasehelper db = ((MyApplication)getApplication()).getDBHelperObject();
         Cursor cursor = db.getSaveFood(pref.getString("SyncDate", "1970-01-01"));
         if (cursor.getCount() != 0 && cursor.moveToFirst()) {
             do {
@@ -1202,7 +1201,7 @@ public class SettingActivity extends ContainerActivity {
             // Parse the JSON response
             JSONArray jsonArray = new JSONArray(result);
             json = jsonArray.getJSONObject(0);
-            Databasehelper db = (Databasehelper)((MyApplication)getApplication()).getDBHelperObject();
+            Databasehelper db = ((MyApplication)getApplication()).getDBHelperObject();
             db.updateSaveFoodResponce(json.getString("FoodID"), json.getString("GoID"));
         }catch (JSONException jsonExcep) {
             jsonExcep.printStackTrace();
@@ -1218,7 +1217,7 @@ public class SettingActivity extends ContainerActivity {
     //--- Up sync Save FAVORITE MEAL started
     private void upsyncSaveFavoriteMeal() {
         FavMealsBeanArray.clear();
-        Databasehelper db = (Databasehelper)((MyApplication)getApplication()).getDBHelperObject();
+        Databasehelper db = ((MyApplication)getApplication()).getDBHelperObject();
         Cursor cursor = db.getSaveFavoriteMeal(pref.getString("SyncDate", "1970-01-01"));
         if (cursor.getCount() != 0 && cursor.moveToFirst()) {
             do {
@@ -1294,7 +1293,7 @@ public class SettingActivity extends ContainerActivity {
             // Parse the JSON response
             JSONArray jsonArray = new JSONArray(result);
             json = jsonArray.getJSONObject(0);
-            Databasehelper db = (Databasehelper)((MyApplication)getApplication()).getDBHelperObject();
+            Databasehelper db = ((MyApplication)getApplication()).getDBHelperObject();
             db.updateSaveFavMealResponce(json.getString("MealID"), json.getString("goMealID"));
             FavMealsItemBeanArray.clear();
             Cursor cursor = db.getSaveFavoriteMealItem(json.getString("MealID"));
@@ -1399,7 +1398,7 @@ public class SettingActivity extends ContainerActivity {
     public void upsyncSaveFavoriteFood() {
         FoodIDArray.clear();
         MeasureIDArray.clear();
-        Databasehelper db = (Databasehelper)((MyApplication)getApplication()).getDBHelperObject();
+        Databasehelper db = ((MyApplication)getApplication()).getDBHelperObject();
         Cursor cursor = db.getSaveFavoriteFood(pref.getString("SyncDate", "1970-01-01"));
         if (cursor.getCount() != 0 && cursor.moveToFirst()) {
             do {
@@ -1621,7 +1620,7 @@ public class SettingActivity extends ContainerActivity {
                     JSONArray mjWeightArray = mjJsonObject.getJSONArray("Weight");
                     for (int i = 0; i < mjWeightArray.length() && !isCancelled(); i++) {
                         DownSyncWeightBean downSyncWeightBean = new DownSyncWeightBean();
-                        JSONObject object = (JSONObject) mjWeightArray.getJSONObject(i);
+                        JSONObject object = mjWeightArray.getJSONObject(i);
                         downSyncWeightBean.setLogDate(object.getString("LogDate"));
                         downSyncWeightBean.setValue(object.getString("Value"));
                         db.downSyncWeight(downSyncWeightBean);
@@ -1636,7 +1635,7 @@ public class SettingActivity extends ContainerActivity {
                     JSONArray mjBodyFatArray = mjJsonObject.getJSONArray("BodyFat");
                     for (int i = 0; i < mjBodyFatArray.length() && !isCancelled(); i++) {
                         DownSyncWeightBean downSyncBodyFatBean = new DownSyncWeightBean();
-                        JSONObject object = (JSONObject) mjBodyFatArray.getJSONObject(i);
+                        JSONObject object = mjBodyFatArray.getJSONObject(i);
                         downSyncBodyFatBean.setLogDate(object.getString("LogDate"));
                         downSyncBodyFatBean.setValue(object.getString("Value"));
                         db.downSyncBodyFat(downSyncBodyFatBean);
@@ -1650,7 +1649,7 @@ public class SettingActivity extends ContainerActivity {
                 try {
                     JSONArray mjUserFoodsArray = mjJsonObject.getJSONArray("UserFoods");
                     for (int i = 0; i < mjUserFoodsArray.length() && !isCancelled(); i++) {
-                        JSONObject object = (JSONObject) mjUserFoodsArray.getJSONObject(i);
+                        JSONObject object = mjUserFoodsArray.getJSONObject(i);
                         DownSyncUserFoodsBean downSyncUserFoodsBean = new DownSyncUserFoodsBean();
                         // Android's getString returns the text "null" for a JSON null, which is
                         // why the check compares against that string. A JSON null RecipeID is
@@ -1719,7 +1718,7 @@ public class SettingActivity extends ContainerActivity {
                 try {
                     JSONArray mjCompanyFoodsArray = mjJsonObject.getJSONArray("CompanyFoods");
                     for (int i = 0; i < mjCompanyFoodsArray.length() && !isCancelled(); i++) {
-                        JSONObject object = (JSONObject) mjCompanyFoodsArray.getJSONObject(i);
+                        JSONObject object = mjCompanyFoodsArray.getJSONObject(i);
                         DownSyncUserFoodsBean downSyncCompanyFoodBean = new DownSyncUserFoodsBean();
                         if (object.getString("RecipeID") != null && !object.getString("RecipeID").equals("null")) {
                             downSyncCompanyFoodBean.setRecipeID(object.getString("RecipeID"));
@@ -1786,13 +1785,13 @@ public class SettingActivity extends ContainerActivity {
                     mjLogDataArray = mjJsonObject.getJSONArray("LogData");
                     for (int i = 0; i < mjLogDataArray.length() && !isCancelled(); i++) {
                         LogDataBean bean = new LogDataBean();
-                        JSONObject object = (JSONObject) mjLogDataArray.getJSONObject(i);
+                        JSONObject object = mjLogDataArray.getJSONObject(i);
                         bean.setMealID(object.getString("MealID"));
                         bean.setMealDate(object.getString("MealDate"));
                         JSONArray mjFoodDetailsArray = object.getJSONArray("Foods");
                         List<LogDataMealBean> logDataMealBeanList = new ArrayList<>();
                         for (int iFoodDetails = 0; iFoodDetails < mjFoodDetailsArray.length(); iFoodDetails++) {
-                            JSONObject objectMealDetails = (JSONObject) mjFoodDetailsArray.getJSONObject(iFoodDetails);
+                            JSONObject objectMealDetails = mjFoodDetailsArray.getJSONObject(iFoodDetails);
                             LogDataMealBean mealBean = new LogDataMealBean();
                             mealBean.setMealID(objectMealDetails.getString("MealID"));
                             mealBean.setMealCode("" + objectMealDetails.getString("MealCode"));
@@ -1803,7 +1802,7 @@ public class SettingActivity extends ContainerActivity {
                             JSONArray foodDetailsImportantArray = objectMealDetails.getJSONArray("FoodDetails");
                             List<DownSyncUserFoodsBean> userFoodsBeanList = new ArrayList<DownSyncUserFoodsBean>();
                             for (int j = 0; j < foodDetailsImportantArray.length(); j++) {
-                                JSONObject object1 = (JSONObject) foodDetailsImportantArray.getJSONObject(j);
+                                JSONObject object1 = foodDetailsImportantArray.getJSONObject(j);
                                 DownSyncUserFoodsBean userFoodsBean = new DownSyncUserFoodsBean();
 
                                 if (object1.getString("RecipeID") != null && !object1.getString("RecipeID").equals("null")) {
