@@ -1003,193 +1003,193 @@ public class SettingActivity extends ContainerActivity {
 
     @Override
     public void callSaveFoodApi(){
-        List<PropertyInfo> request1 = new ArrayList<PropertyInfo>();
+        List<PropertyInfo> request = new ArrayList<PropertyInfo>();
         PropertyInfo request2 = new PropertyInfo();
         request2.setName("CategoryID");
         request2.setValue(saveFoodBean.get(0).getCategoryID());
         request2.setType(String.class);
-        request1.add(request2);
+        request.add(request2);
 
         PropertyInfo request3 = new PropertyInfo();
         request3.setName("UserID");
         request3.setValue(pref.getString("UserID", ""));
         request3.setType(String.class);
-        request1.add(request3);
+        request.add(request3);
 
         PropertyInfo request4 = new PropertyInfo();
         request4.setName("Name");
         request4.setValue(saveFoodBean.get(0).getName());
         request4.setType(String.class);
-        request1.add(request4);
+        request.add(request4);
 
         PropertyInfo request5 = new PropertyInfo();
         request5.setName("Calories");
         request5.setValue(saveFoodBean.get(0).getCalories());
         request5.setType(String.class);
-        request1.add(request5);
+        request.add(request5);
 
         PropertyInfo request6 = new PropertyInfo();
         request6.setName("Fat");
         request6.setValue(saveFoodBean.get(0).getFat());
         request6.setType(String.class);
-        request1.add(request6);
+        request.add(request6);
 
         PropertyInfo request7 = new PropertyInfo();
         request7.setName("Sodium");
         request7.setValue(saveFoodBean.get(0).getSodium());
         request7.setType(String.class);
-        request1.add(request7);
+        request.add(request7);
 
         PropertyInfo request8 = new PropertyInfo();
         request8.setName("Carbohydrates");
         request8.setValue(saveFoodBean.get(0).getCarbohydrates());
         request8.setType(String.class);
-        request1.add(request8);
+        request.add(request8);
 
         PropertyInfo request9 = new PropertyInfo();
         request9.setName("SaturatedFat");
         request9.setValue(saveFoodBean.get(0).getSaturatedFat());
         request9.setType(String.class);
-        request1.add(request9);
+        request.add(request9);
 
         PropertyInfo request10 = new PropertyInfo();
         request10.setName("Cholesterol");
         request10.setValue(saveFoodBean.get(0).getCholesterol());
         request10.setType(String.class);
-        request1.add(request10);
+        request.add(request10);
 
         PropertyInfo request11 = new PropertyInfo();
         request11.setName("Protein");
         request11.setValue(saveFoodBean.get(0).getProtein());
         request11.setType(String.class);
-        request1.add(request11);
+        request.add(request11);
 
         PropertyInfo request12 = new PropertyInfo();
         request12.setName("Fiber");
         request12.setValue(saveFoodBean.get(0).getFiber());
         request12.setType(String.class);
-        request1.add(request12);
+        request.add(request12);
 
         PropertyInfo request13 = new PropertyInfo();
         request13.setName("Sugars");
         request13.setValue(saveFoodBean.get(0).getSugars());
         request13.setType(String.class);
-        request1.add(request13);
+        request.add(request13);
 
         PropertyInfo request14 = new PropertyInfo();
         request14.setName("Pot");
         request14.setValue(saveFoodBean.get(0).getPot());
         request14.setType(String.class);
-        request1.add(request14);
+        request.add(request14);
 
         PropertyInfo request15 = new PropertyInfo();
         request15.setName("A");
         request15.setValue(saveFoodBean.get(0).getA());
         request15.setType(String.class);
-        request1.add(request15);
+        request.add(request15);
 
         PropertyInfo request16 = new PropertyInfo();
         request16.setName("Thi");
         request16.setValue(saveFoodBean.get(0).getThi());
         request16.setType(String.class);
-        request1.add(request16);
+        request.add(request16);
 
         PropertyInfo request17 = new PropertyInfo();
         request17.setName("Rib");
         request17.setValue(saveFoodBean.get(0).getRib());
         request17.setType(String.class);
-        request1.add(request17);
+        request.add(request17);
 
         PropertyInfo request18 = new PropertyInfo();
         request18.setName("Nia");
         request18.setValue(saveFoodBean.get(0).getNia());
         request18.setType(String.class);
-        request1.add(request18);
+        request.add(request18);
 
         PropertyInfo request19 = new PropertyInfo();
         request19.setName("B6");
         request19.setValue(saveFoodBean.get(0).getB6());
         request19.setType(String.class);
-        request1.add(request19);
+        request.add(request19);
 
         PropertyInfo request20 = new PropertyInfo();
         request20.setName("B12");
         request20.setValue(saveFoodBean.get(0).getB12());
         request20.setType(String.class);
-        request1.add(request20);
+        request.add(request20);
 
         PropertyInfo request21 = new PropertyInfo();
         request21.setName("Fol");
         request21.setValue(saveFoodBean.get(0).getFol());
         request21.setType(String.class);
-        request1.add(request21);
+        request.add(request21);
 
         PropertyInfo request22 = new PropertyInfo();
         request22.setName("C");
         request22.setValue(saveFoodBean.get(0).getC());
         request22.setType(String.class);
-        request1.add(request22);
+        request.add(request22);
 
         PropertyInfo request23 = new PropertyInfo();
         request23.setName("Calc");
         request23.setValue(saveFoodBean.get(0).getCalc());
         request23.setType(String.class);
-        request1.add(request23);
+        request.add(request23);
 
         PropertyInfo request24 = new PropertyInfo();
         request24.setName("Iron");
         request24.setValue(saveFoodBean.get(0).getIron());
         request24.setType(String.class);
-        request1.add(request24);
+        request.add(request24);
 
         PropertyInfo request25 = new PropertyInfo();
         request25.setName("Mag");
         request25.setValue(saveFoodBean.get(0).getMag());
         request25.setType(String.class);
-        request1.add(request25);
+        request.add(request25);
 
         PropertyInfo request26 = new PropertyInfo();
         request26.setName("Zn");
         request26.setValue(saveFoodBean.get(0).getZn());
         request26.setType(String.class);
-        request1.add(request26);
+        request.add(request26);
 
         PropertyInfo request28 = new PropertyInfo();
         request28.setName("D");
         request28.setValue(saveFoodBean.get(0).getD());
         request28.setType(String.class);
-        request1.add(request28);
+        request.add(request28);
 
         PropertyInfo request29 = new PropertyInfo();
         request29.setName("E");
         request29.setValue(saveFoodBean.get(0).getE());
         request29.setType(String.class);
-        request1.add(request29);
+        request.add(request29);
 
         PropertyInfo request30 = new PropertyInfo();
         request30.setName("ServingSize");
         request30.setValue(saveFoodBean.get(0).getServingSize());
         request30.setType(String.class);
-        request1.add(request30);
+        request.add(request30);
 
         PropertyInfo request36 = new PropertyInfo();
         request36.setName("MeasureID");
         request36.setValue(saveFoodBean.get(0).getMeasureID());
         request36.setType(String.class);
-        request1.add(request36);
+        request.add(request36);
 
         PropertyInfo request37 = new PropertyInfo();
         request37.setName("GoID");
         request37.setValue(saveFoodBean.get(0).getFoodKey());
         request37.setType(String.class);
-        request1.add(request37);
+        request.add(request37);
 
         PropertyInfo request40 = new PropertyInfo();
         request40.setName("AuthKey");
         request40.setValue(pref.getString("Token", ""));
         request40.setType(String.class);
-        request1.add(request40);
-        mUpSyncTask = new SOAPcallrequestUpsync(context, "Up sync  SaveFoodNew", "SaveFood", request1, "SaveFoodNew");
+        request.add(request40);
+        mUpSyncTask = new SOAPcallrequestUpsync(context, "Up sync  SaveFoodNew", "SaveFood", request, "SaveFoodNew");
         saveFoodBean.remove(0);
     }
 
@@ -1788,10 +1788,10 @@ public class SettingActivity extends ContainerActivity {
                         JSONObject object = mjLogDataArray.getJSONObject(i);
                         bean.setMealID(object.getString("MealID"));
                         bean.setMealDate(object.getString("MealDate"));
-                        JSONArray mjFoodDetailsArray = object.getJSONArray("Foods");
+                        JSONArray mjFoodsArray = object.getJSONArray("Foods");
                         List<LogDataMealBean> logDataMealBeanList = new ArrayList<>();
-                        for (int iFoodDetails = 0; iFoodDetails < mjFoodDetailsArray.length(); iFoodDetails++) {
-                            JSONObject objectMealDetails = mjFoodDetailsArray.getJSONObject(iFoodDetails);
+                        for (int iFood = 0; iFood < mjFoodsArray.length(); iFood++) {
+                            JSONObject objectMealDetails = mjFoodsArray.getJSONObject(iFood);
                             LogDataMealBean mealBean = new LogDataMealBean();
                             mealBean.setMealID(objectMealDetails.getString("MealID"));
                             mealBean.setMealCode("" + objectMealDetails.getString("MealCode"));
@@ -1799,10 +1799,10 @@ public class SettingActivity extends ContainerActivity {
                             mealBean.setMeasureID(objectMealDetails.getString("MeasureID"));
                             mealBean.setNumberOfServings(objectMealDetails.getString("NumberOfServings"));
 
-                            JSONArray foodDetailsImportantArray = objectMealDetails.getJSONArray("FoodDetails");
+                            JSONArray foodDetailsArray = objectMealDetails.getJSONArray("FoodDetails");
                             List<DownSyncUserFoodsBean> userFoodsBeanList = new ArrayList<DownSyncUserFoodsBean>();
-                            for (int j = 0; j < foodDetailsImportantArray.length(); j++) {
-                                JSONObject object1 = foodDetailsImportantArray.getJSONObject(j);
+                            for (int j = 0; j < foodDetailsArray.length(); j++) {
+                                JSONObject object1 = foodDetailsArray.getJSONObject(j);
                                 DownSyncUserFoodsBean userFoodsBean = new DownSyncUserFoodsBean();
 
                                 if (object1.getString("RecipeID") != null && !object1.getString("RecipeID").equals("null")) {
