@@ -17,7 +17,7 @@ import android.widget.RadioGroup;
  * "unit" preferences on Done or Back, and the flags are stored as soon as they are toggled.
  */
 public class UnitSelectionActivity extends Activity {
-    String name;
+    String unitLog;
     SharedPreferences prefUnit;
     RadioButton radioKgs, radioLbs, radioInches, radioCm, radioDate1, radioDate2;
     Button buttonDone;
@@ -30,12 +30,11 @@ public class UnitSelectionActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.unit_selection);
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        prefUnit = getSharedPreferences("unit", 0);
+        prefUnit = getSharedPreferences("unit", MODE_PRIVATE);
 
         // Whether "unitlog" is present decides what Done does. When it is absent, Done also opens
         // MyLogActivity.
-        name = getIntent().getStringExtra("unitlog");
+        unitLog = getIntent().getStringExtra("unitlog");
         initControls();
     }
 
@@ -128,7 +127,7 @@ public class UnitSelectionActivity extends Activity {
                 });
         // The initial check() calls ensure each group always has a selection. This keeps
         // getCheckedRadioButtonId from returning -1, which would make findViewById return null.
-        if (name != null) {
+        if (unitLog != null) {
             Log.e("newNextt", "true");
             buttonDone.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
