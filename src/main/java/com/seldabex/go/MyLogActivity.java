@@ -577,16 +577,16 @@ public class MyLogActivity extends ContainerActivity {
 	NumberFormat formatter = new DecimalFormat("#0.0", symbols);
 
 	String numBmr = "";
-	private String[] groupArry = { "Breakfast", "Snack 1", "Lunch", "Snack 2",
+	private String[] groupArray = { "Breakfast", "Snack 1", "Lunch", "Snack 2",
 			"Dinner", "Snack 3", "Exercise" };
 
 	List<LogListBean> mLogListBeansArray = new ArrayList<LogListBean>();
 	List<LogListExerciseBean> mListExerciseBeansArray = new ArrayList<LogListExerciseBean>();
 
-	double totalCalary = 0;
-	double totalCalaryLossMain = 0;
+	double totalCalorie = 0;
+	double totalCalorieLossMain = 0;
 	double ignoredCalories = 0;
-	double totalCalaryLossFiftyPercent = 0;
+	double totalCalorieLossFiftyPercent = 0;
 	long timeMyLog = 0;
 
 	/**
@@ -596,8 +596,8 @@ public class MyLogActivity extends ContainerActivity {
 	 */
 	private void getSliderData(String strDate) {
 
-		totalCalary = 0;
-		totalCalaryLossMain = 0;
+		totalCalorie = 0;
+		totalCalorieLossMain = 0;
 		ignoredCalories = 0;
 		mLogListBeansArray.clear();
 		mListExerciseBeansArray.clear();
@@ -775,7 +775,7 @@ public class MyLogActivity extends ContainerActivity {
 			e.printStackTrace();
 		}
 	    
-		double mTotalCalaryLoss = 0;
+		double mTotalCalorieLoss = 0;
 		try {
 			Cursor cursorExcercise = mDBHelper.getExcerciseAtMyLog(startTime,endTime);
 			if ((cursorExcercise.getCount() != 0)&& cursorExcercise.moveToFirst()) {
@@ -791,7 +791,7 @@ public class MyLogActivity extends ContainerActivity {
 					
 					mListExerciseBeansArray.add(mLogListExerciseBean);
 					
-					// IDs 259, 269, 268 and 276 never add to mTotalCalaryLoss. IDs 267, 275, 257
+					// IDs 259, 269, 268 and 276 never add to mTotalCalorieLoss. IDs 267, 275, 257
 					// and 271 add the Exercise_Time_Minutes value directly, and only when
 					// ignoreFitbit is false; that preference defaults to true, so they are skipped
 					// unless it is set. Any other ID adds weight-based calories unless
@@ -809,7 +809,7 @@ public class MyLogActivity extends ContainerActivity {
 							) {
 						if (exerciseCategory==267 || exerciseCategory==275) {
 							if (!prefUnit.getBoolean("ignoreFitbit", true)) {
-								mTotalCalaryLoss = mTotalCalaryLoss
+								mTotalCalorieLoss = mTotalCalorieLoss
 										+ cursorExcercise
 										.getInt(cursorExcercise
 												.getColumnIndex("Exercise_Time_Minutes"));
@@ -817,7 +817,7 @@ public class MyLogActivity extends ContainerActivity {
 						}else if (exerciseCategory==257 || exerciseCategory==271) {
 							// Fitbit calories
 							if (!prefUnit.getBoolean("ignoreFitbit", true)) {
-								mTotalCalaryLoss = mTotalCalaryLoss
+								mTotalCalorieLoss = mTotalCalorieLoss
 										+ cursorExcercise
 										.getInt(cursorExcercise
 												.getColumnIndex("Exercise_Time_Minutes"));
@@ -831,7 +831,7 @@ public class MyLogActivity extends ContainerActivity {
 												.getColumnIndex("Exercise_Time_Minutes"));
 							 	// Example: CaloriesPerHour 5, weight 70, 30 minutes gives 5 / 60 ×
 							 	// 70 × 30 = 175 calories.
-							 	mTotalCalaryLoss = mTotalCalaryLoss
+							 	mTotalCalorieLoss = mTotalCalorieLoss
 									 	+ cursorExcercise.getDouble(cursorExcercise
 									 			.getColumnIndex("CaloriesPerHour"))
 										/ (60.0d)
@@ -864,7 +864,7 @@ public class MyLogActivity extends ContainerActivity {
 
 		// Subtracting the loss times -1 adds it back, so remaining = goal + exercise loss − food.
 		// Example: goal 2000, loss 175, food 1500 gives 675, shown rounded.
-		double remainingCalories = goalNew - (mTotalCalaryLoss * -1) - foodCalories;
+		double remainingCalories = goalNew - (mTotalCalorieLoss * -1) - foodCalories;
 		
 		textViewActualDay.setText(""+Math.round(remainingCalories));
 		
@@ -928,7 +928,7 @@ public class MyLogActivity extends ContainerActivity {
 			for (int i = 0; i < mListExerciseBeansArray.size(); i++) {
 				double exerciseCalories;
 				
-				// This second pass builds the exercise rows and totalCalaryLossMain. For 257, 267,
+				// This second pass builds the exercise rows and totalCalorieLossMain. For 257, 267,
 				// 268, 269, 275 and 276 the shown value is the raw Exercise_Time_Minutes column,
 				// whatever ignoreFitbit says.
 				if(mListExerciseBeansArray.get(i).getExerciseID().equalsIgnoreCase("257") ||
@@ -1060,7 +1060,7 @@ public class MyLogActivity extends ContainerActivity {
 					
 					exerciseCalories = mListExerciseBeansArray.get(i).getCaloriesPerHour() / (60.0d) * bodyWeight * minutes;
 
-					Log.e("mTotalCalaryLoss", String.valueOf(exerciseCalories));
+					Log.e("mTotalCalorieLoss", String.valueOf(exerciseCalories));
 					if (!prefUnit.getBoolean("ignoreExercise", false)) {
 						addItem(
 								mListExerciseBeansArray.get(i)
@@ -1093,27 +1093,27 @@ public class MyLogActivity extends ContainerActivity {
 				
 				// Running total of counted exercise calories, with the half recomputed after each
 				// row. Example: counted rows of 175 and 100 give 275 and 137.5.
-				totalCalaryLossMain = (totalCalaryLossMain + exerciseCalories);
-				totalCalaryLossFiftyPercent = totalCalaryLossMain / 2;
-				Log.d("Total Cal Main-->",totalCalaryLossMain+" total Cal Loss-->"+exerciseCalories);
+				totalCalorieLossMain = (totalCalorieLossMain + exerciseCalories);
+				totalCalorieLossFiftyPercent = totalCalorieLossMain / 2;
+				Log.d("Total Cal Main-->",totalCalorieLossMain+" total Cal Loss-->"+exerciseCalories);
 				
 			}
 		}
-		Log.e("losssss", String.valueOf(totalCalaryLossMain));
+		Log.e("losssss", String.valueOf(totalCalorieLossMain));
 		// The Exercise header is added after its rows so it lands above them. It shows the counted
 		// total, e.g. "- 275.0 Calories", and the same figure is saved under "totalexercise".
-		addItem(groupArry[6], "- "+formatter.format(totalCalaryLossMain)
+		addItem(groupArray[6], "- "+formatter.format(totalCalorieLossMain)
 				+ " Calories", null, null, middlelay, 1, 2, 6);
 		SharedPreferences.Editor editor1=getSharedPreferences("exercise", Context.MODE_PRIVATE).edit();
-		editor1.putString("totalexercise",formatter.format(totalCalaryLossMain));
-		Log.d("Total Calories loss-->", String.valueOf(totalCalaryLossMain));
+		editor1.putString("totalexercise",formatter.format(totalCalorieLossMain));
+		Log.d("Total Calories loss-->", String.valueOf(totalCalorieLossMain));
 		editor1.apply();
 
 		// Counts down on purpose so that, with the prepend in addItem, meal codes run 0 to 5 from
 		// top to bottom. Each meal's items are added before its header so the header lands above
 		// them. A meal with no entries still gets a header showing 0.0 Calories.
 		for (int i = 5; i >= 0; i--) {
-			totalCalary = 0;
+			totalCalorie = 0;
 			headerDisplayFlag = false;
 			
 			for (int j = 0; j < mLogListBeansArray.size(); j++) {
@@ -1124,19 +1124,19 @@ public class MyLogActivity extends ContainerActivity {
 						headerDisplayFlag = true;
 						
 					}
-					double calary = mLogListBeansArray.get(j).getNumberOfServings()
+					double calorie = mLogListBeansArray.get(j).getNumberOfServings()
 							* (mLogListBeansArray.get(j).getCalories() * (mLogListBeansArray.get(j)
 									.getGramWeight() / 100) / mLogListBeansArray.get(j)
 									.getServingSize());
-					totalCalary = totalCalary + calary;
+					totalCalorie = totalCalorie + calorie;
 					addItem(mLogListBeansArray.get(j).getName(), ""
-							+ formatter.format(calary) + " calories",
+							+ formatter.format(calorie) + " calories",
 							mLogListBeansArray.get(j), null, middlelay, 2, 1, i);
 				}
 				
 			}
-			addItem(groupArry[i], formatter.format(totalCalary)+ " Calories   ", null, null, middlelay, 1, 1, i);
-			Log.e("cal4", String.valueOf(totalCalary));
+			addItem(groupArray[i], formatter.format(totalCalorie)+ " Calories   ", null, null, middlelay, 1, 1, i);
+			Log.e("cal4", String.valueOf(totalCalorie));
 		}
 	}
 
@@ -1230,7 +1230,7 @@ public class MyLogActivity extends ContainerActivity {
 						}
 						else{
 
-							// Codes 0 to 5 map to the same names as groupArry; any other code
+							// Codes 0 to 5 map to the same names as groupArray; any other code
 							// sends an empty title.
 							String title="";
 							if (mealCode==0) {
