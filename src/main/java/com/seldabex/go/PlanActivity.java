@@ -58,7 +58,7 @@ public class PlanActivity extends ContainerActivity {
 	private String dialogArray1[] = {"New Grocery List", "View Saved GroceryList", "Cancel"};
 	public boolean showCheckMark = false;
 	ArrayList<Integer> selectedPlanIds = new ArrayList<Integer>();
-	public static boolean exchangeFlage = false;
+	public static boolean exchangeFlag = false;
 	List<String> missingFoodKey = new ArrayList<String>();
 	private ImageView ImageviewSetting;
 

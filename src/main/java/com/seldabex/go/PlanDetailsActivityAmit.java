@@ -284,7 +284,7 @@ public class PlanDetailsActivityAmit extends ContainerActivity {
         String newFoodID = chosen.getFoodID();
         exchangeInPlan(newFoodID, chosen.getMeasureID());
         Toast.makeText(this, "Food exchanged", Toast.LENGTH_SHORT).show();
-        PlanActivity.exchangeFlage = true;
+        PlanActivity.exchangeFlag = true;
         close();
     }
 

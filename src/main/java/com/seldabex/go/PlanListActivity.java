@@ -87,14 +87,14 @@ public class PlanListActivity extends ContainerActivity {
 	protected void onResume() {
 		super.onResume();
 
-		// Reloads only when PlanActivity has raised exchangeFlage. The flag is cleared here so
+		// Reloads only when PlanActivity has raised exchangeFlag. The flag is cleared here so
 		// later resumes keep the current list. Totals and the row counter are zeroed because
 		// setListItem only adds to them.
-		if (PlanActivity.exchangeFlage == true) {
+		if (PlanActivity.exchangeFlag == true) {
 			totalCalories = 0.0;
 			plannedCalories = 0.0;
 			itemPosition = 0;
-			PlanActivity.exchangeFlage = false;
+			PlanActivity.exchangeFlag = false;
 			SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
 			List<PropertyInfo> params;
 
@@ -581,7 +581,7 @@ public class PlanListActivity extends ContainerActivity {
 			btnShare = (ImageView) findViewById(R.id.buttonCart);
 
 			// Draws straight away from the list PlanActivity already holds. onResume refetches
-			// only when exchangeFlage is set.
+			// only when exchangeFlag is set.
 			if (PlanActivity.mUserPlannedMealBeansList != null
 					&& PlanActivity.mUserPlannedMealBeansList.size() != 0) {
 				userPlannedMealBean = PlanActivity.mUserPlannedMealBeansList

@@ -60,7 +60,7 @@ public class PlanTest extends TestSupport {
     public void resetStatics() {
         PlanActivity.mUserPlannedMealBeansList = new ArrayList<>();
         PlanActivity.position = 0;
-        PlanActivity.exchangeFlage = false;
+        PlanActivity.exchangeFlag = false;
         GroceryListActivity.CategoryItemsBeanArray = new ArrayList<>();
     }
 
@@ -110,7 +110,7 @@ public class PlanTest extends TestSupport {
     /** Plan 502 as PlanListActivity loads it itself (the reload an exchange asks for): the foods it lacks are fetched first. */
     PlanListActivity plan502() throws Exception {
         PlanActivity.position = 1;
-        PlanActivity.exchangeFlage = true;
+        PlanActivity.exchangeFlag = true;
         PlanListActivity plan = start(PlanListActivity.class, new Intent());
         await(() -> ((ViewGroup) plan.findViewById(R.id.container)).getChildCount() > 0);
         return plan;
@@ -323,7 +323,7 @@ public class PlanTest extends TestSupport {
         Intent data = shadowOf(exchange).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(exchange).getResultCode());
         shadowOf(details).receiveResult(intent, Activity.RESULT_OK, data);
-        assertTrue(PlanActivity.exchangeFlage && details.isFinishing());
+        assertTrue(PlanActivity.exchangeFlag && details.isFinishing());
         int loads = calls("GetUserPlannedMealNames");
         controller.pause().resume();
         await(() -> calls("GetUserPlannedMealNames") > loads && !busy());
