@@ -1292,7 +1292,7 @@ public class MainActivityNews extends ContainerActivity {
         double num_totalCaloriesBurned = 0.0f;
 
         try {
-            exerciseCursor = db.getExeciseData();
+            exerciseCursor = db.getExerciseData();
             if (exerciseCursor.getCount() != 0 && exerciseCursor.moveToFirst()) {
                 do {
                     int exeId = exerciseCursor.getInt(exerciseCursor.getColumnIndex("ExerciseID"));

@@ -516,7 +516,7 @@ public class Databasehelper extends SQLiteOpenHelper {
         return query(DAY_EXERCISE, start, end);
     }
 
-    public Cursor getExeciseData() {
+    public Cursor getExerciseData() {
         return query(DAY_EXERCISE, today());
     }
 
