@@ -465,7 +465,7 @@ public class PlanActivity extends ContainerActivity {
 
 				}
 
-				bean.setMealIremArray(mealItemsBeans);
+				bean.setMealItemArray(mealItemsBeans);
 
 				// Checks always reset on reload. An open selection therefore loses its ticks after
 				// a pull to refresh.
@@ -522,12 +522,12 @@ public class PlanActivity extends ContainerActivity {
 	 * closed before the next lookup.
 	 */
 	private void setListItemMissing(UserPlannedMealBean userPlannedMealBean) {
-		for (int i = 0; i < userPlannedMealBean.getMealIremArray().size(); i++) {
-			Log.e("api", "ID: " + userPlannedMealBean.getMealIremArray().get(i).getFoodID());
-			Cursor cursor = db.getPlanListData(userPlannedMealBean.getMealIremArray().get(i).getFoodID(),userPlannedMealBean.getMealIremArray().get(i).getMeasureID());
+		for (int i = 0; i < userPlannedMealBean.getMealItemArray().size(); i++) {
+			Log.e("api", "ID: " + userPlannedMealBean.getMealItemArray().get(i).getFoodID());
+			Cursor cursor = db.getPlanListData(userPlannedMealBean.getMealItemArray().get(i).getFoodID(),userPlannedMealBean.getMealItemArray().get(i).getMeasureID());
 
 			if (cursor.getCount() == 0) {
-				missingFoodKey.add(userPlannedMealBean.getMealIremArray().get(i).getFoodID());
+				missingFoodKey.add(userPlannedMealBean.getMealItemArray().get(i).getFoodID());
 			}
 			cursor.close();
 		}

@@ -298,7 +298,7 @@ public class PlanDetailsActivityAmit extends ContainerActivity {
             if (!planItem[2].equals(plan.getMealID())) {
                 continue;
             }
-            List<MealItemsBean> items = plan.getMealIremArray();
+            List<MealItemsBean> items = plan.getMealItemArray();
             for (int i = 0; i < items.size(); i++) {
                 MealItemsBean item = items.get(i);
                 if (item.getMealCode() == mealCode && foodID.equals(item.getFoodID())

@@ -175,7 +175,7 @@ public class PlanListActivity extends ContainerActivity {
 
 					listMealItem.add(mealItem);
 				}
-				currentUserPlanedMeal.setMealIremArray(listMealItem);
+				currentUserPlanedMeal.setMealItemArray(listMealItem);
 
 				PlanActivity.mUserPlannedMealBeansList
 						.add(currentUserPlanedMeal);
@@ -213,12 +213,12 @@ public class PlanListActivity extends ContainerActivity {
 			}
 			// Add Items======
 			totalCalories = 0.0;
-			for (int j = currentUserPlanedMeal.getMealIremArray().size() - 1; j >= 0; j--) {
-				if (i == currentUserPlanedMeal.getMealIremArray().get(j).getMealCode()) {
+			for (int j = currentUserPlanedMeal.getMealItemArray().size() - 1; j >= 0; j--) {
+				if (i == currentUserPlanedMeal.getMealItemArray().get(j).getMealCode()) {
 					db.openDataBase();
 					//------------------------Get food name, description and calorie data from the local db-------------------
-					Cursor planListData = db.getPlanListData(currentUserPlanedMeal.getMealIremArray().get(j).getFoodID(),
-							currentUserPlanedMeal.getMealIremArray().get(j).getMeasureID());
+					Cursor planListData = db.getPlanListData(currentUserPlanedMeal.getMealItemArray().get(j).getFoodID(),
+							currentUserPlanedMeal.getMealItemArray().get(j).getMeasureID());
 
 					// No local row for this food and measure produces a placeholder "Invalid" row
 					// counted as 0 calories. It carries the plan's own category, recipe and URL.
@@ -227,7 +227,7 @@ public class PlanListActivity extends ContainerActivity {
 							do {
 								String foodName = planListData.getString(planListData.getColumnIndex("Name"));
 								String foodServings = currentUserPlanedMeal
-										.getMealIremArray().get(j).getNumberOfServings();
+										.getMealItemArray().get(j).getNumberOfServings();
 								String foodDescription = planListData.getString(planListData
 										.getColumnIndex("Description"));
 
@@ -239,11 +239,11 @@ public class PlanListActivity extends ContainerActivity {
 								// servings. addItem appends the row position, and the row click
 								// handler reads MealCode at index 3, so this order must not
 								// change.
-								String foodKey = currentUserPlanedMeal.getMealIremArray().get(j).getFoodID() + ","
-										+ currentUserPlanedMeal.getMealIremArray().get(j).getMeasureID() + ","
+								String foodKey = currentUserPlanedMeal.getMealItemArray().get(j).getFoodID() + ","
+										+ currentUserPlanedMeal.getMealItemArray().get(j).getMeasureID() + ","
 										+ currentUserPlanedMeal.getMealID() + ","
-										+ currentUserPlanedMeal.getMealIremArray().get(j).getMealCode() + ","
-										+ currentUserPlanedMeal.getMealIremArray().get(j).getNumberOfServings();
+										+ currentUserPlanedMeal.getMealItemArray().get(j).getMealCode() + ","
+										+ currentUserPlanedMeal.getMealItemArray().get(j).getNumberOfServings();
 
 								// Calories for one line are servings × Calories × (GramWeight /
 								// 100) / ServingSize. For example, 2 servings with Calories 250,
@@ -251,10 +251,10 @@ public class PlanListActivity extends ContainerActivity {
 								// ServingSize of 0 gives Infinity or NaN in double arithmetic, not
 								// an exception. A non-numeric servings value throws
 								// NumberFormatException.
-								double itemCalories=Double.parseDouble(currentUserPlanedMeal.getMealIremArray().get(j).getNumberOfServings())
+								double itemCalories=Double.parseDouble(currentUserPlanedMeal.getMealItemArray().get(j).getNumberOfServings())
 										* (planListData.getDouble(planListData.getColumnIndex("Calories")) *(planListData.getDouble(planListData.getColumnIndex("GramWeight"))/100d)/planListData.getDouble(planListData.getColumnIndex("ServingSize")));
 
-								String foodID = currentUserPlanedMeal.getMealIremArray().get(j).getFoodID();
+								String foodID = currentUserPlanedMeal.getMealItemArray().get(j).getFoodID();
 
 								totalCalories +=itemCalories;
 
@@ -264,16 +264,16 @@ public class PlanListActivity extends ContainerActivity {
 						}
 					}
 					else if(planListData.getCount() == 0){
-						String foodKey = currentUserPlanedMeal.getMealIremArray().get(j).getFoodID() + ","
-								+ currentUserPlanedMeal.getMealIremArray().get(j).getMeasureID() + ","
+						String foodKey = currentUserPlanedMeal.getMealItemArray().get(j).getFoodID() + ","
+								+ currentUserPlanedMeal.getMealItemArray().get(j).getMeasureID() + ","
 								+ currentUserPlanedMeal.getMealID() + ","
-								+ currentUserPlanedMeal.getMealIremArray().get(j).getMealCode() + ","
-								+ currentUserPlanedMeal.getMealIremArray().get(j).getNumberOfServings();
+								+ currentUserPlanedMeal.getMealItemArray().get(j).getMealCode() + ","
+								+ currentUserPlanedMeal.getMealItemArray().get(j).getNumberOfServings();
 
-						String foodID = currentUserPlanedMeal.getMealIremArray().get(j).getFoodID();
-						String foodCategoryID = currentUserPlanedMeal.getMealIremArray().get(j).getCategoryID();
-						String foodRecipeID = currentUserPlanedMeal.getMealIremArray().get(j).getRecipeID();
-						String foodURL = currentUserPlanedMeal.getMealIremArray().get(j).getFoodURL();
+						String foodID = currentUserPlanedMeal.getMealItemArray().get(j).getFoodID();
+						String foodCategoryID = currentUserPlanedMeal.getMealItemArray().get(j).getCategoryID();
+						String foodRecipeID = currentUserPlanedMeal.getMealItemArray().get(j).getRecipeID();
+						String foodURL = currentUserPlanedMeal.getMealItemArray().get(j).getFoodURL();
 
 						double itemCalories= 0;
 						totalCalories +=itemCalories;
@@ -313,15 +313,15 @@ public class PlanListActivity extends ContainerActivity {
 		
 		// Only items whose food and measure pair has no local row are queued. The queued key is
 		// the FoodID alone, and a food used twice in the plan is queued twice.
-		for (int j = 0; j < currentUserPlanedMeal.getMealIremArray().size(); j++) { 
+		for (int j = 0; j < currentUserPlanedMeal.getMealItemArray().size(); j++) { 
 		
-			Cursor planListData = db.getPlanListData(currentUserPlanedMeal.getMealIremArray().get(j).getFoodID(),
-						currentUserPlanedMeal.getMealIremArray().get(j).getMeasureID());
+			Cursor planListData = db.getPlanListData(currentUserPlanedMeal.getMealItemArray().get(j).getFoodID(),
+						currentUserPlanedMeal.getMealItemArray().get(j).getMeasureID());
 				
 				if(planListData.getCount() == 0){			
 					
 					// Foods missing locally are fetched one by one
-					missingFoodKey.add(currentUserPlanedMeal.getMealIremArray().get(j).getFoodID());
+					missingFoodKey.add(currentUserPlanedMeal.getMealItemArray().get(j).getFoodID());
 				}
 				
 				planListData.close();
@@ -645,7 +645,7 @@ public class PlanListActivity extends ContainerActivity {
 							.setPositiveButton("Yes",
 									new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog, int id) {
-											for (int j = 0; j < userPlannedMealBean.getMealIremArray().size(); j++) { 
+											for (int j = 0; j < userPlannedMealBean.getMealItemArray().size(); j++) { 
 												addToLog(sDate, j, timeLog);
 											}
 										}
@@ -692,8 +692,8 @@ public class PlanListActivity extends ContainerActivity {
 							.setPositiveButton("Yes",
 									new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog, int id) {
-											for (int j = 0; j < userPlannedMealBean.getMealIremArray().size(); j++) { 
-												if (userPlannedMealBean.getMealIremArray().get(j).getMealCode() == mealCodeDateSelected) {
+											for (int j = 0; j < userPlannedMealBean.getMealItemArray().size(); j++) { 
+												if (userPlannedMealBean.getMealItemArray().get(j).getMealCode() == mealCodeDateSelected) {
 													addToLog(sDate, j, timeLog);
 												}
 											}
@@ -1157,12 +1157,12 @@ public class PlanListActivity extends ContainerActivity {
 				e.printStackTrace();
 			}
 			
-			String logFoodID = userPlannedMealBean.getMealIremArray().get(position).getFoodID();
-			String logMealCode = userPlannedMealBean.getMealIremArray().get(position).getMealCode() + "";
+			String logFoodID = userPlannedMealBean.getMealItemArray().get(position).getFoodID();
+			String logMealCode = userPlannedMealBean.getMealItemArray().get(position).getMealCode() + "";
 			// MeasureID and servings are parsed before any insert. A non-numeric value throws out
 			// of this method, and nothing is written for the item.
-			int logMeasureID = Integer.parseInt(userPlannedMealBean.getMealIremArray().get(position).getMeasureID());
-			Double logNumberOfServings = Double.parseDouble(userPlannedMealBean.getMealIremArray().get(position).getNumberOfServings());
+			int logMeasureID = Integer.parseInt(userPlannedMealBean.getMealItemArray().get(position).getMeasureID());
+			Double logNumberOfServings = Double.parseDouble(userPlannedMealBean.getMealItemArray().get(position).getNumberOfServings());
 			String mealsCreatedAt = "";
 
 			db.openDataBase();

@@ -180,7 +180,7 @@ public class PlanTest extends TestSupport {
         pull(pull);
         assertTrue(texts(pull).contains("Loading..."));
         await(() -> !texts(pull).contains("Loading...") && !busy());
-        assertEquals("2020", PlanActivity.mUserPlannedMealBeansList.get(0).getMealIremArray().get(0).getFoodID());
+        assertEquals("2020", PlanActivity.mUserPlannedMealBeansList.get(0).getMealItemArray().get(0).getFoodID());
         assertEquals(Arrays.asList("Lean Start - Day 1", "Lean Start - Day 2"), texts(pull));
         plans.getPlanNameResponce("Server error"); // an answer that does not parse leaves no plan, and the list shows none
         idle();
@@ -339,7 +339,7 @@ public class PlanTest extends TestSupport {
         // 1 medium apple became the measure the exchange screen returned, a medium banana (118 g); 105 + 82.07 kcal
         assertEquals(Arrays.asList("Snack 1", "Calories 187", "A small handful."), texts(row(plan, "Snack 1", true)));
         assertEquals(Arrays.asList("Banana", "Serving: 1-medium"), texts(row(plan, "Banana", false)));
-        assertTrue(PlanActivity.mUserPlannedMealBeansList.get(0).getMealIremArray().stream().anyMatch(i -> i.getFoodID().equals("2002")));
+        assertTrue(PlanActivity.mUserPlannedMealBeansList.get(0).getMealItemArray().stream().anyMatch(i -> i.getFoodID().equals("2002")));
     }
 
     @Test

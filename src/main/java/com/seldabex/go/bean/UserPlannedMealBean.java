@@ -8,7 +8,7 @@ import java.util.List;
 public class UserPlannedMealBean implements Serializable {
     private String mealID, mealName, mealTypeID;
     private List<MealNoteBean> mealNoteArray = new ArrayList<MealNoteBean>();
-    private List<MealItemsBean> mealIremArray = new ArrayList<MealItemsBean>();
+    private List<MealItemsBean> mealItemArray = new ArrayList<MealItemsBean>();
     private boolean checkFalg;
 
     public void setMealID(String mealID) { this.mealID = mealID; }
@@ -19,8 +19,8 @@ public class UserPlannedMealBean implements Serializable {
     public String getMealTypeID() { return mealTypeID; }
     public void setMealNoteArray(List<MealNoteBean> list) { mealNoteArray = list; }
     public List<MealNoteBean> getMealNoteArray() { return mealNoteArray; }
-    public void setMealIremArray(List<MealItemsBean> list) { mealIremArray = list; }
-    public List<MealItemsBean> getMealIremArray() { return mealIremArray; }
+    public void setMealItemArray(List<MealItemsBean> list) { mealItemArray = list; }
+    public List<MealItemsBean> getMealItemArray() { return mealItemArray; }
     public void setCheckFalg(boolean checkFalg) { this.checkFalg = checkFalg; }
     public boolean isCheckFalg() { return checkFalg; }
 }
