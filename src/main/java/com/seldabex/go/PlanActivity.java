@@ -276,7 +276,7 @@ public class PlanActivity extends ContainerActivity {
 
 					for (UserPlannedMealBean beanObj : mUserPlannedMealBeansList) {
 
-						if (beanObj.isCheckFalg() == true) {
+						if (beanObj.isCheckFlag() == true) {
 							// The extra holds positions in mUserPlannedMealBeansList, not MealIDs,
 							// despite the key name "PlanIds".
 							int indexOfItem = mUserPlannedMealBeansList.indexOf(beanObj);
@@ -361,7 +361,7 @@ public class PlanActivity extends ContainerActivity {
 			showCheckMark = false;
 			selectedPlanIds.clear();
 			for (UserPlannedMealBean beanObj : mUserPlannedMealBeansList)
-				beanObj.setCheckFalg(false);
+				beanObj.setCheckFlag(false);
 			adapter.notifyDataSetChanged();
 			buttonCart.setBackgroundResource(R.drawable.cart);
 		} else {
@@ -469,7 +469,7 @@ public class PlanActivity extends ContainerActivity {
 
 				// Checks always reset on reload. An open selection therefore loses its ticks after
 				// a pull to refresh.
-				bean.setCheckFalg(false);
+				bean.setCheckFlag(false);
 
 				mUserPlannedMealBeansList.add(bean);
 			}
@@ -652,13 +652,13 @@ public class PlanActivity extends ContainerActivity {
 					@Override
 					public void onClick(View arg0) {
 
-						if(mUserPlannedMealBeansList.get(position).isCheckFalg()){
+						if(mUserPlannedMealBeansList.get(position).isCheckFlag()){
 							holder.btnCheck.setImageResource(R.drawable.checkmark_off);
-							mUserPlannedMealBeansList.get(position).setCheckFalg(false);
+							mUserPlannedMealBeansList.get(position).setCheckFlag(false);
 							notifyDataSetChanged();
 						}else{
 							holder.btnCheck.setImageResource(R.drawable.checkmark_on);
-							mUserPlannedMealBeansList.get(position).setCheckFalg(true);
+							mUserPlannedMealBeansList.get(position).setCheckFlag(true);
 							notifyDataSetChanged();
 						}
 
@@ -690,7 +690,7 @@ public class PlanActivity extends ContainerActivity {
 
 			// The check image always comes from the bean's flag, so a recycled row never shows
 			// another meal's tick.
-			if (mUserPlannedMealBeansList.get(position).isCheckFalg()) {
+			if (mUserPlannedMealBeansList.get(position).isCheckFlag()) {
 				holder.btnCheck.setImageResource(R.drawable.checkmark_on);
 			} else {
 				holder.btnCheck.setImageResource(R.drawable.checkmark_off);
@@ -705,13 +705,13 @@ public class PlanActivity extends ContainerActivity {
 				@Override
 				public void onClick(View arg0) {
 
-					if(mUserPlannedMealBeansList.get(position).isCheckFalg()){
+					if(mUserPlannedMealBeansList.get(position).isCheckFlag()){
 						holder.btnCheck.setImageResource(R.drawable.checkmark_off);
-						mUserPlannedMealBeansList.get(position).setCheckFalg(false);
+						mUserPlannedMealBeansList.get(position).setCheckFlag(false);
 						notifyDataSetChanged();
 					}else{
 						holder.btnCheck.setImageResource(R.drawable.checkmark_on);
-						mUserPlannedMealBeansList.get(position).setCheckFalg(true);
+						mUserPlannedMealBeansList.get(position).setCheckFlag(true);
 						notifyDataSetChanged();
 					}
 				}

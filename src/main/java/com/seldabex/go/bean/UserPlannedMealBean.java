@@ -9,7 +9,7 @@ public class UserPlannedMealBean implements Serializable {
     private String mealID, mealName, mealTypeID;
     private List<MealNoteBean> mealNoteArray = new ArrayList<MealNoteBean>();
     private List<MealItemsBean> mealItemArray = new ArrayList<MealItemsBean>();
-    private boolean checkFalg;
+    private boolean checkFlag;
 
     public void setMealID(String mealID) { this.mealID = mealID; }
     public String getMealID() { return mealID; }
@@ -21,6 +21,6 @@ public class UserPlannedMealBean implements Serializable {
     public List<MealNoteBean> getMealNoteArray() { return mealNoteArray; }
     public void setMealItemArray(List<MealItemsBean> list) { mealItemArray = list; }
     public List<MealItemsBean> getMealItemArray() { return mealItemArray; }
-    public void setCheckFalg(boolean checkFalg) { this.checkFalg = checkFalg; }
-    public boolean isCheckFalg() { return checkFalg; }
+    public void setCheckFlag(boolean checkFlag) { this.checkFlag = checkFlag; }
+    public boolean isCheckFlag() { return checkFlag; }
 }
