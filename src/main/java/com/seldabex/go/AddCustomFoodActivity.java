@@ -179,13 +179,13 @@ public class AddCustomFoodActivity extends ContainerActivity {
         SimpleDateFormat stamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         int mealID = 0;
-        Cursor meals = db.getMealQueary(date + " 00:00:00", date + " 23:59:59");
+        Cursor meals = db.getMealQuery(date + " 00:00:00", date + " 23:59:59");
         if (meals.moveToLast()) {
             mealID = meals.getInt(meals.getColumnIndex("MealID"));
         }
         meals.close();
         if (mealID == 0) {
-            Cursor min = db.getMinMealQueary();
+            Cursor min = db.getMinMealQuery();
             int minMealID = min.moveToFirst() ? min.getInt(min.getColumnIndex("MealID")) : 0;
             min.close();
             mealID = Math.min(minMealID, 0) - 1;

@@ -251,14 +251,14 @@ public class PlanDetailsActivityAmit extends ContainerActivity {
         String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(timeMyLog);
         String mealDate = day + " " + new SimpleDateFormat("HH:mm:ss", Locale.US).format(now);
         Integer mealID = null;
-        Cursor cursor = db.getMealQueary(day + " 00:00:00", day + " 23:59:59");
+        Cursor cursor = db.getMealQuery(day + " 00:00:00", day + " 23:59:59");
         while (cursor.moveToNext()) {
             mealID = Integer.parseInt(cursor.getString(cursor.getColumnIndex("MealID")));
         }
         cursor.close();
         if (mealID == null) {
             int min = 0;
-            cursor = db.getMinMealQueary();
+            cursor = db.getMinMealQuery();
             if (cursor.moveToFirst() && cursor.getString(cursor.getColumnIndex("MealID")) != null) {
                 min = Integer.parseInt(cursor.getString(cursor.getColumnIndex("MealID")));
             }

@@ -1186,7 +1186,7 @@ public class PlanListActivity extends ContainerActivity {
 			// Looks for a meal already logged on the chosen day. With several rows the last one
 			// read wins, and the item is attached to that meal instead of a new one.
 			Cursor myMeals = db
-					.getMealQueary(startTime, endTime);
+					.getMealQuery(startTime, endTime);
 			if (myMeals.getCount() != 0) {
 
 				if (myMeals.moveToFirst()) {
@@ -1210,7 +1210,7 @@ public class PlanListActivity extends ContainerActivity {
 				
 				int minMealID = 0;
 				try {
-					Cursor getMinmealId = db.getMinMealQueary();
+					Cursor getMinmealId = db.getMinMealQuery();
 					if (getMinmealId.getCount() != 0) {
 						
 						if (getMinmealId.moveToFirst()) {

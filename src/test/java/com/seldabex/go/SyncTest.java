@@ -137,7 +137,7 @@ public class SyncTest extends TestSupport {
         banana.setNumberOfServings(1.5);
         db.insertIntoFavMeal(-1, "Banana snack", d + " 10:00:00");
         db.insertFavoriteMealItem(banana, -1, d + " 10:00:00");
-        assertEquals(Arrays.asList("-1"), col(db.getMealQueary(d + " 00:00:00", d + " 23:59:59"), "MealID"));
+        assertEquals(Arrays.asList("-1"), col(db.getMealQuery(d + " 00:00:00", d + " 23:59:59"), "MealID"));
 
         // Home on the plans screen: onPause with no in-app navigation
         ActivityController<PlanActivity> plan = Robolectric.buildActivity(PlanActivity.class, new Intent()).setup();
@@ -145,7 +145,7 @@ public class SyncTest extends TestSupport {
         awaitDownSyncs(1);
         Map<String, String> meal = find(server.saved("101", "Meal"), "goMealID", "-1");
         assertTrue(meal.get("MealDate").startsWith(d));
-        assertEquals(Arrays.asList(meal.get("MealID")), col(db.getMealQueary(d + " 00:00:00", d + " 23:59:59"), "MealID"));
+        assertEquals(Arrays.asList(meal.get("MealID")), col(db.getMealQuery(d + " 00:00:00", d + " 23:59:59"), "MealID"));
         Map<String, String> food = find(server.saved("101", "Food"), "Name", "Nan bread");
         Cursor row = db.getDatesData(d + " 00:00:00", d + " 23:59:59");
         assertEquals(1, row.getCount());
@@ -196,7 +196,7 @@ public class SyncTest extends TestSupport {
         assertTrue(label(s).startsWith("Last sync: " + new SimpleDateFormat("MM-dd-yyyy").format(new Date())));
         Map<String, String> meal = find(server.saved("101", "Meal"), "goMealID", "-1");
         assertEquals("4", find(server.saved("101", "MealItem"), "MealID", meal.get("MealID")).get("NumberOfServings"));
-        assertEquals(Arrays.asList(meal.get("MealID")), col(db.getMealQueary(d + " 00:00:00", d + " 23:59:59"), "MealID"));
+        assertEquals(Arrays.asList(meal.get("MealID")), col(db.getMealQuery(d + " 00:00:00", d + " 23:59:59"), "MealID"));
         assertTrue(pref().getLong("LastSyncDatelongUpsync", 0) > System.currentTimeMillis() - 60000);
     }
 
@@ -377,7 +377,7 @@ public class SyncTest extends TestSupport {
         serverMeal("900", "2024-03-05T12:30:00", "2001", "1");
         new DownSyncExtras(RuntimeEnvironment.getApplication()).syncExerciseLog(
                 "[{ExerciseLogID:'8001', ExerciseID:'6', Duration:'30', LogDate:'3/5/2024 12:00:00 AM'}]");
-        assertEquals(Arrays.asList("-2", "900", "-3"), col(db.getMealQueary("2024-03-05 00:00:00", "2024-03-05 23:59:59"), "MealID"));
+        assertEquals(Arrays.asList("-2", "900", "-3"), col(db.getMealQuery("2024-03-05 00:00:00", "2024-03-05 23:59:59"), "MealID"));
         assertEquals(3, db.getDatesData("2024-03-05 00:00:00", "2024-03-05 23:59:59").getCount());
         assertEquals(Arrays.asList("3", "6", "3"), col(db.getExcerciseAtMyLog("2024-03-05 00:00:00", "2024-03-05 23:59:59"), "ExerciseID"));
         assertEquals(Arrays.asList("170"), col(db.getWeightData("2024-03-05"), "weight"));
@@ -398,7 +398,7 @@ public class SyncTest extends TestSupport {
         // a down sync brought the second meal before its SaveMeal answer came: one meal holding both items
         serverMeal("5002", "2024-03-06 08:00:00", "2003", "2");
         db.updateSaveMealResponce("5002", "-2");
-        assertEquals(Arrays.asList("5002"), col(db.getMealQueary("2024-03-06 00:00:00", "2024-03-06 23:59:59"), "MealID"));
+        assertEquals(Arrays.asList("5002"), col(db.getMealQuery("2024-03-06 00:00:00", "2024-03-06 23:59:59"), "MealID"));
         assertEquals(Arrays.asList("2002", "2003"), col(db.getSaveMealItems(now()), "FoodID"));
         assertEquals(0, db.getSaveMeal().getCount());
     }

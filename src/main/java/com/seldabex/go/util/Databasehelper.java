@@ -441,12 +441,12 @@ public class Databasehelper extends SQLiteOpenHelper {
         return query(DAY_ITEMS, today());
     }
 
-    public Cursor getMealQueary(String start, String end) {
+    public Cursor getMealQuery(String start, String end) {
         return query("SELECT MealID FROM meals WHERE MealDate BETWEEN ? AND ? ORDER BY MealDate, MealID", start, end);
     }
 
     /** One row "MealID": the lowest meal id (NULL when there is no meal). */
-    public Cursor getMinMealQueary() {
+    public Cursor getMinMealQuery() {
         return query("SELECT MIN(MealID) AS MealID FROM meals");
     }
 
