@@ -474,7 +474,7 @@ public class FoodExchangeActivity extends ContainerActivity implements View.OnCl
 								double targetWeight, bestWeight = 0, distance;
 								// the requested gram weight, truncated to whole grams
 								targetWeight = (int) exchangeGramWeight.doubleValue();
-								Cursor exchgCursor = db.getMesureIDForExchnageFood(mFoodsBeansArray.get(data.get(pos).intValue()).getFoodKey());
+								Cursor exchgCursor = db.getMeasureIDForExchangeFood(mFoodsBeansArray.get(data.get(pos).intValue()).getFoodKey());
 								if (exchgCursor.getCount() != 0) {
 									if (exchgCursor.moveToFirst()) {
 										String gramWeight;
@@ -577,7 +577,7 @@ public class FoodExchangeActivity extends ContainerActivity implements View.OnCl
 					} else {
 						// The food is already stored locally, so its measure comes straight from
 						// the database with no closest-weight matching.
-						measureId = db.getMesureIDForExchnage(mFoodsBeansArray.get(data.get(pos).intValue()).getFoodKey());
+						measureId = db.getMeasureIDForExchange(mFoodsBeansArray.get(data.get(pos).intValue()).getFoodKey());
 						Log.e("log_tag", "Params FID MID: " + mFoodsBeansArray.get(data.get(pos).intValue()).getFoodKey() + "----" + measureId);
 						AllFoodsBean allFoodsBean = null;
 						allFoodsBean = new AllFoodsBean();

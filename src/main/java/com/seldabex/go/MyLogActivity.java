@@ -1506,7 +1506,7 @@ public class MyLogActivity extends ContainerActivity {
 		int favouriteID = 0;
 		try {
 			// Only the Favorite_MealID of the last row read is kept.
-			Cursor mFCursor = mDBHelper.getFavMealQueary();
+			Cursor mFCursor = mDBHelper.getFavMealQuery();
 			if ((mFCursor.getCount() != 0) && mFCursor.moveToFirst()) {
 				do {
 					

@@ -389,14 +389,14 @@ public class Databasehelper extends SQLiteOpenHelper {
     }
 
     /** MeasureID and GramWeight of every measure of the food. */
-    public Cursor getMesureIDForExchnageFood(String foodKey) {
+    public Cursor getMeasureIDForExchangeFood(String foodKey) {
         return query("SELECT s.MeasureID, s.GramWeight FROM measures s JOIN foods f ON f.FoodID = s.FoodID"
                 + " WHERE ? IN (f.FoodKey, f.FoodID) ORDER BY s.rowid", foodKey);
     }
 
     /** The food's default measure (its first one), "0" when it has none. */
-    public String getMesureIDForExchnage(String foodKey) {
-        Cursor c = getMesureIDForExchnageFood(foodKey);
+    public String getMeasureIDForExchange(String foodKey) {
+        Cursor c = getMeasureIDForExchangeFood(foodKey);
         String id = c.moveToFirst() ? c.getString(0) : "0";
         c.close();
         return id;
@@ -532,7 +532,7 @@ public class Databasehelper extends SQLiteOpenHelper {
     }
 
     /** Favorite_MealID of every favourite meal, lowest last. */
-    public Cursor getFavMealQueary() {
+    public Cursor getFavMealQuery() {
         return query("SELECT Favorite_MealID FROM fav_meal ORDER BY Favorite_MealID DESC");
     }
 
