@@ -21,7 +21,7 @@ import java.util.List;
  * The selected day's moves on the My Moves calendar. Each planned move is a row with its name and a
  * done box; tapping the row opens MymovesDetails. A row with move ID 0 (a plan day without moves, or
  * the screen's "no plan" placeholder) reads "No moves planned". The last row adds a move to the day
- * through MymovesActivityy.onClickCalled.
+ * through MymovesActivityy.openAddNewMove.
  */
 public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAdapter.ViewHolder> {
     private Context context;
@@ -61,7 +61,7 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
             holder.name.setText("+ Add new move");
             holder.itemView.setOnClickListener(v -> {
                 ContainerActivity.IS_NEW_ACTIVITY = true;
-                ((MymovesActivityy) context).onClickCalled();
+                ((MymovesActivityy) context).openAddNewMove();
             });
             return;
         }

@@ -398,7 +398,7 @@ public class MymovesActivityy extends ContainerActivity implements com.marcohc.r
 
     }
     //CARD VIEW BLOCK STARTS HERE
-    public void onClickCalled() {
+    public void openAddNewMove() {
         if(strDate!=null) {
             Intent intent = new Intent(context, AddNewMove.class);
             intent.putExtra("infoTo", "ADD");
@@ -649,7 +649,7 @@ public class MymovesActivityy extends ContainerActivity implements com.marcohc.r
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
         selectedDate=sdf.format(selectedDate2);
-        // strDate is static and holds only yyyy-MM-dd here. The add-move button and onClickCalled
+        // strDate is static and holds only yyyy-MM-dd here. The add-move button and openAddNewMove
         // pass it on as the work date, and they refuse to open while it is null.
         strDate = sdf.format(selectedDate2);
         Cursor dayRows = mydb.Search(strDate+"T00:00:00");
