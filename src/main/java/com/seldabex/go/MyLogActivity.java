@@ -777,17 +777,17 @@ public class MyLogActivity extends ContainerActivity {
 	    
 		double mTotalCalorieLoss = 0;
 		try {
-			Cursor cursorExcercise = mDBHelper.getExcerciseAtMyLog(startTime,endTime);
-			if ((cursorExcercise.getCount() != 0)&& cursorExcercise.moveToFirst()) {
+			Cursor cursorExercise = mDBHelper.getExerciseAtMyLog(startTime,endTime);
+			if ((cursorExercise.getCount() != 0)&& cursorExercise.moveToFirst()) {
 				LogListExerciseBean mLogListExerciseBean;
 				do {
 					mLogListExerciseBean = new LogListExerciseBean();
-					mLogListExerciseBean.setExercise_Log_ID(cursorExcercise.getString(cursorExcercise.getColumnIndex("Exercise_Log_ID")));
-					mLogListExerciseBean.setExerciseID(cursorExcercise.getString(cursorExcercise.getColumnIndex("ExerciseID")));
-					mLogListExerciseBean.setExercise_Time_Minutes(cursorExcercise.getString(cursorExcercise.getColumnIndex("Exercise_Time_Minutes")));
-					mLogListExerciseBean.setLog_Date(cursorExcercise.getString(cursorExcercise.getColumnIndex("Log_Date")));
-					mLogListExerciseBean.setActivityName(cursorExcercise.getString(cursorExcercise.getColumnIndex("ActivityName")));
-					mLogListExerciseBean.setCaloriesPerHour(cursorExcercise.getDouble(cursorExcercise.getColumnIndex("CaloriesPerHour")));
+					mLogListExerciseBean.setExercise_Log_ID(cursorExercise.getString(cursorExercise.getColumnIndex("Exercise_Log_ID")));
+					mLogListExerciseBean.setExerciseID(cursorExercise.getString(cursorExercise.getColumnIndex("ExerciseID")));
+					mLogListExerciseBean.setExercise_Time_Minutes(cursorExercise.getString(cursorExercise.getColumnIndex("Exercise_Time_Minutes")));
+					mLogListExerciseBean.setLog_Date(cursorExercise.getString(cursorExercise.getColumnIndex("Log_Date")));
+					mLogListExerciseBean.setActivityName(cursorExercise.getString(cursorExercise.getColumnIndex("ActivityName")));
+					mLogListExerciseBean.setCaloriesPerHour(cursorExercise.getDouble(cursorExercise.getColumnIndex("CaloriesPerHour")));
 					
 					mListExerciseBeansArray.add(mLogListExerciseBean);
 					
@@ -796,8 +796,8 @@ public class MyLogActivity extends ContainerActivity {
 					// ignoreFitbit is false; that preference defaults to true, so they are skipped
 					// unless it is set. Any other ID adds weight-based calories unless
 					// ignoreExercise is true.
-					int exerciseCategory = cursorExcercise
-						.getInt(cursorExcercise
+					int exerciseCategory = cursorExercise
+						.getInt(cursorExercise
 								.getColumnIndex("ExerciseID"));
 					
 					// Calculation for Activity Calories
@@ -810,29 +810,29 @@ public class MyLogActivity extends ContainerActivity {
 						if (exerciseCategory==267 || exerciseCategory==275) {
 							if (!prefUnit.getBoolean("ignoreFitbit", true)) {
 								mTotalCalorieLoss = mTotalCalorieLoss
-										+ cursorExcercise
-										.getInt(cursorExcercise
+										+ cursorExercise
+										.getInt(cursorExercise
 												.getColumnIndex("Exercise_Time_Minutes"));
 							}
 						}else if (exerciseCategory==257 || exerciseCategory==271) {
 							// Fitbit calories
 							if (!prefUnit.getBoolean("ignoreFitbit", true)) {
 								mTotalCalorieLoss = mTotalCalorieLoss
-										+ cursorExcercise
-										.getInt(cursorExcercise
+										+ cursorExercise
+										.getInt(cursorExercise
 												.getColumnIndex("Exercise_Time_Minutes"));
 							}
 
 						}
 						else {
 							if (!prefUnit.getBoolean("ignoreExercise", false)) {
-								int minutes = cursorExcercise
-										.getInt(cursorExcercise
+								int minutes = cursorExercise
+										.getInt(cursorExercise
 												.getColumnIndex("Exercise_Time_Minutes"));
 							 	// Example: CaloriesPerHour 5, weight 70, 30 minutes gives 5 / 60 ×
 							 	// 70 × 30 = 175 calories.
 							 	mTotalCalorieLoss = mTotalCalorieLoss
-									 	+ cursorExcercise.getDouble(cursorExcercise
+									 	+ cursorExercise.getDouble(cursorExercise
 									 			.getColumnIndex("CaloriesPerHour"))
 										/ (60.0d)
 								 	 	* bodyWeight
@@ -840,9 +840,9 @@ public class MyLogActivity extends ContainerActivity {
 							}
 						}
 					}
-				} while (cursorExcercise.moveToNext());
+				} while (cursorExercise.moveToNext());
 			}
-			cursorExcercise.close();
+			cursorExercise.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

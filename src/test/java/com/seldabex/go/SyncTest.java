@@ -379,7 +379,7 @@ public class SyncTest extends TestSupport {
                 "[{ExerciseLogID:'8001', ExerciseID:'6', Duration:'30', LogDate:'3/5/2024 12:00:00 AM'}]");
         assertEquals(Arrays.asList("-2", "900", "-3"), col(db.getMealQuery("2024-03-05 00:00:00", "2024-03-05 23:59:59"), "MealID"));
         assertEquals(3, db.getDatesData("2024-03-05 00:00:00", "2024-03-05 23:59:59").getCount());
-        assertEquals(Arrays.asList("3", "6", "3"), col(db.getExcerciseAtMyLog("2024-03-05 00:00:00", "2024-03-05 23:59:59"), "ExerciseID"));
+        assertEquals(Arrays.asList("3", "6", "3"), col(db.getExerciseAtMyLog("2024-03-05 00:00:00", "2024-03-05 23:59:59"), "ExerciseID"));
         assertEquals(Arrays.asList("170"), col(db.getWeightData("2024-03-05"), "weight"));
     }
 

@@ -512,7 +512,7 @@ public class Databasehelper extends SQLiteOpenHelper {
 
     // ---------------------------------------------------------------- exercise
 
-    public Cursor getExcerciseAtMyLog(String start, String end) {
+    public Cursor getExerciseAtMyLog(String start, String end) {
         return query(DAY_EXERCISE, start, end);
     }
 

@@ -2,7 +2,7 @@ package com.seldabex.go.log.bean;
 
 import java.io.Serializable;
 
-/** One logged exercise of a day (a getExcerciseAtMyLog row). */
+/** One logged exercise of a day (a getExerciseAtMyLog row). */
 public class LogListExerciseBean implements Serializable {
     private String exercise_Log_ID, exerciseID, exercise_Time_Minutes, log_Date, activityName;
     private double caloriesPerHour;
